@@ -1,0 +1,39 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.User;
+
+import java.util.ArrayList;
+
+public class UserResultList extends Result<ResultList<User>> {
+
+	/**
+	 * Null on failure or missing data; the inner list may itself be null.
+	 */
+	public ArrayList<User> getList() {
+		ArrayList<User> result;
+		if (isSuccess()) {
+			ResultList<User> data = getResult_data();
+			result = data == null ? null : data.getResult();
+		} else {
+			result = null;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Count from the ResultList; 0 on failure or missing data.
+	 */
+	public int getTotalCount() {
+		int result;
+		if (isSuccess()) {
+			ResultList<User> data = getResult_data();
+			result = data == null ? 0 : data.getCount();
+		} else {
+			result = 0;
+		}
+
+		return result;
+	}
+
+}

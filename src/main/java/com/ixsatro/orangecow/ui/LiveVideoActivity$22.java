@@ -1,0 +1,55 @@
+package com.ixsatro.orangecow.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixsatro.orangecow.gift.GiftDialog;
+import com.ixsatro.orangecow.gift.GiftManager;
+import com.ixsatro.orangecow.model.Product;
+import com.ixsatro.orangecow.model.User;
+import com.ixsatro.orangecow.tools.StringUtils;
+import com.ixsatro.orangecow.wxapi.WXPayEntryActivity;
+
+/**
+ * Gift dialog for the live room: sends gifts with an optimistic local balance update and opens
+ * recharge pages.
+ */
+class LiveVideoActivity$22 extends GiftDialog {
+    final LiveVideoActivity this$0;
+
+    LiveVideoActivity$22(LiveVideoActivity this$0, Context context, GiftManager giftManager) {
+        super(context, giftManager);
+        this.this$0 = this$0;
+    }
+
+    @Override
+    protected void onSendGift(int uid, Product gift, int num) {
+        super.onSendGift(uid, gift, num);
+        long giftId = gift.getId();
+        User local_user = User.last(User.class);
+        // deduct locally before the request; the callback gives it back on failure
+        if (gift.getCurrency_type() == 1) {
+            // Example: Xd "100", need_xd "5", num 3 gives "85.0", since a double is written back
+            // as a string.
+            local_user.setXd(String.valueOf(StringUtils.toDouble(local_user.getXd()) - StringUtils.toDouble(gift.getNeed_xd()) * num));
+        } else if (gift.getCurrency_type() == 2) {
+            local_user.setYb(String.valueOf(StringUtils.toDouble(local_user.getYb()) - StringUtils.toDouble(gift.getNeed_yb()) * num));
+        } else if (gift.getCurrency_type() == 9) {
+        }
+        // Saved before the request, so the callback reads the already-reduced balance from
+        // User.last.
+        local_user.save();
+        this$0.mRequest.giveGifts(uid, this$0.anchorHouseId, gift.getId(), num, new LiveVideoActivity$22$1(this, uid, giftId, num, gift));
+    }
+
+    @Override
+    protected void onRecharge(int tab) {
+        super.onRecharge(tab);
+        // Tab 2 opens WXPayEntryActivity with 5; every other tab opens the task list.
+        if (2 == tab) {
+            WXPayEntryActivity.active(this$0, 5);
+        } else {
+            this$0.startActivity(new Intent(this$0.mContext, MyTaskListActivity.class));
+        }
+    }
+}

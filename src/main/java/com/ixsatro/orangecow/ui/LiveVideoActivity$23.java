@@ -1,0 +1,42 @@
+package com.ixsatro.orangecow.ui;
+
+import com.ixsatro.orangecow.R;
+import com.ixsatro.orangecow.tools.ToastUtil;
+
+import java.util.ArrayList;
+
+import tigase.d.a.a.as;
+import tigase.d.a.a.d.a_2;
+import tigase.d.a.a.g.b.k.d;
+import tigase.d.a.a.g.c.e;
+
+/**
+ * Handles the affiliation list request; timeouts and errors are ignored, with no toast.
+ */
+class LiveVideoActivity$23 extends d.h {
+    final LiveVideoActivity this$0;
+
+    LiveVideoActivity$23(LiveVideoActivity this$0) {
+        this.this$0 = this$0;
+
+    }
+
+    @Override
+    public void onTimeout() throws a_2 {
+    }
+
+    @Override
+    public void onError(e stanza, as.a_2 condition) throws a_2 {
+    }
+
+    @Override
+    public void affiliationListReceived(ArrayList<tigase.d.a.a.g.b.f.a_2.e> list) {
+        // A null or empty list only gives a toast and never opens the dialog.
+        if (list == null || list.size() == 0) {
+            ToastUtil.showToast(this$0.getApplicationContext(), R.string.no_banned_or_black_user, 0);
+        } else {
+            // The dialog is built and shown through runOnUiThread, not directly in this callback.
+            this$0.runOnUiThread(new LiveVideoActivity$23$1(this, list));
+        }
+    }
+}
