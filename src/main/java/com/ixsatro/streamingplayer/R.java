@@ -38,12 +38,15 @@ public final class R {
     }
     public static final class id {
         public static final int bottomPannel=0x7f0c03b0;
+        public static final int btnLive=0x7f0c03b7;
         public static final int btnPlay=0x7f0c03b1;
+        public static final int btnVod=0x7f0c03b8;
         public static final int imgBg=0x7f0c03b5;
         public static final int seekBar=0x7f0c03b3;
         public static final int txtAllTime=0x7f0c03b4;
         public static final int txtInfo=0x7f0c03af;
         public static final int txtcurTime=0x7f0c03b2;
+        public static final int urlEditText=0x7f0c03b6;
         public static final int videoFrameLayout=0x7f0c03ae;
     }
     public static final class layout {
