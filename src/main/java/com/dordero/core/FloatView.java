@@ -759,7 +759,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             } else {
                 setVisibility(GONE);
                 Intent intent_share = new Intent();
-                intent_share.setComponent(new ComponentName(getContext(), "com.ixsatro.orangecow.ui.RecordVideoListActivity"));
+                intent_share.setComponent(new ComponentName(getContext(), "com.ixsatro.orangecow.damiui.RecordVideoListActivity"));
                 // NEW_TASK is required because the activity is started from the application
                 // context, not an Activity.
                 intent_share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
