@@ -45,10 +45,10 @@ public class ACRAUtil {
                 "time" });
         ACRA.init(application, acraConfiguration, true);
         ErrorReporter acraErrorReporter = ACRA.getErrorReporter();
-        acraErrorReporter.c();
+        acraErrorReporter.removeAllReportSenders();
         // The sender is given the application context, not the caller's.
         acraErrorReporter
-                .c(new CrashReportSender(application.getApplicationContext()));
+                .setReportSender(new CrashReportSender(application.getApplicationContext()));
     }
 
     static class CrashReportSender implements ReportSender {

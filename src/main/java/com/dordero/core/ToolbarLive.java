@@ -282,8 +282,8 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
         registerChatReceiver();
         registerComeChatReceiver();
         request = Request.getInstance(getApplicationContext());
-        imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).d();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         initAuthorityPop();
     }

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.dordero.core.ToolbarLive;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.qiniu.android.dns.b.a_2;
+import com.qiniu.android.dns.local.AndroidDnsServer;
 import com.ixsatro.orangecow.gift.GiftManager;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.ResultCallback;
@@ -696,8 +696,8 @@ public class GameShowService extends Service {
                 User user = app.getUser_2();
                 int user_id = user == null ? 0 : user.getUid();
                 //记录LocalDNS
-                InetAddress[] localDNS = a_2.b();
-                if(localDNS==null) localDNS = a_2.a();
+                InetAddress[] localDNS = AndroidDnsServer.getByReflection();
+                if(localDNS==null) localDNS = AndroidDnsServer.getByCommand();
 
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("LOCAL_DNS", localDNS);

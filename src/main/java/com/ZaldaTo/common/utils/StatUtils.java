@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ZaldaTo.common.Constants;
 import com.baidu.mobstat.SendStrategyEnum;
-import com.baidu.mobstat.f;
+import com.baidu.mobstat.StatService;
 
 /**
  * Every method is gated on isStatLoad, so when stats are disabled each public call does nothing
@@ -19,7 +19,7 @@ public class StatUtils {
         // Looking the class up by name lets the app run without the stats library; a missing class
         // only turns stats off.
         try {
-            Class.forName("com.baidu.mobstat.f");
+            Class.forName("com.baidu.mobstat.StatService");
             isStatLoad = true;
         } catch (ClassNotFoundException e) {
             LogUtils.d(TAG, "ClassNotFoundException : e = " + e.getMessage());
@@ -41,50 +41,50 @@ public class StatUtils {
         if (isStatLoad) {
             // The key is masked so its value never reaches the log.
             LogUtils.d(TAG, "setAppKey : key = " + "******");
-            f.a(key);
+            StatService.setAppKey(key);
         }
     }
 
     private static void setAppChannel(final Context context, String Channel, boolean saveIntance) {
         if (isStatLoad) {
             LogUtils.d(TAG, "setAppChannel : Channel = " + Channel + ", isSave == " + saveIntance);
-            f.a(context, Channel, saveIntance);
+            StatService.setAppChannel(context, Channel, saveIntance);
         }
     }
 
     private static void setSendLogStrategy(Context context) {
         if (isStatLoad) {
-            f.a(context, SendStrategyEnum.APP_START, 1, false);
+            StatService.setSendLogStrategy(context, SendStrategyEnum.APP_START, 1, false);
         }
     }
 
     private static void setLog(Context context) {
         if (isStatLoad) {
-            f.a(true);
+            StatService.setDebugOn(true);
         }
     }
 
     public static void setException(Context context) {
         if (isStatLoad) {
-            f.a(context, 1);
+            StatService.setOn(context, 1);
         }
     }
 
     public static void onEvent(Context context, String EventId, String label) {
         if (isStatLoad) {
-            f.a(context, EventId, label);
+            StatService.onEvent(context, EventId, label);
         }
     }
 
     public static void onResume(Context context) {
         if (isStatLoad) {
-            f.a(context);
+            StatService.onResume(context);
         }
     }
 
     public static void onPause(Context context) {
         if (isStatLoad) {
-            f.b(context);
+            StatService.onPause(context);
         }
     }
 }

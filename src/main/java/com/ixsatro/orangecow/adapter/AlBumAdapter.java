@@ -29,9 +29,9 @@ public class AlBumAdapter extends BaseAdapter {
 	public AlBumAdapter(Context context,boolean isSelf) {
 		mContext = context;
 		this.isSelf = isSelf;
-		mImageOptions = new DisplayImageOptions.Builder().c(R.drawable.photo_default_icon)
-		.d(R.drawable.photo_default_icon).b(true)
-		.d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		mImageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.photo_default_icon)
+		.showImageOnFail(R.drawable.photo_default_icon).cacheInMemory(true)
+		.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		mAlbums = new ArrayList<Album>();
 	}
 

@@ -35,9 +35,9 @@ public class AnchorGiftAdapter extends BaseAdapter {
     public AnchorGiftAdapter(Context context) {
         super();
         mContext = context;
-        mImageOptions = new DisplayImageOptions.Builder().c(R.drawable.icon_gift_bg)
-                .d(R.drawable.icon_gift_bg).b(true)
-                .d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        mImageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_gift_bg)
+                .showImageOnFail(R.drawable.icon_gift_bg).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**

@@ -49,8 +49,8 @@ public class ChatListAdapter extends BaseAdapter {
 		mImgWidth = AndroidUtils.dip2px(mContext, 20);
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 		options = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				// 设置解码类型
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 构建完成

@@ -76,10 +76,10 @@ public class HomeVideoAdapter extends BaseAdapter {
 		// 20.5% of the width plus 4dp, which offsets the 4dp top padding set on the image. At
 		// 1080px and density 3 that is 221 + 12 = 233.
 		mActivityParams = new AbsListView.LayoutParams(screenWidth, (int) (screenWidth * 0.205f)+AndroidUtils.dip2px(mContext, 4f));
-		options = new DisplayImageOptions.Builder().b(R.drawable.default_activity)
-				.c(R.drawable.default_activity)
-				.d(R.drawable.default_activity)
-				.b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_activity)
+				.showImageForEmptyUri(R.drawable.default_activity)
+				.showImageOnFail(R.drawable.default_activity)
+				.cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

@@ -87,10 +87,10 @@ public class LiveVideoAdapter extends BaseAdapter {
 		mActivityParams = new AbsListView.LayoutParams(screenWidth,(int)(0.205f*screenWidth) + AndroidUtils.dip2px(mContext,4.0f));
 		// The same default_activity drawable fills all three placeholder slots. RGB_565 uses 2
 		// bytes per pixel and has no alpha channel.
-		options = new DisplayImageOptions.Builder().b(R.drawable.default_activity)
-				.c(R.drawable.default_activity)
-				.d(R.drawable.default_activity)
-				.b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_activity)
+				.showImageForEmptyUri(R.drawable.default_activity)
+				.showImageOnFail(R.drawable.default_activity)
+				.cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	
 	@Override

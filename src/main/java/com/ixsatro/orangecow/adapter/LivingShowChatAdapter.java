@@ -98,7 +98,7 @@ public class LivingShowChatAdapter extends BaseAdapter {
 				// Values starting with "http" are loaded from the network. Otherwise the value is
 				// parsed as a drawable resource id and applied only when positive.
 				if (item.imgUrl.startsWith("http")) {// 打赏图片是网络地址
-					ImageUtils.getImageLoader().a(item.imgUrl, holder.imgGift);
+					ImageUtils.getImageLoader().displayImage(item.imgUrl, holder.imgGift);
 				} else {
 					int resourceId = StringUtils.toInt(item.imgUrl);
 					if (resourceId > 0) {

@@ -75,7 +75,7 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
         mHolder.titleTv.setText(dpData.getNick());
         String imgString = dpData.getImage_url();
         if (!TextUtils.isEmpty(imgString)) {
-            ImageUtils.getImageLoader().a(imgString, mHolder.videoImg,
+            ImageUtils.getImageLoader().displayImage(imgString, mHolder.videoImg,
                     mVideoImgOptions);
         }
 

@@ -44,9 +44,9 @@ public class MyNewsAdapter extends BaseAdapter {
 		super();
 		mRequest = request;
 		options = new DisplayImageOptions.Builder()
-				.c(R.drawable.default_icon)
-				.d(R.drawable.default_icon)
-				.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.default_icon)
+				.showImageOnFail(R.drawable.default_icon)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
 
@@ -106,7 +106,7 @@ public class MyNewsAdapter extends BaseAdapter {
 			mHolder.userItem = (UserItemView) view.findViewById(R.id.user_item);
 			mHolder.commentInfoTv = (CommentTextView) view.findViewById(R.id.comment_info);
 
-			ImageUtils.getImageLoader(viewGroup.getContext()).a("",
+			ImageUtils.getImageLoader(viewGroup.getContext()).displayImage("",
 					mHolder.infoImg,
 					options);
 
@@ -133,7 +133,7 @@ public class MyNewsAdapter extends BaseAdapter {
 		// A null or empty original nick is shown as an empty string.
 		holder.infoNickTv.setCommentText(TextUtils.isEmpty(nick) ? "" : nick);
 
-		ImageUtils.getImageLoader(context).a(item.getOriginal_image_url(),
+		ImageUtils.getImageLoader(context).displayImage(item.getOriginal_image_url(),
 				holder.infoImg,
 				options);
 		String original_content = item.getOriginal_content();

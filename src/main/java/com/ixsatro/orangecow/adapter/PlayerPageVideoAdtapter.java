@@ -38,10 +38,10 @@ public class PlayerPageVideoAdtapter extends BaseAdapter {
         // Built once and shared by all rows. RGB_565 uses two bytes per pixel instead of four,
         // which halves bitmap memory.
         options = new DisplayImageOptions.Builder()
-                .c(R.drawable.default_icon).d(R.drawable.default_icon)
-                .b(true) // 设置下载的图片是否缓存在内存中
-                .d(true)// 设置下载的图片是否缓存在SD卡中
-                .bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+                .cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

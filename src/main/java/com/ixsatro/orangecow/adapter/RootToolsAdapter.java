@@ -68,7 +68,7 @@ public class RootToolsAdapter extends BaseAdapter{
 		
 		final RootTool rootTool = (RootTool) getItem(position);
 		//显示图片
-		ImageUtils.getImageLoader().a(rootTool.getRoot_img(), viewHolder.toolImg);
+		ImageUtils.getImageLoader().displayImage(rootTool.getRoot_img(), viewHolder.toolImg);
 		//显示名字
 		viewHolder.toolsName.setText(rootTool.getTool_name());
 		final String downloadUrl = rootTool.getDownload_url();

@@ -117,7 +117,7 @@ public class ImageUploadManager {
 
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                    if (info.d()) {
+                    if (info.isOK()) {
                         try {
                             String name = response.getString("key");
                             // The 14-digit time stamp query makes each returned URL differ from
@@ -134,7 +134,7 @@ public class ImageUploadManager {
                             }
                         }
                     } else {
-                        LogUtils.d("upload", "upload error:" + info.o);
+                        LogUtils.d("upload", "upload error:" + info.error);
                         ToastUtil.showToast(mContext, "上传文件失败!", Toast.LENGTH_LONG);
                         if (mCallBack != null) {
                             mCallBack.onFail();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.trinea.android.common.util.r;
+import com.ZaldaTo.common.utils.PreferencesUtils;
 
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.ZaldaTo.common.utils.DateUtil;
@@ -183,7 +183,7 @@ public class UploadTaskThread extends Thread {
 
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res) {
-            if (info.d()) {
+            if (info.isOK()) {
                 try {
                     LogUtils.d(TAG, "mUploadManager complete");
                     String name = res.getString("key");
@@ -214,14 +214,14 @@ public class UploadTaskThread extends Thread {
             } else {
                 // This path marks the video PAUSE and reports onCancelled instead of a failure
                 // toast.
-                if (info.c()) {
+                if (info.isCancelled()) {
                     uploadVideo.setShareType(UploadType.PAUSE.value());
                     if (null != mCallBack) {
                         mCallBack.onCancelled(uploadVideo);
                     }
                     uploading = false;
                 } else {
-                    LogUtils.d(TAG, "upload error:" + info.o);
+                    LogUtils.d(TAG, "upload error:" + info.error);
                     ToastUtil.showToast(mContext, "上传文件失败!", Toast.LENGTH_LONG);
                     LogUtils.d(TAG, "uploadVideoThumbnail onFail");
                     uploading = false;
@@ -257,7 +257,7 @@ public class UploadTaskThread extends Thread {
             params.put("cid", uploadVideo.getCid());
         }
 
-        params.put("app_id", r.a(mContext, "appId"));
+        params.put("app_id", PreferencesUtils.getString(mContext, "appId"));
 
         _qnKeyForVideo = uploadVideo.getVideoId();
 

@@ -40,9 +40,9 @@ public class GiftAnimAdapter{
 		mAnimIn = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_in_left);
 		mAnimHitNum = AnimationUtils.loadAnimation(mContext, R.anim.gift_layer_anim);
 		options = new DisplayImageOptions.Builder()
-				.c(R.drawable.default_gift_chat)
-				.d(R.drawable.default_gift_chat)
-				.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageForEmptyUri(R.drawable.default_gift_chat)
+				.showImageOnFail(R.drawable.default_gift_chat)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	static final class Holder {
@@ -143,7 +143,7 @@ public class GiftAnimAdapter{
 					"drawable", mContext.getPackageName());
 			holder.ivGift3.setImageResource(resId);
 		}
-		ImageUtils.getImageLoader().a(item.imgUrl, holder.imgGift,
+		ImageUtils.getImageLoader().displayImage(item.imgUrl, holder.imgGift,
 				options);
 		holder.llHitNum.startAnimation(mAnimHitNum);
 		holder.item = item;

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import cn.trinea.android.common.util.y;
-
-import com.android.volley.p;
-import com.android.volley.toolbox.ab;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.ixsatro.orangecow.GameShowApp;
 import com.ixsatro.orangecow.config.Constants;
@@ -101,11 +99,11 @@ public class Request {
 	/**
 	 * Queue for plain form posts, created with the pool size passed to the constructor.
 	 */
-	private p mRequestQueue;
+	private RequestQueue mRequestQueue;
 	/**
 	 * Queue for multipart uploads, created with MultiPartStack and 1.
 	 */
-	private p mFileRequestQueue;
+	private RequestQueue mFileRequestQueue;
 	/**
 	 * Set on every request as it is queued; cancel matches against it.
 	 */
@@ -143,9 +141,9 @@ public class Request {
 	 */
 	private Request(Context context, int poolSize) {
 		mContext = context;
-		mFileRequestQueue = ab.a(context,
+		mFileRequestQueue = Volley.newRequestQueue(context,
 				new MultiPartStack(), 1);
-		mRequestQueue = ab.a(context, poolSize);
+		mRequestQueue = Volley.newRequestQueue(context, poolSize);
 	}
 
 	public void setRequestTag(String requestTag) {
@@ -160,10 +158,10 @@ public class Request {
 	public void cancel(Context context) {
 		String tag = context.getClass().getSimpleName();
 		System.out.println("===cancel====" + "tag[" + tag + "]");
-		mRequestQueue.a(tag);
+		mRequestQueue.cancelAll(tag);
 		// Uploads live on their own queue, so both queues must be given the tag or pending uploads
 		// would survive a cancel.
-		mFileRequestQueue.a(context.getClass().getSimpleName());
+		mFileRequestQueue.cancelAll(context.getClass().getSimpleName());
 	}
 
 	/**
@@ -171,8 +169,8 @@ public class Request {
 	 * been called on both queues.
 	 */
 	public void terminate() {
-		mRequestQueue.b();
-		mFileRequestQueue.b();
+		mRequestQueue.stop();
+		mFileRequestQueue.stop();
 	}
 
 	/**
@@ -188,7 +186,7 @@ public class Request {
 						resultCallback));
 		gameShowRequest.setTag(mRequestTag);
 		System.out.println("===postRequest====" + "tag[" + mRequestTag + "]");
-		mRequestQueue.a(gameShowRequest);
+		mRequestQueue.add(gameShowRequest);
 	}
 	/**
 	 * Same as postRequest except the url is used verbatim, so the caller must supply the full
@@ -202,7 +200,7 @@ public class Request {
 						resultCallback));
 		gameShowRequest.setTag(mRequestTag);
 		System.out.println("===postRequest====" + "tag[" + mRequestTag + "]");
-		mRequestQueue.a(gameShowRequest);
+		mRequestQueue.add(gameShowRequest);
 	}
 
 	/**
@@ -218,7 +216,7 @@ public class Request {
 		multiPartRequest.addFile(fileKey, file);
 		multiPartRequest.setTag(mRequestTag);
 		System.out.println("===postRequest====" + "tag[" + mRequestTag + "]");
-		mFileRequestQueue.a(multiPartRequest);
+		mFileRequestQueue.add(multiPartRequest);
 	}
 
 	/**
@@ -1589,7 +1587,7 @@ public class Request {
 		File coverFile = new File(coverFilePath);
 		value.put("size", size);
 		// activity_id is added only when y.b returns false for it.
-		if(!y.b(activity_id))
+		if(!TextUtils.isEmpty(activity_id))
 			value.put("activity_id", activity_id);
 		value.put("orientation", orienttion);
 		postRequest("/v2_video/save_video_data?ysx_api_version=2.0",value,"cover",coverFile, LiveVideoResult.class, resultcallback);

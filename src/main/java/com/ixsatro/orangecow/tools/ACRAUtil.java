@@ -33,8 +33,8 @@ public class ACRAUtil {
 		config.setLogcatArguments(new String[] { "-t", "10000", "-v", "time" });
 		ACRA.init(app, config, true);
 		ErrorReporter instance = ACRA.getErrorReporter();
-		instance.c();
-		instance.c(new CrashReportSender(app.getApplicationContext()));
+		instance.removeAllReportSenders();
+		instance.setReportSender(new CrashReportSender(app.getApplicationContext()));
 	}
 
 	static class CrashReportSender implements ReportSender {

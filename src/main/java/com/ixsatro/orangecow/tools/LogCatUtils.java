@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.acra.a.b;
-import org.acra.a_2;
+import org.acra.collector.Compatibility;
+import org.acra.ACRA;
 
 public class LogCatUtils
 {
@@ -35,7 +35,7 @@ public class LogCatUtils
 
         String logcatFilterByPid = null;
 
-        if (a_2.c().logcatFilterByPid())
+        if (ACRA.getConfig().logcatFilterByPid())
         {
             int myPid = android.os.Process.myPid();
             if (myPid > 0)
@@ -58,7 +58,7 @@ public class LogCatUtils
         }
 
         // Configured logcat arguments, may be changed below
-        List<String> logcatArgumentsList = new ArrayList<String>(Arrays.asList(a_2.c().logcatArguments()));
+        List<String> logcatArgumentsList = new ArrayList<String>(Arrays.asList(ACRA.getConfig().logcatArguments()));
 
         // Figuring out the tail count if we're using it
         int tailIndex = logcatArgumentsList.indexOf("-t");
@@ -68,7 +68,7 @@ public class LogCatUtils
             // A non-numeric count gives 0 from toInt, so DEFAULT_TAIL_COUNT applies below.
             tailCount = StringUtils.toInt(logcatArgumentsList.get(tailIndex + 1));
 
-            if (b.a() < 8)
+            if (Compatibility.getAPILevel() < 8)
             {
                 // Below API level 8 replace '-t <count>' with '-d'
                 logcatArgumentsList.remove(tailIndex + 1);
@@ -82,7 +82,7 @@ public class LogCatUtils
         // No "-t", or a count of zero or less, means 1000 lines.
         int myTailCount = (tailCount <= 0 ? DEFAULT_TAIL_COUNT : tailCount);
 
-        final org.acra.util.a_2<String> fifoStack = new org.acra.util.a_2<String>(myTailCount);
+        final org.acra.util.BoundedLinkedList<String> fifoStack = new org.acra.util.BoundedLinkedList<String>(myTailCount);
 
         commandLine.addAll(logcatArgumentsList);
 
@@ -101,7 +101,7 @@ public class LogCatUtils
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
             String currentLine;
 
-            a_2.c.b(a_2.b, "Retrieving logcat output...");
+            ACRA.log.d(ACRA.LOG_TAG, "Retrieving logcat output...");
 
             // Drain the error stream of the logcat process in the background
             new Thread(new Runnable()
@@ -137,10 +137,10 @@ public class LogCatUtils
             bw.flush();
         } catch (IOException e)
         {
-            a_2.c.e(a_2.b, "LogCatCollector.collectLogCat could not retrieve data." ,e);
+            ACRA.log.e(ACRA.LOG_TAG, "LogCatCollector.collectLogCat could not retrieve data." ,e);
         } finally
         {
-            org.acra.a.a_2.a(bufferedReader);
+            org.acra.collector.CollectorUtil.safeClose(bufferedReader);
         }
     }
 }

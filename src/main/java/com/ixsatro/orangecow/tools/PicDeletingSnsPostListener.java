@@ -2,7 +2,7 @@ package com.ixsatro.orangecow.tools;
 
 import android.text.TextUtils;
 
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.n;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -33,7 +33,7 @@ final class PicDeletingSnsPostListener implements SocializeListeners.SnsPostList
     }
 
     @Override
-    public void onComplete(h platform, int eCode, n postData)
+    public void onComplete(SHARE_MEDIA platform, int eCode, n postData)
     {
         // A null or empty path means there is no file to delete. The listener is still notified.
         if (!TextUtils.isEmpty(picPath))

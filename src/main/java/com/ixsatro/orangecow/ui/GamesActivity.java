@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
-import com.b.a.a_2;
-import com.b.a.d;
-import com.b.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.mozillaonline.providers.downloads.DownloadService;
 import com.umeng.analytics.f;
 import com.ixsatro.orangecow.Controller;
@@ -505,43 +505,43 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     private void moveTo() {
         LinearInterpolator lin = new LinearInterpolator();
         float nAnimTime = 250;
-        d animatorSet = new d();
-        d animatorSet2 = new d();
+        AnimatorSet animatorSet = new AnimatorSet();
+        AnimatorSet animatorSet2 = new AnimatorSet();
         float f = 0.5f * mHeaderView.getWidth();
         mLlGameVideoWidth = mllGameVideo.getWidth();
         LogUtils.d("test", " xxxxx = " + (mLlGameVideoWidth - f) + ", f = " + f + ". mGameLiving.getWidth() = " + mGameLiving.getWidth());
         if(videoIsRight){
             // Moving back to the live tab returns the video tab to half the header width.
-            a_2 animatorX = m.a(mllGameVideo, "translationX", new float[]{f});
-            animatorSet.a(new a_2[]{animatorX});
+            Animator animatorX = ObjectAnimator.ofFloat(mllGameVideo, "translationX", new float[]{f});
+            animatorSet.playTogether(new Animator[]{animatorX});
         }else {
             // 视频按钮宽度超过header一半时，向左移动到右对齐的位置
             if (mLlGameVideoWidth > f) {
                 // Worked example: with a header 720 wide, f is 360. A 400-wide tab moves to 720 −
                 // 400 = 320, which aligns its right edge with the header. A tab 360 wide or
                 // narrower gets no translation.
-                a_2 animatorX = m.a(mllGameVideo, "translationX", new float[]{mHeaderView.getWidth() - mLlGameVideoWidth});
-                animatorSet.a(new a_2[]{animatorX});
+                Animator animatorX = ObjectAnimator.ofFloat(mllGameVideo, "translationX", new float[]{mHeaderView.getWidth() - mLlGameVideoWidth});
+                animatorSet.playTogether(new Animator[]{animatorX});
             }
         }
-        animatorSet.a(lin);
-        animatorSet2.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
-        animatorSet2.a(new a_2[]{animatorSet});
-        animatorSet2.c((long) nAnimTime);
-        animatorSet2.a();
-        animatorSet2.a(new a_2.a_3() {
+        animatorSet.setInterpolator(lin);
+        animatorSet2.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+        animatorSet2.playTogether(new Animator[]{animatorSet});
+        animatorSet2.setDuration((long) nAnimTime);
+        animatorSet2.start();
+        animatorSet2.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // videoIsRight flips only when the 250 ms animation ends, so a tap during the
                 // animation still sees the old side. It flips even when no translation was added
                 // to the set.
@@ -549,7 +549,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ZaldaTo.common.utils.LogUtils;
-import com.b.a.a_2;
-import com.b.a.d;
-import com.b.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.http.ResultCallback;
@@ -551,51 +551,51 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
      * for a 600 px tab. That move is only added when the tab is wider than half the header.
      */
     private void moveTo() {
-        d animatorSet = new d();
+        AnimatorSet animatorSet = new AnimatorSet();
 
         float f = mHeaderView.getWidth() * 0.5f; // 50%
         mLlGameVideoWidth = mllGameVideo.getWidth();
         float xxxxx = mLlGameVideoWidth - f;
         LogUtils.d("test", " xxxxx = " + xxxxx + ", f = " + f + ". mGameLiving.getWidth() = " + mGameLiving.getWidth());
-        m objectAnimator;
+        ObjectAnimator objectAnimator;
         if (videoIsRight) {
-            objectAnimator = m.a(mllGameVideo, "translationX", new float[]{f});
-            animatorSet.a(new a_2[]{objectAnimator});
+            objectAnimator = ObjectAnimator.ofFloat(mllGameVideo, "translationX", new float[]{f});
+            animatorSet.playTogether(new Animator[]{objectAnimator});
         } else {
             if (mLlGameVideoWidth > f) {
-                objectAnimator = m.a(mllGameVideo, "translationX", new float[]{mHeaderView.getWidth() - mLlGameVideoWidth});
-                animatorSet.a(new a_2[]{objectAnimator});
+                objectAnimator = ObjectAnimator.ofFloat(mllGameVideo, "translationX", new float[]{mHeaderView.getWidth() - mLlGameVideoWidth});
+                animatorSet.playTogether(new Animator[]{objectAnimator});
             }
         }
 
-        animatorSet.a(new LinearInterpolator());
-        d bottomAnimSet = new d();
-        bottomAnimSet.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
-        bottomAnimSet.a(new a_2[]{animatorSet});
-        bottomAnimSet.c(250L);
-        bottomAnimSet.a();
+        animatorSet.setInterpolator(new LinearInterpolator());
+        AnimatorSet bottomAnimSet = new AnimatorSet();
+        bottomAnimSet.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+        bottomAnimSet.playTogether(new Animator[]{animatorSet});
+        bottomAnimSet.setDuration(250L);
+        bottomAnimSet.start();
 
         // Toggle the video tab side once the slide finishes
-        bottomAnimSet.a(new a_2.a_3() {
+        bottomAnimSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Until the slide ends, videoIsRight still holds the starting side, and onClick
                 // reads it.
                 videoIsRight = !videoIsRight;
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });

@@ -20,7 +20,7 @@ import com.tencent.connect.auth.QQAuth;
 import com.umeng.analytics.f;
 import com.umeng.socialize.a.a_2;
 import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.k;
@@ -158,27 +158,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         final UMSocialService service = com.umeng.socialize.controller.a_2.a("com.umeng.login", g.SOCIAL);
 
-        service.a(mContext, h.QQ, new SocializeListeners.UMAuthListener() {
+        service.a(mContext, SHARE_MEDIA.QQ, new SocializeListeners.UMAuthListener() {
 
             @Override
-            public void onStart(h platform) {
+            public void onStart(SHARE_MEDIA platform) {
                 Toast.makeText(getApplicationContext(), "授权开始", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(a_2 error, h platform) {
+            public void onError(a_2 error, SHARE_MEDIA platform) {
                 Toast.makeText(getApplicationContext(), "授权错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onComplete(Bundle values, h platform) {
+            public void onComplete(Bundle values, SHARE_MEDIA platform) {
                 open_id = values.getString("openid");
                 updateUserInfo(service);
                 Toast.makeText(getApplicationContext(), "授权完成", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(h platform) {
+            public void onCancel(SHARE_MEDIA platform) {
                 Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT).show();
             }
         });
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     final void updateUserInfo(UMSocialService mController) {
         showWaitDialog();
-        mController.a(this, h.QQ, new SocializeListeners.UMDataListener() {
+        mController.a(this, SHARE_MEDIA.QQ, new SocializeListeners.UMDataListener() {
             @Override
             public void onStart() {
                 Toast.makeText(getApplicationContext(), "获取平台数据开始...", Toast.LENGTH_SHORT).show();

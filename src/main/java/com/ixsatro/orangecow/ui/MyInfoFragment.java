@@ -174,7 +174,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
             mTvAnchorName.setCompoundDrawablesWithIntrinsicBounds(null,
                     null, null, null);
             // Guests get a 30dp header size, while a logged-in user gets 35dp.
-            ImageUtils.getImageLoader().a(null, mCvAnchorIcon,
+            ImageUtils.getImageLoader().displayImage(null, mCvAnchorIcon,
                     ImageUtils.getHeaderImgOptions(
                             AndroidUtils.dip2px(mContext, 30)));
         }
@@ -310,7 +310,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
     }
 
     public void setUserHeader(String headerImgUrl) {
-        ImageUtils.getImageLoader().a(
+        ImageUtils.getImageLoader().displayImage(
                 headerImgUrl,
                 mCvAnchorIcon,
                 ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 35)));
@@ -389,7 +389,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
                 String userHeaderUrl = user.getHead_image_url();
                 ImageUtils
                         .getImageLoader()
-                        .a(userHeaderUrl,
+                        .displayImage(userHeaderUrl,
                                 mCvAnchorIcon,
                                 ImageUtils.getHeaderImgOptions(AndroidUtils
                                         .dip2px(mContext, 35)));

@@ -223,7 +223,7 @@ public class MyUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(headUrl)) {
             ImageUtils
                     .getImageLoader()
-                    .a(headUrl,
+                    .displayImage(headUrl,
                             headImg,
                             ImageUtils.getImgOptions(AndroidUtils.dip2px(
                                     mContext, 40f)));

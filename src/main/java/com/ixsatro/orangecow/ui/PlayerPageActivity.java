@@ -862,7 +862,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
         }
         mLevelView.setData(player.getUser_level(), player.getName_color(), player.getStyle(), true, player.getXd());
         final String urlPath = player.getHead_image_url();
-        ImageUtils.getImageLoader().a(urlPath, mCvAnchorIcon,
+        ImageUtils.getImageLoader().displayImage(urlPath, mCvAnchorIcon,
                 ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30)));
         // The header background is fetched and blurred off the UI thread, because
         // setHeaderBackground does network I/O.
@@ -941,7 +941,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
                     mLevelView.setData(anchorInfo.getUser_level(), anchorInfo.getName_color(), anchorInfo.getStyle(),
                             true, anchorInfo.getXd());
                     final String urlPath = anchorInfo.getHead_image_url();
-                    ImageUtils.getImageLoader().a(urlPath, mCvAnchorIcon,
+                    ImageUtils.getImageLoader().displayImage(urlPath, mCvAnchorIcon,
                             ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30)));
                     new Thread(new Runnable() {
                         @Override

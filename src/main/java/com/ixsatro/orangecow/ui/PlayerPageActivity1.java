@@ -475,7 +475,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                     }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
-                LogUtils.e("test" , "L count = " + layoutManager.K() + ", A count = " + mPlayerAdapter.getItemCount());
+                LogUtils.e("test" , "L count = " + layoutManager.getItemCount() + ", A count = " + mPlayerAdapter.getItemCount());
             }
         };
 
@@ -894,7 +894,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
             //用户等级和头像装饰
             mLevelView.setData(player.getUser_level(), player.getName_color(), player.getStyle(), true, player.getXd());
             final String head_image_url = player.getHead_image_url();
-            ImageUtils.getImageLoader().a(head_image_url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
+            ImageUtils.getImageLoader().displayImage(head_image_url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
             // The header background is downloaded off the main thread. An empty avatar URL posts
             // the default background back to the UI thread instead.
             new Thread(new Runnable() {
@@ -1246,7 +1246,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                         //用户等级和头像装饰
                         mLevelView.setData(info.getUser_level(), info.getName_color(), info.getStyle(), true, info.getXd());
                         final String head_image_url = info.getHead_image_url();
-                        ImageUtils.getImageLoader().a(head_image_url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
+                        ImageUtils.getImageLoader().displayImage(head_image_url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

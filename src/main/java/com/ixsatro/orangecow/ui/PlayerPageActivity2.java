@@ -764,7 +764,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 			mLevelView.setData(player.getUser_level(), player.getName_color(),
 					player.getStyle(), true, player.getXd());
 			final String url = player.getHead_image_url();
-			ImageUtils.getImageLoader().a(url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
+			ImageUtils.getImageLoader().displayImage(url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
 
 			// The header background is fetched on its own thread because setHeaderBackground does
 			// blocking network I/O.
@@ -855,7 +855,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 								}
 								mLevelView.setData(anchorInfo.getUser_level(),anchorInfo.getName_color(),anchorInfo.getStyle(),true,anchorInfo.getXd());
 								final String url = anchorInfo.getHead_image_url();
-								ImageUtils.getImageLoader().a(url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
+								ImageUtils.getImageLoader().displayImage(url, mCvAnchorIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30.0F)));
 
 								new Thread(new Runnable() {
 									@Override

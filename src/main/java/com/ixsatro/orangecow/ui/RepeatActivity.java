@@ -178,13 +178,13 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
         nickTv.setCommentText(mNick);
         contentTv.setText(mTitle);
         dateTv.setText(mDate);
-        ImageUtils.getImageLoader().a(mVideoImgUrl,img,mOptions);
+        ImageUtils.getImageLoader().displayImage(mVideoImgUrl,img,mOptions);
         // Puts the cursor before any quoted text, so the user's own words come first.
         repeatEt.setSelection(0);
     }
 
     private void initView(){
-        mOptions  =  new DisplayImageOptions.Builder().c(R.drawable.default_icon).d(R.drawable.default_icon).b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+        mOptions  =  new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon).cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         nickTv    = (CommentTextView) findViewById(R.id.nickTv);
         contentTv = (TextView) findViewById(R.id.contentTv);
         dateTv    = (TextView) findViewById(R.id.dateTv);

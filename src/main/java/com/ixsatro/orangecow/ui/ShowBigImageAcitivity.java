@@ -39,7 +39,7 @@ public class ShowBigImageAcitivity extends BaseActivity {
         avatar.bringToFront();
         // With no image_url extra nothing is loaded and the view keeps its layout default.
         if (mImageUrl != null) {
-            ImageUtils.getImageLoader(this).a(mImageUrl, avatar);
+            ImageUtils.getImageLoader(this).displayImage(mImageUrl, avatar);
         }
     }
 

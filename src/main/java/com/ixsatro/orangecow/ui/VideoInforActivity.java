@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.ZaldaTo.common.utils.LogUtils;
 import com.umeng.analytics.f;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.n;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.ixsatro.orangecow.Controller;
@@ -1392,7 +1392,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         }
 
         @Override
-        public void onComplete(h platform, int eCode, n entity) {
+        public void onComplete(SHARE_MEDIA platform, int eCode, n entity) {
             // The share is reported to the server only when the share result code is 200.
             if (eCode == 200) {
                 int uid = mController.getUser() == null ? 0 :  mController.getUser().getUid();

@@ -80,8 +80,8 @@ public class ChatItemView extends LinearLayout {
         initView(context);
         // Inline gift icons are drawn as a 20dp square, whatever the source image's aspect ratio.
         mImgWidth = AndroidUtils.dip2px(mContext, 20);
-        options = new DisplayImageOptions.Builder().c(R.drawable
-                .default_gift_chat).d(R.drawable.default_gift_chat).b(true).d(true).bitmapConfig
+        options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable
+                .default_gift_chat).showImageOnFail(R.drawable.default_gift_chat).cacheInMemory(true).cacheOnDisk(true).bitmapConfig
                 (Bitmap.Config.RGB_565).build();
     }
 
@@ -99,7 +99,7 @@ public class ChatItemView extends LinearLayout {
         @Override
         public Drawable getDrawable(String source) {
             Drawable d = null;
-            d = new BitmapDrawable(ImageUtils.getImageLoader().a(source, options));
+            d = new BitmapDrawable(ImageUtils.getImageLoader().loadImageSync(source, options));
             // Html draws an image at its drawable bounds, so without setBounds the gift icon would
             // take no space.
             d.setBounds(0,0, mImgWidth, mImgWidth);

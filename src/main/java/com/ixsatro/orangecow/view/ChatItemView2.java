@@ -81,8 +81,8 @@ public class ChatItemView2 extends LinearLayout implements
         mContext = context;
         initView(context);
         mImgWidth = AndroidUtils.dip2px(mContext, 20);
-        options = new DisplayImageOptions.Builder().c(R.drawable.default_gift_chat).d(
-                R.drawable.default_gift_chat).b(true).d(true).bitmapConfig(
+        options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_gift_chat).showImageOnFail(
+                R.drawable.default_gift_chat).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(
                 Bitmap.Config.RGB_565).build();
     }
 
@@ -104,7 +104,7 @@ public class ChatItemView2 extends LinearLayout implements
         @Override
         public Drawable getDrawable(String source) {
             Drawable d = null;
-            d = new BitmapDrawable(ImageUtils.getImageLoader().a(source,
+            d = new BitmapDrawable(ImageUtils.getImageLoader().loadImageSync(source,
                     options));
             d.setBounds(0, 0, mImgWidth, mImgWidth);
             return d;
@@ -227,7 +227,7 @@ public class ChatItemView2 extends LinearLayout implements
      */
     private URLDrawable getImgDrawable(String url) {
         final URLDrawable drawable = new URLDrawable(mContext);
-        ImageUtils.getImageLoader().a(url,
+        ImageUtils.getImageLoader().loadImage(url,
                 new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri,

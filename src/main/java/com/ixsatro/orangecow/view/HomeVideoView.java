@@ -74,7 +74,7 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
 			params.height = height;
 			video_img.setLayoutParams(params);
 			// Image options exist only after this call; until then bindValue passes null options.
-			options = new DisplayImageOptions.Builder().c(R.drawable.default_icon).d(R.drawable.default_icon).b(true).d(true)
+			options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon).cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
 	}

@@ -41,8 +41,8 @@ public class LiveVideoView extends LinearLayout {
 
 	public LiveVideoView(Context context) {
 		super(context);
-		options = new DisplayImageOptions.Builder().c(R.drawable.default_tag_banner)
-				.d(R.drawable.default_tag_banner).b(true).d(true)
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_tag_banner)
+				.showImageOnFail(R.drawable.default_tag_banner).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		createView();
 	}
@@ -50,8 +50,8 @@ public class LiveVideoView extends LinearLayout {
 	public LiveVideoView(Context context, int layoutType) {
 		super(context);
 		this.layoutType = layoutType;
-		options = new DisplayImageOptions.Builder().c(R.drawable.default_tag_banner)
-				.d(R.drawable.default_tag_banner).b(true).d(true)
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_tag_banner)
+				.showImageOnFail(R.drawable.default_tag_banner).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		createView();
 	}

@@ -37,10 +37,10 @@ public class PlayerPhotoView extends ImageView {
 		super(context);
 		this.mIsUser = isUser;
 		mAlbumImgOptions = new DisplayImageOptions.Builder()
-		.c(R.drawable.photo_default_icon)
-		.d(R.drawable.photo_default_icon)
-		.b(true)
-		.d(true)
+		.showImageForEmptyUri(R.drawable.photo_default_icon)
+		.showImageOnFail(R.drawable.photo_default_icon)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		

@@ -28,9 +28,9 @@ public class RecommendActView extends FrameLayout {
     /**
      * RGB_565 stores two bytes per pixel and has no alpha channel.
      */
-    private DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.default_activity).
-            c(R.drawable.default_activity).d(R.drawable.default_activity)
-            .b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_activity).
+            showImageForEmptyUri(R.drawable.default_activity).showImageOnFail(R.drawable.default_activity)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public RecommendActView(Context context) {
         super(context);

@@ -74,15 +74,15 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
                 AndroidUtils.dip2px(mContext, 10f), 0);
 
         // RGB_565 stores no alpha and uses 2 bytes per pixel instead of 4.
-        optionsLive = new DisplayImageOptions.Builder().b(
-                R.drawable.default_tag_banner).c(R.drawable.default_tag_banner)
-                .d(R.drawable.default_tag_banner).b(false).d(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).d();
+        optionsLive = new DisplayImageOptions.Builder().showImageOnLoading(
+                R.drawable.default_tag_banner).showImageForEmptyUri(R.drawable.default_tag_banner)
+                .showImageOnFail(R.drawable.default_tag_banner).cacheInMemory(false).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         optionsVideo = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_icon).c(R.drawable.default_icon)
-                .d(R.drawable.default_icon).b(false).d(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.default_icon).showImageForEmptyUri(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.default_icon).cacheInMemory(false).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
 
@@ -231,7 +231,7 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
     private void initLiveView1(LiveData liveData, ViewHolder holder, View view) {
         if (liveData.live1 != null) {
             final LiveInfo live = liveData.live1;
-            ImageUtils.getImageLoader(mContext).a(live.getImage_url(),
+            ImageUtils.getImageLoader(mContext).displayImage(live.getImage_url(),
                     holder.videoImg1, optionsLive);
             holder.videoImg1.setOnClickListener(new View.OnClickListener() {
 
@@ -283,7 +283,7 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
             holder.rlVideoInfo2.setVisibility(View.VISIBLE);
             holder.playNumTv2.setVisibility(View.VISIBLE);
             holder.durationTv2.setVisibility(View.VISIBLE);
-            ImageUtils.getImageLoader(mContext).a(live.getImage_url(),
+            ImageUtils.getImageLoader(mContext).displayImage(live.getImage_url(),
                     holder.videoImg2, optionsLive);
             holder.videoImg2.setOnClickListener(new View.OnClickListener() {
 
@@ -330,7 +330,7 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
     private void initVideoView1(VideoData videoData, ViewHolder holder, View view) {
         if (videoData.video1 != null) {
             final Video data = videoData.video1;
-            ImageUtils.getImageLoader(mContext).a(data.getImage_url(),
+            ImageUtils.getImageLoader(mContext).displayImage(data.getImage_url(),
                     holder.videoImg1, optionsVideo);
             // The detail screen opens only for a positive vid.
             if (data.getVid() > 0) {
@@ -374,7 +374,7 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
             holder.rlVideoInfo2.setVisibility(View.VISIBLE);
             holder.playNumTv2.setVisibility(View.VISIBLE);
             holder.durationTv2.setVisibility(View.VISIBLE);
-            ImageUtils.getImageLoader(mContext).a(data.getImage_url(),
+            ImageUtils.getImageLoader(mContext).displayImage(data.getImage_url(),
                     holder.videoImg2, optionsVideo);
             if (data.getVid() > 0) {
                 holder.videoImg2.setOnClickListener(new View.OnClickListener() {

@@ -80,18 +80,18 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
         mLpRight.setMargins(AndroidUtils.dip2px(mContext, 5), 0, AndroidUtils.dip2px(mContext, 10), 0);
 
         optionsLive = new DisplayImageOptions.Builder().
-                c(R.drawable.default_tag_banner).
-                d(R.drawable.default_tag_banner).
-                b(false).
-                d(true).
+                showImageForEmptyUri(R.drawable.default_tag_banner).
+                showImageOnFail(R.drawable.default_tag_banner).
+                cacheInMemory(false).
+                cacheOnDisk(true).
                 bitmapConfig(Bitmap.Config.RGB_565).
                 build();
 
         optionsVideo = new DisplayImageOptions.Builder().
-                c(R.drawable.default_icon).
-                d(R.drawable.default_icon).
-                b(false).
-                d(true).
+                showImageForEmptyUri(R.drawable.default_icon).
+                showImageOnFail(R.drawable.default_icon).
+                cacheInMemory(false).
+                cacheOnDisk(true).
                 bitmapConfig(Bitmap.Config.RGB_565).
                 build();
     }
@@ -269,7 +269,7 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
     private void initLiveView(final LiveInfo val, ViewHolder viewHolder, View convertView){
         if(val != null) {
 
-            ImageUtils.getImageLoader().a(val.getImage_url(), viewHolder.videoImg, optionsLive);
+            ImageUtils.getImageLoader().displayImage(val.getImage_url(), viewHolder.videoImg, optionsLive);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -313,7 +313,7 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
 
     private void initVideoView(final Video val, ViewHolder viewHolder, View convertView){
         if(val != null) {
-            ImageUtils.getImageLoader().a(val.getImage_url(), viewHolder.videoImg, optionsVideo);
+            ImageUtils.getImageLoader().displayImage(val.getImage_url(), viewHolder.videoImg, optionsVideo);
 
             // Only items with a positive vid get a click handler.
             if (val.getVid() > 0) {

@@ -68,7 +68,7 @@ public class HotGamesRecyclerAdapter extends RecyclerView.Adapter<HotGamesRecycl
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         final Game itemValues = getItem(position);
         viewHolder.gameName.setText(itemValues.getCat_name());
-        ImageUtils.getImageLoader().a(itemValues.getCat_small_image(), viewHolder.gameIconw, mHotGameImgOptions);
+        ImageUtils.getImageLoader().displayImage(itemValues.getCat_small_image(), viewHolder.gameIconw, mHotGameImgOptions);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,7 +45,7 @@ public class LiveAnchorVideoRecyclerAdapter extends RecyclerView.Adapter<LiveAnc
         mLpRight = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         mLpRight.setMargins(AndroidUtils.dip2px(mContext, 5), 0, AndroidUtils.dip2px(mContext, 10), 0);
 
-        options = new DisplayImageOptions.Builder().b(R.drawable.default_activity).c(R.drawable.default_activity).d(R.drawable.default_activity).b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_activity).showImageForEmptyUri(R.drawable.default_activity).showImageOnFail(R.drawable.default_activity).cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**

@@ -55,11 +55,11 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
         mLpRight.setMargins(AndroidUtils.dip2px(mContext, 5), 0, AndroidUtils.dip2px(mContext, 10), 0);
         // RGB_565 stores two bytes per pixel and drops alpha, which halves memory against
         // ARGB_8888.
-        options = new DisplayImageOptions.Builder().c(R.drawable.default_icon).d(R.drawable.default_icon)
-                .b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+                .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         mImageOptions = ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 18));
-        mGiftOptions = new DisplayImageOptions.Builder().c(R.drawable.icon_gift_bg).d(R.drawable.icon_gift_bg)
-                .b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        mGiftOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_gift_bg).showImageOnFail(R.drawable.icon_gift_bg)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     private int screenWidth;

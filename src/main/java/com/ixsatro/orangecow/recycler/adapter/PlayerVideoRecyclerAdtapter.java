@@ -62,8 +62,8 @@ public class PlayerVideoRecyclerAdtapter extends RecyclerView.Adapter<PlayerVide
     }
 
 
-    private DisplayImageOptions options = new DisplayImageOptions.Builder().c(R.drawable.default_icon).d(R.drawable.default_icon)
-            .b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     @Override
     public int getItemCount() {

@@ -1,0 +1,6 @@
+package com.ixsatro.orangecow.damimodel;
+
+public class User {
+
+
+}

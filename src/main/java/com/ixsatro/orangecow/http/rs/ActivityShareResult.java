@@ -1,0 +1,6 @@
+package com.ixsatro.orangecow.http.rs;
+
+public class ActivityShareResult extends Result<String> {
+
+
+}

@@ -1,0 +1,10 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.Tag;
+
+import java.util.ArrayList;
+
+public class AddTagResult extends Result<ArrayList<Tag>> {
+
+
+}

@@ -1,0 +1,36 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.CollectVideo;
+
+import java.util.ArrayList;
+
+public class CollectVideoResult extends Result<ResultList<CollectVideo>> {
+
+	/**
+	 * Null on failure or missing data; the inner list may itself be null.
+	 */
+	public ArrayList<CollectVideo> getList() {
+		ArrayList<CollectVideo> result;
+		if (isSuccess()) {
+			ResultList<CollectVideo> data = getResult_data();
+			result = data == null ? null : data.getResult();
+		} else {
+			result = null;
+		}
+		return result;
+	}
+
+	/**
+	 * Count from the ResultList; 0 on failure or missing data.
+	 */
+	public int getTotalCount() {
+		int result;
+		if (isSuccess()) {
+			ResultList<CollectVideo> data = getResult_data();
+			result = data == null ? 0 : data.getCount();
+		} else {
+			result = 0;
+		}
+		return result;
+	}
+}

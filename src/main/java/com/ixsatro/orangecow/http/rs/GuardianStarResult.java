@@ -1,0 +1,10 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.GuardianStar;
+
+import java.util.ArrayList;
+
+public class GuardianStarResult extends Result<ArrayList<GuardianStar>> {
+
+
+}

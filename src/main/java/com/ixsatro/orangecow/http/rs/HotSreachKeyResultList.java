@@ -1,0 +1,10 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.HotSreachKey;
+
+import java.util.ArrayList;
+
+public class HotSreachKeyResultList extends Result<ArrayList<HotSreachKey>> {
+
+
+}

@@ -1,0 +1,36 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.IndexRecommendVideo;
+
+import java.util.ArrayList;
+
+public class IndexRecommendVideoResult extends Result<ResultList<IndexRecommendVideo>> {
+
+	/**
+	 * Null on failure or missing data; the inner list may itself be null.
+	 */
+	public ArrayList<IndexRecommendVideo> getList() {
+		ArrayList<IndexRecommendVideo> result;
+		if (isSuccess()) {
+			ResultList<IndexRecommendVideo> data = getResult_data();
+			result = data == null ? null : data.getResult();
+		} else {
+			result = null;
+		}
+		return result;
+	}
+
+	/**
+	 * Count from the ResultList; 0 on failure or missing data.
+	 */
+	public int getTotalCount() {
+		int result;
+		if (isSuccess()) {
+			ResultList<IndexRecommendVideo> data = getResult_data();
+			result = data == null ? 0 : data.getCount();
+		} else {
+			result = 0;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,10 @@
+package com.ixsatro.orangecow.http.rs;
+
+public class IntegralNodeResult<T> {
+
+    private T integral;
+
+    public T getIntegral() {
+        return integral;
+    }
+}

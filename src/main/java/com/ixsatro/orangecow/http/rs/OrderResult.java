@@ -1,0 +1,8 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.PayOrder;
+
+public class OrderResult extends Result<PayOrder> {
+
+
+}

@@ -1,0 +1,10 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.OriginalComment;
+
+import java.util.ArrayList;
+
+public class OriginalCommentListResult extends Result<ArrayList<OriginalComment>> {
+
+
+}

@@ -1,0 +1,8 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.damimodel.QiNiuToken;
+
+public class QiNiuResult extends Result<QiNiuToken> {
+
+
+}

@@ -1,0 +1,10 @@
+package com.ixsatro.orangecow.http.rs;
+
+import com.ixsatro.orangecow.model.RechargeType;
+
+import java.util.ArrayList;
+
+public class RechargeTypeResultList extends Result<ArrayList<RechargeType>> {
+
+
+}

@@ -1,0 +1,6 @@
+package com.ixsatro.orangecow.model;
+
+public class AlbumInfo {
+
+
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Umeng analytics' MobclickAgent (the Umeng SDK can't be had): it records nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+}
