@@ -45,6 +45,7 @@ public class ApiServer {
     }
 
     static class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code, String msg) {

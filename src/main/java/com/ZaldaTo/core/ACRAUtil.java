@@ -3,7 +3,7 @@ package com.ZaldaTo.core;
 import android.app.Application;
 import android.content.Context;
 
-import com.ZaldaTo.common.utils.FileUtils;
+import com.ixsatro.orangecow.tools.FileUtil;
 
 import org.acra.ACRA;
 import org.acra.ACRAConfiguration;
@@ -16,7 +16,7 @@ import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 
 /**
- * Sets up crash reporting that hands each report to FileUtils.writeErrorFile through
+ * Sets up crash reporting that hands each report to FileUtil.writeErrorFile through
  * CrashReportSender.
  */
 public class ACRAUtil {
@@ -82,7 +82,7 @@ public class ACRAUtil {
                     buffer.append("LOGCAT\n");
                     buffer.append(report.get(ReportField.LOGCAT));
                 }
-                FileUtils.writeErrorFile(buffer);
+                FileUtil.writeErrorFile(buffer, com.ixsatro.orangecow.tools.ACRAUtil.ERR_PATH);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.Video;
+import com.ixsatro.orangecow.damimodel.Video;
 import com.ZaldaTo.common.utils.ConfigUtils;
 
 import java.lang.reflect.Constructor;

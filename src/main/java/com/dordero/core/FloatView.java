@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.RecPlay.Recorder;
@@ -718,7 +718,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                     } else {
                         // No UI change here. The focus state comes from RecordStartTask when the
                         // listener reports the start.
-                        RecorderService.a(getContext());
+                        RecorderService.sendRecordStart(getContext());
                     }
                 }
             }
@@ -732,14 +732,14 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                 boolean isRecording = Recorder.isRecording();
                 LogUtils.i(TAG, "isRecording = " + isRecording);
                 if (isRecording) {
-                    RecorderService.c(getContext());
+                    RecorderService.sendRecordStop(getContext());
                 }
             }
         } else if (v == rightPauseButton || v == leftPauseButton) {
             // 暂停录制
             LogUtils.i(TAG, "click to pause recording");
             if (Recorder.isRecording()) {// 如果正在录制，则暂停录制
-                RecorderService.d(getContext());
+                RecorderService.sendRecordPause(getContext());
                 // Pausing shows the continue button (CONTINUE state).
                 continueRecordingUI();
             }
@@ -747,7 +747,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             // 继续录制
             LogUtils.i(TAG, "click to continue recording");
             if (Recorder.isRecording()) {// 如果处于是录制当中，则调用继续录制
-                RecorderService.e(getContext());
+                RecorderService.sendRecordResume(getContext());
                 // Resuming returns to the timer display (FOCUS state).
                 startRecordingUI();
             }
@@ -776,7 +776,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             }
             // 返回的时候隐藏浮动按钮
             setVisibility(GONE);
-            RecorderService.f(getContext());
+            RecorderService.sendClearNotification(getContext());
         }
     }
 
@@ -1180,8 +1180,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     }
 
     public void stopRecordingService() {
-        RecorderService.c(FloatView.this.getContext());
-        RecorderService.f(getContext());
+        RecorderService.sendRecordStop(FloatView.this.getContext());
+        RecorderService.sendClearNotification(getContext());
     }
 
     // 录制结果回调监听

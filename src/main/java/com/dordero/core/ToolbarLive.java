@@ -441,7 +441,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
         unregisterRecorderListener();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 chatReceiver);
-        RecorderService.f(this);
+        RecorderService.sendClearNotification(this);
         gameShowApp.setIsShowLiveBar(false);
         super.onDestroy();
     }

@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.FileUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.PreferencesUtils;
 import com.ZaldaTo.core.RecPlay;
@@ -317,8 +316,8 @@ public class GameShowService extends Service {
     public void uploadErrorFile() {
         /** 检查错误日志文件 **/
         ArrayList<File> files = new ArrayList<>();
-        if (FileUtils.checkErrorFiles()) {
-            FileUtils.filterErrorFiles(0);
+        if (FileUtil.checkErrorFiles(ERR_PATH)) {
+            FileUtil.filterErrorFiles(0, ERR_PATH);
             files.add(new File(ERR_PATH));
         }
 
@@ -358,7 +357,7 @@ public class GameShowService extends Service {
                     zipFile.delete();
                 }
 
-                FileUtils.removeFile(ERR_PATH);
+                FileUtil.removeFile(ERR_PATH);
             }
         });
     }

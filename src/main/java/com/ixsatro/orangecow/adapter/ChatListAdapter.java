@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.model.ChatItem;

@@ -89,8 +89,8 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
             });
         }
 
-        // Shows the look time, then "观看到", then exit_time passed through AndroidUtils.secToString.
-        mHolder.datetimeTv.setText(StringUtils.getDateString(dpData.getLook_time()) + "观看到" + AndroidUtils.secToString(dpData.getExit_time()));
+        // Shows the look time, then "观看到", then exit_time passed through Utils.secToString.
+        mHolder.datetimeTv.setText(StringUtils.getDateString(dpData.getLook_time()) + "观看到" + com.ixsatro.streamingplayer.Utils.secToString(dpData.getExit_time()));
         // The boy icon is shown only for sex 1. All other values show the girl icon.
         if (dpData.getSex() == 1) {
             mHolder.imageSexuality.setImageResource(R.drawable.boy_icon);

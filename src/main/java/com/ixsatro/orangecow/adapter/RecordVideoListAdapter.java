@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.Video;
+import com.ixsatro.orangecow.damimodel.Video;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.SdkDbManager;

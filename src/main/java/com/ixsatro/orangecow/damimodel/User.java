@@ -1,6 +1,12 @@
 package com.ixsatro.orangecow.damimodel;
 
-public class User {
+import com.orm.SugarRecord;
 
+public class User extends SugarRecord {
 
+    private int uid;
+
+    public int getUid() {
+        return uid;
+    }
 }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.ZaldaTo.common.utils.PreferencesUtils;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.DateUtil;
+import com.ixsatro.orangecow.tools.AndroidUtils;
+import com.ixsatro.orangecow.tools.DateUtil;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.MD5Utils;
 import com.qiniu.android.http.ResponseInfo;
@@ -237,7 +237,7 @@ public class UploadTaskThread extends Thread {
      */
     final void uploadVideo() {
         LogUtils.d(TAG, "uploadVideo");
-        com.ZaldaTo.common.Video v = new com.ZaldaTo.common.Video();
+        Video v = new Video();
         File localFile = new File(uploadVideo.getVideoUrl());
         long length = localFile.length();
         // The video id is both the md5key parameter and the Qiniu key (see _qnKeyForVideo).

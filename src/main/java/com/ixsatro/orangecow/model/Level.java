@@ -2,5 +2,15 @@ package com.ixsatro.orangecow.model;
 
 public class Level {
 
+    private int id;
 
+    public int getId() {
+        return id;
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,6 +1,8 @@
 package com.ixsatro.orangecow.model;
 
-public class MainData {
+import com.orm.SugarRecord;
+
+public class MainData extends SugarRecord {
 
 
 }

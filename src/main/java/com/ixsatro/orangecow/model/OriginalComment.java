@@ -4,5 +4,33 @@ import com.orm.SugarRecord;
 
 public class OriginalComment extends SugarRecord {
 
+    private int anchor;
 
+    public int getAnchor() {
+        return anchor;
+    }
+
+    private String anchor_id;
+
+    public String getAnchor_id() {
+        return anchor_id;
+    }
+
+    private String head_image_url;
+
+    public String getHead_image_url() {
+        return head_image_url;
+    }
+
+    private String nick;
+
+    public String getNick() {
+        return nick;
+    }
+
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
 }

@@ -3,7 +3,6 @@ package com.ixsatro.orangecow.tools;
 import android.app.Application;
 import android.content.Context;
 
-import com.ZaldaTo.common.utils.FileUtils;
 
 import org.acra.ACRA;
 import org.acra.ACRAConfiguration;
@@ -66,7 +65,7 @@ public class ACRAUtil {
 					sb.append("LOGCAT\n");
 					sb.append(report.get(ReportField.LOGCAT));
 				}
-				FileUtils.writeErrorFile(sb);
+				FileUtil.writeErrorFile(sb, ERR_PATH);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}

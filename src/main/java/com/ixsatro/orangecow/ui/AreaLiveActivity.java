@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.adapter.LiveListAdapter;

@@ -368,7 +368,7 @@ public class BasePlayerActivity extends BaseActivity implements
 							if (getResumeTime() == 0) {
 								mSeekbar.setProgress(0);
 							}
-							txtAllTime.setText(AndroidUtils.secToString(duration));
+							txtAllTime.setText(com.ixsatro.streamingplayer.Utils.secToString(duration));
 							if (mStreamingPlayer != null) {
 								mPlayPause
 										.setImageResource(mStreamingPlayer
@@ -525,10 +525,10 @@ public class BasePlayerActivity extends BaseActivity implements
 							// are not moved, but the current-time label still follows the player.
 							if (!mIsDrag && !mIsSeeking) {
 								mSeekbar.setProgress((int) (time * 1000));
-								txtAllTime.setText(AndroidUtils.secToString(mDuration));
+								txtAllTime.setText(com.ixsatro.streamingplayer.Utils.secToString(mDuration));
 							}
-							txtcurTime.setText(AndroidUtils.secToString(time));
-							durationChanged(AndroidUtils.secToString(mDuration));
+							txtcurTime.setText(com.ixsatro.streamingplayer.Utils.secToString(time));
+							durationChanged(com.ixsatro.streamingplayer.Utils.secToString(mDuration));
 						}
 					}
 				}
@@ -565,7 +565,7 @@ public class BasePlayerActivity extends BaseActivity implements
 					// arg1 and 1000 are both ints, so the label shows whole seconds, e.g. 12500
 					// shows as 12.
 					mTime = msg.arg1 / 1000;
-					txtcurTime.setText(AndroidUtils.secToString(mTime));
+					txtcurTime.setText(com.ixsatro.streamingplayer.Utils.secToString(mTime));
 					mPlayerHandler.removeMessages(HIDE_CONTROLS);
 					mPlayerHandler.sendEmptyMessage(SHOW_CONTROLS);
 					mPlayerHandler.sendEmptyMessageDelayed(HIDE_CONTROLS,

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.GameShowService;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.umeng.analytics.f;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.GameShowService;

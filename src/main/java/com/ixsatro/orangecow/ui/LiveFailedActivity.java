@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.core.ErrorCode;
 import com.dordero.core.RecorderService;
 import com.ixsatro.orangecow.GameShowApp;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;

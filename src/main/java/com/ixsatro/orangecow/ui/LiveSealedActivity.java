@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;

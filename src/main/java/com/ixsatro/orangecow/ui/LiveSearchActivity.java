@@ -145,7 +145,7 @@ public class LiveSearchActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideKeyboard(LiveSearchActivity.this);
+        com.ixsatro.orangecow.tools.AndroidUtils.hideKeyboard(LiveSearchActivity.this);
     }
 
     final void loadFinished() {
@@ -228,7 +228,7 @@ public class LiveSearchActivity extends BaseActivity {
             uid = user.getUid();
         }
         mRequest.sreach(type, content, uid, pageIndex, 1, wrappee);
-        Util.hideKeyboard(this);
+        com.ixsatro.orangecow.tools.AndroidUtils.hideKeyboard(this);
     }
 
     private ResultCallback<LiveSearchResultList> wrappee = new ResultCallback<LiveSearchResultList>() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.adapter.MyCollectVideoAdtapter;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.umeng.analytics.f;
 import com.umeng.fb.FeedbackAgent;
 import com.ixsatro.orangecow.BaseFragment;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.http.ResultCallback;

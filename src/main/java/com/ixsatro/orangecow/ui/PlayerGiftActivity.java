@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.adapter.AnchorGiftAdapter;
 import com.ixsatro.orangecow.adapter.GuardianStarAdapter;

@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;

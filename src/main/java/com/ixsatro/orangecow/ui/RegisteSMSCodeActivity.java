@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.umeng.analytics.f;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.http.ResultCallback;

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.lannotra.sdk.DefaultThirdParty;
 import com.lannotra.sdk.WM;
 import com.ixsatro.orangecow.R;

@@ -227,7 +227,7 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
                 // The cancel button acts as a search trigger and does nothing while the box is
                 // blank.
                 if (!TextUtils.isEmpty(searchEt.getText().toString().trim())) {
-                    Util.hideKeyboard(this);
+                    com.ixsatro.orangecow.tools.AndroidUtils.hideKeyboard(this);
                     showWaitDialog();
                     mPageIndex = 0;
                     search();
@@ -310,7 +310,7 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
             });
             // The keyboard is hidden right after the request is sent, without waiting for the
             // reply.
-            Util.hideKeyboard(this);
+            com.ixsatro.orangecow.tools.AndroidUtils.hideKeyboard(this);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.PreferencesUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.dordero.core.RecorderService;

@@ -445,7 +445,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             Comment comment = mCommentLayout.getCacheComment();
             User user = checkUserLogin();
             if (user != null) {
-                com.ZaldaTo.common.utils.AndroidUtils.hideKeyboard(v);
+                AndroidUtils.hideKeyboard(v);
                 // Disabled until mCommentCallback runs, which re-enables it on both success and
                 // failure, so a second tap cannot send a duplicate.
                 mCommentLayout.setCommentBtnEnabled(false);
@@ -567,7 +567,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                     // preference is set. Otherwise a tip is shown, but mVideoUrl is still updated,
                     // so a later reload will not retry. Playback then starts through onPlayPause
                     // or allowPlay.
-                    if(com.ZaldaTo.common.utils.AndroidUtils.isMobileNetwork(mContext)){
+                    if(AndroidUtils.isMobileNetwork(mContext)){
                         if(GPreferencesUtils.getBoolean(VideoInforActivity.this, "3gcanplayvideo")){
                             setPlayerTips("加载中...",true);
                             if (mStreamingPlayer != null) {
@@ -1154,7 +1154,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             if (secs >= 20) {
                 mlhistory.setVisibility(View.VISIBLE);
                 mTxtHistory.setText(mContext.getString(
-                        R.string.video_history_time, AndroidUtils.secToString(secs)));
+                        R.string.video_history_time, com.ixsatro.streamingplayer.Utils.secToString(secs)));
                 historyDelay();
             }
         } else {
@@ -1737,7 +1737,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             }
         });
         mTxtHistory = (TextView) findViewById(R.id.tx_history);
-        mTxtHistory.setText(mContext.getString(R.string.video_history_time, AndroidUtils.secToString(0)));
+        mTxtHistory.setText(mContext.getString(R.string.video_history_time, com.ixsatro.streamingplayer.Utils.secToString(0)));
         mTxcontinue = (TextView) findViewById(R.id.tx_continue);
         mTxcontinue.setOnClickListener(new OnClickListener() {
             @Override
@@ -1776,7 +1776,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         user_layout = new UserItemView(mContext);
         user_layout.setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         // Holds 10 dp in pixels and is used as the game view's top and bottom padding.
-        final int margin5 = com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 10);
+        final int margin5 = AndroidUtils.dip2px(mContext, 10);
         user_layout.setWithFousClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1805,15 +1805,15 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         mGameView.setOnClickListener(mGameLayoutClickListener);
         ImageView img = (ImageView) mGameView.findViewById(R.id.img);
         ViewGroup.LayoutParams gameImgViewParams = img.getLayoutParams();
-        gameImgViewParams.width = com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 40);
-        gameImgViewParams.height = com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 40);
+        gameImgViewParams.width = AndroidUtils.dip2px(mContext, 40);
+        gameImgViewParams.height = AndroidUtils.dip2px(mContext, 40);
         img.setLayoutParams(gameImgViewParams);
         mGameView.setRequest(mRequest);
         mGameView.setFousCountTvColor(Color.rgb(196, 196, 196));
         LinearLayout.LayoutParams lpGameView = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpGameView.leftMargin = com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 8);
+        lpGameView.leftMargin = AndroidUtils.dip2px(mContext, 8);
         ll.addView(mGameView, lpGameView);
 
 
@@ -1823,17 +1823,17 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         divide.setBackgroundColor(Color.rgb(220, 220, 220));
         LinearLayout.LayoutParams divideLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 1));
+                AndroidUtils.dip2px(mContext, 1));
         ll.addView(divide, divideLp);
-        user_layout.setPadding(0, com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 13), 0,
-                com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 13));
+        user_layout.setPadding(0, AndroidUtils.dip2px(mContext, 13), 0,
+                AndroidUtils.dip2px(mContext, 13));
 
         countTv = new TextView(mContext);
         countTv.setGravity(Gravity.CENTER);
         countTv.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        countTv.setPadding(0, com.ZaldaTo.common.utils.AndroidUtils.dip2px(mContext, 13), 0,0);
+        countTv.setPadding(0, AndroidUtils.dip2px(mContext, 13), 0,0);
         countTv.setTextSize(12);
         ll.addView(countTv);
         mListView.getRefreshableView().setBackgroundColor(mContext.getResources().getColor(R.color.color_f5f5f5));

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.tools.StringUtils;
 import com.ixsatro.orangecow.tools.ToastUtil;

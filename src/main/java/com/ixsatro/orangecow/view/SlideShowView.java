@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.model.Video;

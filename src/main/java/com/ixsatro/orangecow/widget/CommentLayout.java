@@ -89,7 +89,7 @@ public class CommentLayout extends FrameLayout implements TextWatcher, View.OnCl
 
     public void select() {
     	mCommentEdit.requestFocus();
-        Util.showKeyboard(getContext(), mCommentEdit);
+        com.ixsatro.orangecow.tools.AndroidUtils.showKeyboard(getContext(), mCommentEdit);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 
 /**
  * Reports soft keyboard show/hide by comparing the layout's bottom edge with the largest bottom

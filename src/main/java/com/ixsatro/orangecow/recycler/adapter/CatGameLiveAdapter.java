@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.model.LiveInfo;
 import com.ixsatro.orangecow.ui.GamesRecyclerActivity;

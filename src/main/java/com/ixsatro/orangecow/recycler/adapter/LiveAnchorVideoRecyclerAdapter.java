@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.model.Video;

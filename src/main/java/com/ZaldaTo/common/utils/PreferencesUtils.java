@@ -1,0 +1,64 @@
+package com.ZaldaTo.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences in one file. Unset keys give null, -1 or false unless a default is passed.
+ */
+public class PreferencesUtils {
+
+    public static final String PREFERENCE_NAME = "orangecow_prefs";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key) {
+        return getString(context, key, null);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return prefs(context).getString(key, defaultValue);
+    }
+
+    public static boolean putString(Context context, String key, String value) {
+        return prefs(context).edit().putString(key, value).commit();
+    }
+
+    public static int getInt(Context context, String key) {
+        return getInt(context, key, -1);
+    }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return prefs(context).getInt(key, defaultValue);
+    }
+
+    public static boolean putInt(Context context, String key, int value) {
+        return prefs(context).edit().putInt(key, value).commit();
+    }
+
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, -1);
+    }
+
+    public static long getLong(Context context, String key, long defaultValue) {
+        return prefs(context).getLong(key, defaultValue);
+    }
+
+    public static boolean putLong(Context context, String key, long value) {
+        return prefs(context).edit().putLong(key, value).commit();
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return prefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        return prefs(context).edit().putBoolean(key, value).commit();
+    }
+}
