@@ -167,7 +167,7 @@ abstract class Api {
         }
         return o("uid", uid, "username", s(u, "username"), "nick", s(u, "nick"), "sex", i(u, "sex"),
                 "head_image_url", head(u), "signature", s(u, "signature"), "birthday", l(u, "birthday"),
-                "province", s(u, "province"), "city", s(u, "city"), "area", s(u, "area"), "nature", i(u, "nature"),
+                "province", i(u, "province"), "city", i(u, "city"), "area", i(u, "area"), "nature", i(u, "nature"),
                 "mobile", s(u, "mobile"), "type", s(u, "type"), "openid", s(u, "openid"),
                 "anchor", a == null ? 0 : 1, "anchor_id", a == null ? 0 : i(a, "anchor_id"),
                 "anchor_house_id", a == null ? 0 : i(a, "anchor_house_id"), "is_live", a == null ? 0 : i(a, "is_live"),
@@ -304,6 +304,7 @@ abstract class Api {
                 "signature", s(u, "signature"), "f_count", st.all("follows", "to", i(v, "uid")).size(),
                 "video_count", videoCount(i(v, "uid")), "is_live", a == null ? 0 : i(a, "is_live"),
                 "focus_user_state", focusState(viewer, i(v, "uid")), "cat_name", gameName(i(v, "cid")),
+                "android_download_url", st.find("games", "id", i(v, "cid")) == null ? "" : "~/download/game-" + i(v, "cid") + ".apk",
                 "type", 1, "rid", 0, "user_level", String.valueOf(lv), "name_color", COLORS[Math.min(5, (lv - 1) / 5)],
                 "activity_url", "", "share_url", "~/video/play/" + vid, "orientation", i(v, "orientation"),
                 "tag", page(tags, 0, 100));
@@ -432,7 +433,7 @@ abstract class Api {
                 "cid", i(a, "cid"), "type", i(a, "type"), "vid", i(a, "vid"), "orientation", i(a, "orientation"),
                 "click_num", i(a, "online"), "online", i(a, "online"), "popularity", i(a, "popularity"),
                 "total_popularity", i(a, "popularity"), "is_live", i(a, "is_live"), "is_push", i(a, "is_live"),
-                "is_award", i(a, "is_award"), "focus_user_state", focusState(viewer, i(a, "uid")),
+                "is_award", i(a, "is_award") == 1, "focus_user_state", focusState(viewer, i(a, "uid")),
                 "f_count", String.valueOf(st.all("follows", "to", i(a, "uid")).size()), "anchor", 1,
                 "start_time", l(a, "start_time"), "share_url", "~/live/index/" + i(a, "anchor_id"));
         for (Map.Entry<String, JsonElement> e : xmpp(a, viewer).entrySet()) {

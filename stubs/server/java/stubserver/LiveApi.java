@@ -538,7 +538,7 @@ class LiveApi extends Api {
         j.addProperty("live", i(a, "is_live"));
         j.addProperty("name", s(a, "name"));
         j.addProperty("total_popularity", i(a, "popularity"));
-        j.addProperty("popularity_ranking", all.indexOf(a) + 1);
+        j.add("popularity_ranking", page(senders(a, 0, "total_popularity"), 0, 10));
         j.addProperty("income_yb", money(d(a, "income_yb")));
         j.add("achieve_list", page(achieve, 0, 100));
         return j;

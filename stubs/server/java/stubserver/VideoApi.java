@@ -75,7 +75,7 @@ class VideoApi extends Api {
                             "video_list", arr(vs.subList(0, Math.min(4, vs.size())))));
                 }
             }
-            return page(groups, r.page(), r.size()).getAsJsonArray("result");
+            return page(groups, r.page(), r.size());
         });
         routes.put("/v2_video/del_video", r -> {
             JsonObject v = videoRow(r.i("vid"));
@@ -187,7 +187,7 @@ class VideoApi extends Api {
         routes.put("/v2_recommended/get_commentary_user_recomm", r -> people("commentary"));
         routes.put("/v2_recommended/original_comment", r -> people("original"));
         routes.put("/v2_activity/get_recommend_activity_info", r -> st.obj("activity"));
-        routes.put("/v2_activity/get_share_num", r -> o("count", st.table("shares").size(), "num", st.table("shares").size()));
+        routes.put("/v2_activity/get_share_num", r -> String.valueOf(st.table("shares").size()));
         routes.put("/upload/get_img_token", r -> token(r.has("key") ? r.s("key") : "img" + st.code(8)));
         routes.put("/v2_video/get_chunk", r -> {
             userRow(r.i("uid"));

@@ -483,7 +483,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
                             }
                             LogUtils.i(TAG, "click start living btn!");
                             RecorderService
-                                    .a(context, anchorId);
+                                    .sendLiveStartForAnchor(context, anchorId);
                         }
                     }));
         }
@@ -499,7 +499,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
                             intent.putExtra("anchor_id", GameShowApp.getInstance().getLoginUser().getAnchor_id());
                             context.startService(intent);
                             RecorderService
-                                    .c(ToolbarLive.this);
+                                    .sendRecordStop(ToolbarLive.this);
                         }
                     }));
             list.add(new a_2(R.drawable.icon_live_manager_normal,

@@ -42,6 +42,10 @@ public class LogUtils {
         if (DEBUG) Log.w(tag, String.valueOf(msg));
     }
 
+    public static void w(Throwable tr) {
+        if (DEBUG) Log.w(TAG, tr);
+    }
+
     public static void e(String msg) {
         e(TAG, msg);
     }

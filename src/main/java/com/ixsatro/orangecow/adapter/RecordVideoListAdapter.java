@@ -19,7 +19,7 @@ import com.ixsatro.orangecow.damimodel.Video;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.SdkDbManager;
-import com.ZaldaTo.share.ShareType;
+import com.ixsatro.orangecow.damiupload.UploadType;
 import com.umeng.analytics.f;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.tools.DateUtil;
@@ -229,7 +229,7 @@ public class RecordVideoListAdapter extends BaseAdapter{
      * videos get the default row style.
      */
     final int getVideoStatus(String videoId){
-        int status = ShareType.UNKNOW.value();
+        int status = UploadType.UNKNOW.value();
         if(mSdkDbManager!=null){
             Video video = mSdkDbManager.getVideoInfo(videoId);
             if(video!=null){
@@ -244,9 +244,9 @@ public class RecordVideoListAdapter extends BaseAdapter{
      * value added later.
      */
     final boolean isUploading(int status){
-        if(status == ShareType.ERROR.value()
-                || status == ShareType.FINISH.value()
-                || status == ShareType.UNKNOW.value()){
+        if(status == UploadType.ERROR.value()
+                || status == UploadType.FINISH.value()
+                || status == UploadType.UNKNOW.value()){
             return false;
         }
         return true;

@@ -1,12 +1,24 @@
 package com.ixsatro.orangecow.damimodel;
 
-import com.orm.SugarRecord;
+public class User {
 
-public class User extends SugarRecord {
+    private String uid;
 
-    private int uid;
-
-    public int getUid() {
+    public String getUid() {
         return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    private String head_image_url;
+
+    public String getHead_image_url() {
+        return head_image_url;
+    }
+
+    public void setHead_image_url(String head_image_url) {
+        this.head_image_url = head_image_url;
     }
 }

@@ -171,8 +171,8 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
             cameraOrientation = 2;
             ipCamera.setListener(this);
             // Output video is 360 wide by 640 high, i.e. portrait.
-            ipCamera.videoSize.width = 360;
-            ipCamera.videoSize.height = 640;
+            ipCamera.mVideoSize.width = 360;
+            ipCamera.mVideoSize.height = 640;
         }
     }
 
@@ -195,14 +195,14 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
     }
 
     private void initType() {
-        ipCamera.useTcp = mIsLive;
-        ipCamera.useSecure = mIsRecord;
-        ipCamera.streamUrl = mRecordPath;
+        ipCamera.mUseTCP = mIsLive;
+        ipCamera.mUseSSL = mIsRecord;
+        ipCamera.mUrl = mRecordPath;
         // Audio is sent only when the audio permission check passes; otherwise the stream is
         // video-only.
         boolean audioAuthorization = ipCamera.checkAudioAuthorization();
         Log.i("IPCamera", "audioAuthorization = " + audioAuthorization);
-        ipCamera.audioEnabled = audioAuthorization;
+        ipCamera.mUseAudio = audioAuthorization;
     }
 
 

@@ -1,10 +1,12 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class AchieveList {
 
-    private String result;
+    private ArrayList<Achieve> result;
 
-    public String getResult() {
+    public ArrayList<Achieve> getResult() {
         return result;
     }
 }

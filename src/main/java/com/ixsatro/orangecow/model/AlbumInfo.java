@@ -1,5 +1,7 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class AlbumInfo {
 
     private int count;
@@ -8,9 +10,9 @@ public class AlbumInfo {
         return count;
     }
 
-    private String result;
+    private ArrayList<Album> result;
 
-    public String getResult() {
+    public ArrayList<Album> getResult() {
         return result;
     }
 }

@@ -1,10 +1,12 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class AnchorGift {
 
-    private String result;
+    private ArrayList<Gift> result;
 
-    public String getResult() {
+    public ArrayList<Gift> getResult() {
         return result;
     }
 }

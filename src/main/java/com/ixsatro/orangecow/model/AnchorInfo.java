@@ -14,9 +14,9 @@ public class AnchorInfo {
         return anchor;
     }
 
-    private int anchor_house_id;
+    private String anchor_house_id;
 
-    public int getAnchor_house_id() {
+    public String getAnchor_house_id() {
         return anchor_house_id;
     }
 

@@ -1,22 +1,24 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class AnchorInitialInfo {
 
-    private String user_info;
+    private AnchorDefaultInfo user_info;
 
-    public String getUser_info() {
+    public AnchorDefaultInfo getUser_info() {
         return user_info;
     }
 
-    private String user_tag_one;
+    private ArrayList<AnchorTag> user_tag_one;
 
-    public String getUser_tag_one() {
+    public ArrayList<AnchorTag> getUser_tag_one() {
         return user_tag_one;
     }
 
-    private String user_tag_two;
+    private ArrayList<AnchorTag> user_tag_two;
 
-    public String getUser_tag_two() {
+    public ArrayList<AnchorTag> getUser_tag_two() {
         return user_tag_two;
     }
 }

@@ -1,10 +1,12 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class CatGame {
 
-    private String anchor_list;
+    private ArrayList<LiveInfo> anchor_list;
 
-    public String getAnchor_list() {
+    public ArrayList<LiveInfo> getAnchor_list() {
         return anchor_list;
     }
 
@@ -14,9 +16,9 @@ public class CatGame {
         return cat_name;
     }
 
-    private int cid;
+    private String cid;
 
-    public int getCid() {
+    public String getCid() {
         return cid;
     }
 }

@@ -6,9 +6,12 @@ import android.net.Uri;
 import com.orm.SugarRecord;
 import com.orm.util.ReflectionUtil;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 
-public class ChatItem extends SugarRecord {
+public class ChatItem extends SugarRecord implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * Uri on which cursors over the chat table are told of changes.

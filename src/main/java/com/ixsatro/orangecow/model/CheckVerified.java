@@ -1,6 +1,10 @@
 package com.ixsatro.orangecow.model;
 
-public class CheckVerified {
+import java.io.Serializable;
+
+public class CheckVerified implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String card_photo1;
 
@@ -68,14 +72,14 @@ public class CheckVerified {
         return msg;
     }
 
-    private String qQ;
+    private String qq;
 
     public String getQQ() {
-        return qQ;
+        return qq;
     }
 
     public void setQQ(String qQ) {
-        this.qQ = qQ;
+        this.qq = qQ;
     }
 
     private String verified_anchor;

@@ -1,6 +1,10 @@
 package com.ixsatro.orangecow.model;
 
-public class Comment {
+import java.io.Serializable;
+
+public class Comment implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private long add_time;
 

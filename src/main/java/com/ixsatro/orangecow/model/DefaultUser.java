@@ -1,16 +1,18 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class DefaultUser {
 
-    private String level_group;
+    private ArrayList<Level> level_group;
 
-    public String getLevel_group() {
+    public ArrayList<Level> getLevel_group() {
         return level_group;
     }
 
-    private String user_info;
+    private User user_info;
 
-    public String getUser_info() {
+    public User getUser_info() {
         return user_info;
     }
 }

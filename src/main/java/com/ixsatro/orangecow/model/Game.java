@@ -2,7 +2,11 @@ package com.ixsatro.orangecow.model;
 
 import com.orm.SugarRecord;
 
-public class Game extends SugarRecord {
+import java.io.Serializable;
+
+public class Game extends SugarRecord implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String android_download_url;
 

@@ -16,9 +16,9 @@ public class HotGame extends SugarRecord {
         return cat_small_image;
     }
 
-    private int cid;
+    private long cid;
 
-    public int getCid() {
+    public long getCid() {
         return cid;
     }
 
@@ -26,5 +26,21 @@ public class HotGame extends SugarRecord {
 
     public void setLook_time(long look_time) {
         this.look_time = look_time;
+    }
+
+    private int userid;
+
+    public HotGame() {
+    }
+
+    /**
+     * A history entry for game, seen by user userid at look_time.
+     */
+    public HotGame(Game game, int userid, long look_time, long cid) {
+        this.cat_name = game.getCat_name();
+        this.cat_small_image = game.getCat_small_image();
+        this.userid = userid;
+        this.look_time = look_time;
+        this.cid = cid;
     }
 }

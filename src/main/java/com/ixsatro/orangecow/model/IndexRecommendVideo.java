@@ -1,5 +1,7 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class IndexRecommendVideo {
 
     private int id;
@@ -20,9 +22,9 @@ public class IndexRecommendVideo {
         return recommend_type;
     }
 
-    private String video_list;
+    private ArrayList<Video> video_list;
 
-    public String getVideo_list() {
+    public ArrayList<Video> getVideo_list() {
         return video_list;
     }
 }

@@ -2,9 +2,9 @@ package com.ixsatro.orangecow.model;
 
 public class Info {
 
-    private String act_add_time;
+    private long act_add_time;
 
-    public String getAct_add_time() {
+    public long getAct_add_time() {
         return act_add_time;
     }
 

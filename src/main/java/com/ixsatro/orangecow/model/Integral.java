@@ -1,6 +1,10 @@
 package com.ixsatro.orangecow.model;
 
-public class Integral {
+import java.io.Serializable;
+
+public class Integral implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int is_promote;
 

@@ -8,9 +8,9 @@ public class LiveBanner {
         return image_url;
     }
 
-    private String liveInfo;
+    private LiveInfo liveInfo;
 
-    public String getLiveInfo() {
+    public LiveInfo getLiveInfo() {
         return liveInfo;
     }
 }

@@ -1,6 +1,10 @@
 package com.ixsatro.orangecow.model;
 
-public class LiveInfo {
+import java.io.Serializable;
+
+public class LiveInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int anchor;
 
@@ -9,6 +13,10 @@ public class LiveInfo {
     }
 
     private int anchor_house_id;
+
+    public int getAnchor_house_id() {
+        return anchor_house_id;
+    }
 
     public void setAnchor_house_id(int anchor_house_id) {
         this.anchor_house_id = anchor_house_id;
@@ -36,6 +44,10 @@ public class LiveInfo {
         return focus_user_state;
     }
 
+    public void setFocus_user_state(int focus_user_state) {
+        this.focus_user_state = focus_user_state;
+    }
+
     private String head_image_url;
 
     public String getHead_image_url() {
@@ -52,9 +64,9 @@ public class LiveInfo {
         return image_url;
     }
 
-    private int is_award;
+    private boolean is_award;
 
-    public int getIs_award() {
+    public boolean getIs_award() {
         return is_award;
     }
 
@@ -122,6 +134,10 @@ public class LiveInfo {
 
     private String video_url;
 
+    public String getVideo_url() {
+        return video_url;
+    }
+
     public void setVideo_url(String video_url) {
         this.video_url = video_url;
     }
@@ -132,9 +148,9 @@ public class LiveInfo {
         return xmpp_domain;
     }
 
-    private int xmpp_live_chat_id;
+    private String xmpp_live_chat_id;
 
-    public int getXmpp_live_chat_id() {
+    public String getXmpp_live_chat_id() {
         return xmpp_live_chat_id;
     }
 
@@ -150,9 +166,9 @@ public class LiveInfo {
         return xmpp_password;
     }
 
-    private String xmpp_port;
+    private int xmpp_port;
 
-    public String getXmpp_port() {
+    public int getXmpp_port() {
         return xmpp_port;
     }
 
@@ -172,5 +188,21 @@ public class LiveInfo {
 
     public String getXmpp_username() {
         return xmpp_username;
+    }
+
+    private String f_count;
+
+    public String getF_count() {
+        return f_count;
+    }
+
+    public void setF_count(String f_count) {
+        this.f_count = f_count;
+    }
+
+    private int online;
+
+    public int getOnline() {
+        return online;
     }
 }

@@ -8,9 +8,9 @@ public class PayPriceOption {
         return giving_yb;
     }
 
-    private int id;
+    private String id;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 

@@ -24,13 +24,13 @@ public class Popularity extends SugarRecord {
         this.currentUsed = currentUsed;
     }
 
-    private int pauseTime;
+    private long pauseTime;
 
-    public int getPauseTime() {
+    public long getPauseTime() {
         return pauseTime;
     }
 
-    public void setPauseTime(int pauseTime) {
+    public void setPauseTime(long pauseTime) {
         this.pauseTime = pauseTime;
     }
 

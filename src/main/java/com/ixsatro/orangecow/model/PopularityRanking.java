@@ -1,5 +1,7 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class PopularityRanking {
 
     private int count;
@@ -8,9 +10,9 @@ public class PopularityRanking {
         return count;
     }
 
-    private String result;
+    private ArrayList<FunsPopularity> result;
 
-    public String getResult() {
+    public ArrayList<FunsPopularity> getResult() {
         return result;
     }
 }

@@ -8,9 +8,9 @@ public class Product {
         return currency_type;
     }
 
-    private String gift_interval_time;
+    private long gift_interval_time;
 
-    public String getGift_interval_time() {
+    public long getGift_interval_time() {
         return gift_interval_time;
     }
 

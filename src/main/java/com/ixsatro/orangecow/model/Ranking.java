@@ -14,9 +14,9 @@ public class Ranking {
         return nick;
     }
 
-    private String total_popularity;
+    private int total_popularity;
 
-    public String getTotal_popularity() {
+    public int getTotal_popularity() {
         return total_popularity;
     }
 

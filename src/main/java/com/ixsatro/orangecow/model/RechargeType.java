@@ -1,10 +1,12 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class RechargeType {
 
-    private int id;
+    private String id;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
@@ -20,9 +22,9 @@ public class RechargeType {
         return name;
     }
 
-    private String price;
+    private ArrayList<PayPriceOption> price;
 
-    public String getPrice() {
+    public ArrayList<PayPriceOption> getPrice() {
         return price;
     }
 }

@@ -2,15 +2,15 @@ package com.ixsatro.orangecow.model;
 
 public class ReprintDetail {
 
-    private String add_time;
+    private long add_time;
 
-    public String getAdd_time() {
+    public long getAdd_time() {
         return add_time;
     }
 
-    private int anchor_id;
+    private String anchor_id;
 
-    public int getAnchor_id() {
+    public String getAnchor_id() {
         return anchor_id;
     }
 

@@ -8,9 +8,9 @@ public class SignIn {
         return checkin_times;
     }
 
-    private String integral;
+    private Integral integral;
 
-    public String getIntegral() {
+    public Integral getIntegral() {
         return integral;
     }
 }

@@ -1,6 +1,10 @@
 package com.ixsatro.orangecow.model;
 
-public class Tag {
+import java.io.Serializable;
+
+public class Tag implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String image_url;
 
@@ -14,9 +18,9 @@ public class Tag {
         return name;
     }
 
-    private String tid;
+    private int tid;
 
-    public String getTid() {
+    public int getTid() {
         return tid;
     }
 }

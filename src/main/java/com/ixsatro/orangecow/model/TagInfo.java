@@ -1,6 +1,10 @@
 package com.ixsatro.orangecow.model;
 
-public class TagInfo {
+import java.io.Serializable;
+
+public class TagInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int tag_id;
 

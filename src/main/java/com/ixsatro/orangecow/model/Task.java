@@ -1,5 +1,7 @@
 package com.ixsatro.orangecow.model;
 
+import java.util.ArrayList;
+
 public class Task {
 
     private int checkin_times;
@@ -8,9 +10,9 @@ public class Task {
         return checkin_times;
     }
 
-    private String list;
+    private ArrayList<TaskInfo> list;
 
-    public String getList() {
+    public ArrayList<TaskInfo> getList() {
         return list;
     }
 

@@ -1,6 +1,7 @@
 package com.ixsatro.orangecow.model;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
 public class User extends SugarRecord {
 
@@ -56,13 +57,13 @@ public class User extends SugarRecord {
         return experience;
     }
 
-    private int f_count;
+    private long f_count;
 
-    public int getF_count() {
+    public long getF_count() {
         return f_count;
     }
 
-    public void setF_count(int f_count) {
+    public void setF_count(long f_count) {
         this.f_count = f_count;
     }
 
@@ -86,6 +87,7 @@ public class User extends SugarRecord {
         this.head_image_url = head_image_url;
     }
 
+    @Ignore
     private Integral integral;
 
     public Integral getIntegral() {
@@ -202,15 +204,17 @@ public class User extends SugarRecord {
         return style;
     }
 
-    private String tag_one;
+    @Ignore
+    private AnchorTag tag_one;
 
-    public String getTag_one() {
+    public AnchorTag getTag_one() {
         return tag_one;
     }
 
-    private String tag_two;
+    @Ignore
+    private AnchorTag tag_two;
 
-    public String getTag_two() {
+    public AnchorTag getTag_two() {
         return tag_two;
     }
 
@@ -234,9 +238,9 @@ public class User extends SugarRecord {
         this.uid = uid;
     }
 
-    private int user_level;
+    private String user_level;
 
-    public int getUser_level() {
+    public String getUser_level() {
         return user_level;
     }
 

@@ -1,8 +1,14 @@
 package com.ixsatro.orangecow.model;
 
+import com.ixsatro.orangecow.http.rs.ResultList;
 import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
-public class Video extends SugarRecord {
+import java.io.Serializable;
+
+public class Video extends SugarRecord implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String activity_url;
 
@@ -10,23 +16,23 @@ public class Video extends SugarRecord {
         return activity_url;
     }
 
-    private String add_time;
+    private long add_time;
 
-    public String getAdd_time() {
+    public long getAdd_time() {
         return add_time;
     }
 
-    public void setAdd_time(String add_time) {
+    public void setAdd_time(long add_time) {
         this.add_time = add_time;
     }
 
-    private int anchor_id;
+    private String anchor_id;
 
-    public int getAnchor_id() {
+    public String getAnchor_id() {
         return anchor_id;
     }
 
-    public void setAnchor_id(int anchor_id) {
+    public void setAnchor_id(String anchor_id) {
         this.anchor_id = anchor_id;
     }
 
@@ -170,9 +176,10 @@ public class Video extends SugarRecord {
         this.sex = sex;
     }
 
-    private String tag;
+    @Ignore
+    private ResultList<TagInfo> tag;
 
-    public String getTag() {
+    public ResultList<TagInfo> getTag() {
         return tag;
     }
 
@@ -212,9 +219,9 @@ public class Video extends SugarRecord {
         this.up_count = up_count;
     }
 
-    private int user_level;
+    private String user_level;
 
-    public int getUser_level() {
+    public String getUser_level() {
         return user_level;
     }
 

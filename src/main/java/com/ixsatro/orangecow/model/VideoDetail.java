@@ -1,10 +1,14 @@
 package com.ixsatro.orangecow.model;
 
-public class VideoDetail {
+import java.io.Serializable;
 
-    private String add_time;
+public class VideoDetail implements Serializable {
 
-    public String getAdd_time() {
+    private static final long serialVersionUID = 1L;
+
+    private long add_time;
+
+    public long getAdd_time() {
         return add_time;
     }
 
@@ -50,9 +54,9 @@ public class VideoDetail {
         return comment_count;
     }
 
-    private int f_count;
+    private long f_count;
 
-    public int getF_count() {
+    public long getF_count() {
         return f_count;
     }
 
@@ -78,9 +82,9 @@ public class VideoDetail {
         return image_url;
     }
 
-    private String integral;
+    private Integral integral;
 
-    public String getIntegral() {
+    public Integral getIntegral() {
         return integral;
     }
 
@@ -152,9 +156,9 @@ public class VideoDetail {
         return vid;
     }
 
-    private int video_count;
+    private long video_count;
 
-    public int getVideo_count() {
+    public long getVideo_count() {
         return video_count;
     }
 

@@ -17,7 +17,7 @@ import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ZaldaTo.common.utils.PreferencesUtils;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.RechargeResultActivity;
-import com.alipay.sdk.pay.i;
+import com.alipay.sdk.pay.RsaSigner;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -299,7 +299,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public String sign(String content) {
-		return i.a(content, RSA_PRIVATE);
+		return RsaSigner.sign(content, RSA_PRIVATE);
 	}
 	public void pay(View v) {
 		hideWaitDialog();

@@ -1,6 +1,4 @@
 package com.ixsatro.orangecow.http.rs;
 
 public class ActivityShareResult extends Result<String> {
-
-
 }

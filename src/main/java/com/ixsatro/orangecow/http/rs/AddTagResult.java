@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.Tag;
 import java.util.ArrayList;
 
 public class AddTagResult extends Result<ArrayList<Tag>> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.LiveBanner;
 import java.util.ArrayList;
 
 public class AnchorBannerResultList extends Result<ArrayList<LiveBanner>> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.CatGame;
 import java.util.ArrayList;
 
 public class CatLiveResultList extends Result<ArrayList<CatGame>> {
-
-
 }

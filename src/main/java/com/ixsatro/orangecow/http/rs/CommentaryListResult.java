@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.Commentray;
 import java.util.ArrayList;
 
 public class CommentaryListResult extends Result<ArrayList<Commentray>> {
-
-
 }

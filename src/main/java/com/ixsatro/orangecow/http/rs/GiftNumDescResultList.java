@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.GiftNumberDesc;
 import java.util.ArrayList;
 
 public class GiftNumDescResultList extends Result<ArrayList<GiftNumberDesc>> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.GuardianStar;
 import java.util.ArrayList;
 
 public class GuardianStarResult extends Result<ArrayList<GuardianStar>> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.Game;
 import java.util.ArrayList;
 
 public class HotGameRecommendResult extends Result<ArrayList<Game>> {
-
-
 }

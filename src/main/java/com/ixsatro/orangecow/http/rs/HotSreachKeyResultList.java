@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.HotSreachKey;
 import java.util.ArrayList;
 
 public class HotSreachKeyResultList extends Result<ArrayList<HotSreachKey>> {
-
-
 }

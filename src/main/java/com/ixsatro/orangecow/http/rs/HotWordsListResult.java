@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.HotWords;
 import java.util.ArrayList;
 
 public class HotWordsListResult extends Result<ArrayList<HotWords>> {
-
-
 }

@@ -3,6 +3,4 @@ package com.ixsatro.orangecow.http.rs;
 import com.ixsatro.orangecow.model.AnchorHouse;
 
 public class HouseInfoResult extends Result<AnchorHouse> {
-
-
 }

@@ -3,6 +3,4 @@ package com.ixsatro.orangecow.http.rs;
 import com.ixsatro.orangecow.model.Integral;
 
 public class IntegralResult extends Result<IntegralNodeResult<Integral>> {
-
-
 }

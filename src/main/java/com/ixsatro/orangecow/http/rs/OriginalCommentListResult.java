@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.OriginalComment;
 import java.util.ArrayList;
 
 public class OriginalCommentListResult extends Result<ArrayList<OriginalComment>> {
-
-
 }

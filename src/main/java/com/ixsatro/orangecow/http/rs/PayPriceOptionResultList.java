@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.PayPriceOption;
 import java.util.ArrayList;
 
 public class PayPriceOptionResultList extends Result<ArrayList<PayPriceOption>> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.Product;
 import java.util.ArrayList;
 
 public class ProductResultList extends Result<ArrayList<Product>> {
-
-
 }

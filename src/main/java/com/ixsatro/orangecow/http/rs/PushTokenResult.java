@@ -3,6 +3,4 @@ package com.ixsatro.orangecow.http.rs;
 import com.ixsatro.orangecow.model.UserToken;
 
 public class PushTokenResult extends Result<UserToken> {
-
-
 }

@@ -3,6 +3,4 @@ package com.ixsatro.orangecow.http.rs;
 import com.ixsatro.orangecow.damimodel.QiNiuToken;
 
 public class QiNiuResult extends Result<QiNiuToken> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.Ranking;
 import java.util.ArrayList;
 
 public class RankingResultList extends Result<ArrayList<Ranking>> {
-
-
 }

@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.RechargeType;
 import java.util.ArrayList;
 
 public class RechargeTypeResultList extends Result<ArrayList<RechargeType>> {
-
-
 }

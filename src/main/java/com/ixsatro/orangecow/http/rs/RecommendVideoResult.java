@@ -5,6 +5,4 @@ import com.ixsatro.orangecow.model.Video;
 import java.util.ArrayList;
 
 public class RecommendVideoResult extends Result<ArrayList<Video>> {
-
-
 }

@@ -1,8 +1,11 @@
 package com.ixsatro.orangecow.http.rs;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ResultList<T> {
+public class ResultList<T> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int count;
 

@@ -1,0 +1,96 @@
+package com.ixsatro.orangecow;
+
+import android.os.Looper;
+
+import com.ixsatro.orangecow.http.ResultCallback;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The API stand-in server for tests, started once on a free port, with the app's hosts pointed at
+ * it. Call start() first (in a @BeforeClass), before any app class reads its hosts. Robolectric
+ * loads the app and the tests again for each sandbox; each sandbox gets its server and its hosts
+ * from here the first time it asks.
+ */
+public final class TestServer {
+
+    private static ApiServer sServer;
+
+    private TestServer() {
+    }
+
+    public static synchronized ApiServer start() {
+        if (sServer == null) {
+            try {
+                sServer = ApiServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException("the API stand-in server did not start", e);
+            }
+            String host = "http://127.0.0.1:" + sServer.getPort();
+            System.setProperty("orangecow.api.host", host);
+            System.setProperty("orangecow.wap.host", host);
+            System.setProperty("orangecow.share.host", host);
+            // If an app class has read the hosts already, it is pointed here too.
+            com.ZaldaTo.common.Constants.API_HOST = host;
+            com.ZaldaTo.common.Constants.WAP_HOST = host;
+            com.ZaldaTo.common.Constants.SHARE_HOST = host;
+            com.ixsatro.orangecow.config.Constants.HOST = host;
+            com.ixsatro.orangecow.config.Constants.WAP_HOST = host;
+        }
+        return sServer;
+    }
+
+    public static Store store() {
+        return start().store();
+    }
+
+    /**
+     * Runs the main looper (where Volley and the broadcasts deliver) until the condition holds;
+     * fails after about 10 s.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("waited 10 s in vain");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Sends a request the way a screen does and waits for its callback, e.g.
+     * {@code answer(cb -> Request.getInstance(ctx).loadHotVideo(0, 0, cb))}.
+     */
+    public static <V> V answer(Consumer<ResultCallback<V>> send) {
+        final AtomicReference<V> result = new AtomicReference<V>();
+        final boolean[] called = new boolean[1];
+        send.accept(new ResultCallback<V>() {
+            @Override
+            public void onCallback(V v) {
+                result.set(v);
+                called[0] = true;
+            }
+        });
+        waitFor(() -> called[0]);
+        return result.get();
+    }
+}
