@@ -85,13 +85,14 @@ class AccountApi extends Api {
                 u.addProperty("nick", r.s("nick"));
                 u.addProperty("nick_edit_count", i(u, "nick_edit_count") + 1);
             }
+            // My info (EditMyInfoAcitivity) sends no hobby ("null") and no birthday (0): those stay.
             for (String k : new String[] {"signature", "hobby"}) {
-                if (r.p.containsKey(k)) {
+                if (r.p.containsKey(k) && !"null".equals(r.p.get(k))) {
                     u.addProperty(k, plain(r.s(k)));
                 }
             }
             for (String k : new String[] {"sex", "birthday", "tag_one", "tag_two"}) {
-                if (r.has(k)) {
+                if (r.has(k) && !("birthday".equals(k) && r.i(k) == 0)) {
                     u.addProperty(k, Long.parseLong(r.s(k).replaceAll("\\..*", "")));
                 }
             }

@@ -85,6 +85,29 @@ class Pages {
         if (path.equals("/dnget")) {
             return "{\"sug\":[\"127.0.0.1\"]}";
         }
+        if (path.equals("/2.0/open/app_url")) {
+            // The danmu site's API (com.lannotra.sdk.WM): a known appid, its query signed with the app's key.
+            JsonObject app = st.find("wm_apps", "appid", r.s("appid"));
+            if (app == null) {
+                return "{\"code\":1001,\"msg\":\"unknown appid\"}";
+            }
+            if (!sign(r.p, s(app, "appkey")).equals(r.s("sign"))) {
+                return "{\"code\":1002,\"msg\":\"bad sign\"}";
+            }
+            return "{\"code\":0,\"url\":\"~/sm_game\"}";
+        }
+        if (path.equals("/sm_game")) {
+            StringBuilder b = new StringBuilder("<p id=\"who\">欢迎来玩</p><ul>");
+            for (JsonObject g : st.table("games")) {
+                b.append("<li>").append(esc(s(g, "cat_name"))).append("：").append(esc(s(g, "description"))).append("</li>");
+            }
+            return html(s(st.table("wm_apps").get(0), "name"), b.append("</ul><button onclick=\"share()\">分享</button>")
+                    .append("<button onclick=\"lannotraSDK.login()\">登录</button><script>var sdk=window.lannotraSDK;")
+                    .append("function who(){var p=sdk&&sdk.getProfile();if(p){document.getElementById('who').innerText='欢迎，'+JSON.parse(p).name;}}")
+                    .append("function share(){sdk.share(JSON.stringify({title:document.title,content:'一起来玩',page_url:location.href}));}")
+                    .append("window.lannotraSDKCallback={onLoginResult:function(){who();},onShareResult:function(ok){if(ok){")
+                    .append("document.getElementById('who').innerText+='（已分享）';}}};who();</script>").toString());
+        }
         if (path.equals("/payment_notify/alipay")) {
             System.out.println("[stub-server] payment notify ignored: " + r.p);
             return "fail";
@@ -95,6 +118,26 @@ class Pages {
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** md5 of the params but sign, sorted by key as k=v joined by &, then the secret. */
+    private static String sign(java.util.Map<String, String> params, String secret) {
+        StringBuilder plain = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : new java.util.TreeMap<String, String>(params).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                plain.append(plain.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((plain + secret).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte x : d) {
+                hex.append(String.format("%02x", x & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String esc(String s) {

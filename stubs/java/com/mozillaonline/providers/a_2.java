@@ -27,8 +27,11 @@ public class a_2 extends DownloadManager {
     /** Request: a(CharSequence) is setTitle, a(String, String) setDestinationInExternalPublicDir, a(String) setMimeType. */
     public static class c extends android.app.DownloadManager.Request {
 
+        private final Uri uri;
+
         public c(Uri uri) {
             super(uri);
+            this.uri = uri;
         }
 
         public c a(CharSequence title) {
@@ -36,7 +39,11 @@ public class a_2 extends DownloadManager {
             return this;
         }
 
+        /** A subPath ending in "/" names a folder: the file takes the last segment of the URL as its name. */
         public c a(String dirType, String subPath) {
+            if (subPath.endsWith("/") && uri.getLastPathSegment() != null) {
+                subPath = subPath + uri.getLastPathSegment();
+            }
             setDestinationInExternalPublicDir(dirType, subPath);
             return this;
         }

@@ -25,7 +25,8 @@ import org.json.JSONObject;
 public class WM {
     static final String TAG = WM.class.getSimpleName();
     private static final String LOADING_HTML = "加载中...";
-    private static final String OBTAIN_SITE_URL = "http://api.danmu.example/2.0/open/app_url";
+    // The danmu site's API, on this machine's API host (the API stand-in server answers it).
+    private static final String OBTAIN_SITE_URL = com.ZaldaTo.common.Constants.API_HOST + "/2.0/open/app_url";
 
     private static WM sInstance;
 

@@ -3,6 +3,7 @@ package com.ixsatro.orangecow.model;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.ixsatro.orangecow.GameShowApp;
 import com.orm.SugarRecord;
 import com.orm.util.ReflectionUtil;
 
@@ -17,6 +18,16 @@ public class ChatItem extends SugarRecord implements Serializable {
      * Uri on which cursors over the chat table are told of changes.
      */
     public static final Uri NOTIFICATION_URI = Uri.parse("content://com.ixsatro.orangecow/chat_item");
+
+    /**
+     * Saves the row and tells the cursors on NOTIFICATION_URI to requery.
+     */
+    @Override
+    public long save() {
+        long id = super.save();
+        GameShowApp.getInstance().getContentResolver().notifyChange(NOTIFICATION_URI, null);
+        return id;
+    }
 
     public String anchorName;
 

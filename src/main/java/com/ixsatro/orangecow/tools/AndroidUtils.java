@@ -194,9 +194,13 @@ public class AndroidUtils {
         listView.setLayoutParams(params);
     }
 
+    /**
+     * path is a file path or, as the download manager's "local_uri" column gives it, a file:// URI.
+     */
     public static void installApk(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        Uri uri = path.startsWith("file:") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ZaldaTo.common.Constants;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
@@ -193,7 +194,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         } else if (view == mTxAsk) {
             Intent intent = new Intent(this, ForumActivity.class);
             intent.putExtra("title", "说明");
-            intent.putExtra("url", "http://wap.app.example/explain");
+            intent.putExtra("url", Constants.WAP_HOST + "/explain");
             startActivity(intent);
         } else if (view == mTxSex) {
             chooseSex();
@@ -261,7 +262,8 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
     private void selectTags(View view) {
         if (mPopupWindow == null) {
             if (mTagDialog == null) {
-                mTagDialog = new SelectTagDialog(mContext, mFirstLabel, mSecondLabel, EditMyInfoAcitivity.this);
+                // The wheels start at the positions of the chosen tags; the labels hold tag ids.
+                mTagDialog = new SelectTagDialog(mContext, indexOf(mUserFirstTag, mFirstLabel), indexOf(mUserSecondTag, mSecondLabel), EditMyInfoAcitivity.this);
                 mTagDialog.setmUserFirstTag(mUserFirstTag);
                 mTagDialog.setmUserSecondTag(mUserSecondTag);
             }
@@ -276,6 +278,18 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         mPopupWindow.update();
     }
 
+
+    /**
+     * Position of the tag with this id in the list, or 0 when it is not there.
+     */
+    private static int indexOf(List<AnchorTag> tags, int id) {
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            if (tags.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return 0;
+    }
 
     /**
      * This only ever disables the field. Nothing re-enables it while the screen is open.
@@ -455,7 +469,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                                 for (int i = 0; i < mUserFirstTag.size(); i++) {
                                     AnchorTag tag = mUserFirstTag.get(i);
                                     if (tag.getId() == anchorDefaultInfo.getTag_one()) {
-                                        mFirstLabel = i;
+                                        mFirstLabel = tag.getId();
                                         mTxSignLabel1.setText(tag.getName());
                                         break;
                                     }
@@ -477,7 +491,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                                 for (int i = 0; i < mUserSecondTag.size(); i++) {
                                     AnchorTag tag = mUserSecondTag.get(i);
                                     if (tag.getId() == anchorDefaultInfo.getTag_two()) {
-                                        mSecondLabel = i;
+                                        mSecondLabel = tag.getId();
                                         mTxSignLabel2.setText(tag.getName());
                                         break;
                                     }

@@ -160,7 +160,6 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                 loadData();
             }
         });
-        mYrvGameVideos.openHeader();
 
         mHeaderView = new GameHeaderView(mContext, mRequest);
         mHeaderView.setVisibility(View.GONE);
@@ -172,8 +171,9 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
 
         mGamesVideoAdapter = new GamesVideoRecyclerAdapter1(mContext);
         mYrvGameVideos.setAdapter(mGamesVideoAdapter);
-
-
+        // The first load runs at once (openHeader refreshes), so it comes after the header and the
+        // adapter exist.
+        mYrvGameVideos.openHeader();
     }
 
     private View initNavigationView() {

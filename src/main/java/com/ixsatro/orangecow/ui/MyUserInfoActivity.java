@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ZaldaTo.common.Constants;
 import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.R;
@@ -154,7 +155,7 @@ public class MyUserInfoActivity extends BaseActivity {
                                     ForumActivity.class);
                             intent.putExtra("title", "说明");
                             intent.putExtra("url",
-                                    "http://wap.app-host.example/explain");
+                                    Constants.WAP_HOST + "/explain");
                             startActivity(intent);
                         }
                     });

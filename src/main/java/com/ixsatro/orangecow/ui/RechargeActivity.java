@@ -306,7 +306,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		String orderInfo = getOrderInfo(mOrder.getOrder_no(), "牛币", "牛币充值", mOrder.getOrder_amount());
 		String sign = sign(orderInfo);
 		try {
-			sign = URLEncoder.encode(sign, "UTF-8");
+			// RsaSigner gives null when the key does not parse
+			sign = URLEncoder.encode(String.valueOf(sign), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
