@@ -28,6 +28,8 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
     private RecorderToolBar(Context context) {
         RecPlay.Recorder.registerListener(this);
         this.context = context;
+        // The button's start, stop, pause and resume go to the recorder service as broadcasts.
+        context.startService(new Intent(context, YRecorderService.class));
         // Bound to the looper of the thread that first calls getInstance; all view work is posted
         // there.
         handler = new Handler();
@@ -68,7 +70,7 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
                         int screenHeight = windowManager.getDefaultDisplay().getHeight();
                         floatView = new FloatView(context);
                         if(clickListener!=null){
-                            floatView.setClickListener(clickListener);
+                            floatView.setShareClickListener(clickListener);
                         }
                         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                         // TYPE_PHONE draws over other apps. FLAG_NOT_FOCUSABLE leaves key input
@@ -85,8 +87,8 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
                         params.x = screenWidth;
                         params.y = screenHeight / 2;
                         windowManager.addView(floatView, params);
-                        floatView.setWindowParams(params, screenWidth, screenHeight);
-                        floatView.onShow();
+                        floatView.initPosition(params, screenWidth, screenHeight);
+                        floatView.registerRecorderListener();
                     }
                 }
             });
@@ -111,7 +113,7 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
                         initFloatView();
                     }
                     if (floatView != null) {
-                        floatView.onShow();
+                        floatView.registerRecorderListener();
                         // Makes the service post its "start recording" notification.
                         Intent intent = new Intent(RecorderService.RecorderAction.RECORD_READY);
                         context.sendBroadcast(intent);
@@ -139,7 +141,7 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
                         boolean isLeft = floatView.getLocation();
                         GPreferencesUtils.saveFloatViewLocation(context, isLeft);
                         floatView.setVisibility(View.GONE);
-                        floatView.onHide();
+                        floatView.unregisterRecorderListener();
 
                         Intent intent = new Intent(RecorderService.RecorderAction.CLEAR_NOTIFICATION);
                         context.sendBroadcast(intent);
@@ -156,7 +158,8 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
                 public void run() {
                     // The field is static; nulling it lets the next show create a new view.
                     if (floatView != null) {
-                        floatView.release();
+                        floatView.unregisterRecorderListener();
+                        ((WindowManager) context.getApplicationContext().getSystemService("window")).removeView(floatView);
                         floatView = null;
                     }
                 }

@@ -277,6 +277,8 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
         };
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         registerRecorderListener();
+        // The menu's start and end live go to the recorder service as broadcasts.
+        startService(new Intent(this, YRecorderService.class));
 
 
         registerChatReceiver();

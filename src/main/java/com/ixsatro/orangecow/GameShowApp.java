@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 
+import com.ZaldaTo.core.RecPlay;
 import com.ixsatro.orangecow.model.ChatItem;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.model.XMPPConfigureInfo;
@@ -45,6 +46,9 @@ public class GameShowApp extends Application {
 		SugarContext.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		ACRAUtil.init(this);
+		// The screen recorder: RecorderService, RecorderToolBar and ToolbarLive act only once it
+		// knows the application.
+		RecPlay.initialize(this);
 	}
 
 	@Override

@@ -124,6 +124,9 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
         // Stops the ticker; otherwise mTicker keeps reposting itself every second after the screen
         // is gone.
         removeHandler();
+        // The push ends with the screen; IPCamera is one for the process and refuses a new start
+        // while the old one runs.
+        stop();
         // Detaches this activity so camera callbacks no longer reach it once it is destroyed.
         ipCamera.setListener(null);
         mSurfaceViewCamera.getHolder().removeCallback(this);

@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dordero.core.AppRecorder;
+import com.dordero.core.VideoRecorderThread;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.GameShowApp;
 import com.ixsatro.orangecow.R;
@@ -109,6 +110,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
         this.mController = Controller.getInstance(getApplicationContext());
+        mProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         init();
         initHandler();
         startCheckedThread();
@@ -421,6 +423,8 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
             if (resultCode == Activity.RESULT_OK) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mMediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
+                    // The recorder captures the screen through this projection.
+                    VideoRecorderThread.setMediaProjection(mMediaProjection);
                 }
             } else {
                 Log.e("luyou", "Unknown request code: " + requestCode);

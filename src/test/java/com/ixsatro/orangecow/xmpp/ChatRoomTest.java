@@ -101,10 +101,12 @@ public class ChatRoomTest {
         ChatItem item = broadcast.get(broadcast.size() - 1);
         assertEquals(room, item.chatId);
         assertNotNull(ChatItem.findById(ChatItem.class, item.getId()));
-        // Leaving empties the room's rows and disconnects on the chat thread; wait for it, the
-        // store closes with the test.
+        // Leaving counts the room down on the chat thread; the last one out empties the room's
+        // rows and disconnects. Wait for it, the store closes with the test.
+        final RoomsManager.XRoom joined = helper.getXRoom(room, config.getXmpp_room_domain());
+        final int users = joined.get();
         helper.leaveRoom(room);
-        TestServer.waitFor(() -> !helper.isConnected());
+        TestServer.waitFor(() -> users > 1 ? joined.get() == users - 1 : !helper.isConnected());
         other.disconnect();
     }
 }
