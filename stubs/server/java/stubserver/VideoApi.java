@@ -52,10 +52,18 @@ class VideoApi extends Api {
         });
         routes.put("/v2_video/recommend_list", r -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
+            // The home banner's slides: type 2 opens a video, type 3 the recommended activity's page.
             for (JsonObject v : st.all("videos", "recommend", 1)) {
                 if (visible(v)) {
-                    rows.add(videoJson(v, 0));
+                    JsonObject slide = videoJson(v, 0);
+                    slide.addProperty("type", 2);
+                    rows.add(slide);
                 }
+            }
+            JsonObject act = st.obj("activity");
+            if (act != null && act.has("url")) {
+                rows.add(o("vid", 0, "title", s(act, "cat_name"), "image_url", s(act, "image_url"), "type", 3,
+                        "activity_url", s(act, "url")));
             }
             return rows;
         });

@@ -34,7 +34,9 @@ import java.util.ArrayList;
 /**
  * The Alipay recharge screen: payment types (RechargeTypeCallback fills rechargeListView with a
  * RechargeAdapter), amounts, then createOrder (OrderResultCallback) and pay, which runs
- * AlipayPayTask off the main thread; PayHandler handles the answer.
+ * AlipayPayTask off the main thread; PayHandler handles the answer. Confirming the same amount
+ * again pays the unpaid order again (AlipayPayRetryTask); the header's 检查账户 runs
+ * CheckPayStatusTask.
  */
 public class PayActivity extends BaseActivity {
 
@@ -46,6 +48,9 @@ public class PayActivity extends BaseActivity {
     private AbsListView mPriceView;
     private PaymentAdapter mPriceAdapter;
     private Button mBtnConfirm;
+    private TextView mCheckTv;
+    private PayPriceOption mPayProduct;
+    private String mPayInfo;
 
     public static void active(Context context) {
         context.startActivity(new Intent(context, PayActivity.class));
@@ -61,6 +66,10 @@ public class PayActivity extends BaseActivity {
         mPriceView = (AbsListView) findViewById(R.id.gv_price_option);
         mBtnConfirm = (Button) findViewById(R.id.btn_confirm_order);
         mBtnConfirm.setOnClickListener(this);
+        mCheckTv = (TextView) findViewById(R.id.tv_header_right);
+        mCheckTv.setVisibility(View.VISIBLE);
+        mCheckTv.setText("检查账户");
+        mCheckTv.setOnClickListener(this);
         User user = checkUserLogin();
         if (user != null) {
             ((TextView) findViewById(R.id.tv_pay_user_nick)).setText(user.getNick());
@@ -97,10 +106,14 @@ public class PayActivity extends BaseActivity {
                 return;
             }
             User user = checkUserLogin();
-            if (user != null) {
+            if (user != null && mPayInfo != null && product == mPayProduct) {
+                payAgain();
+            } else if (user != null) {
                 showWaitDialog();
                 mRequest.createOrder(String.valueOf(product.getId()), user.getUid(), new OrderResultCallback(this, v));
             }
+        } else if (v == mCheckTv) {
+            check(v);
         }
     }
 
@@ -114,9 +127,23 @@ public class PayActivity extends BaseActivity {
             e.printStackTrace();
         }
         String payInfo = orderInfo + "&sign=\"" + sign + "\"&sign_type=\"RSA\"";
+        mPayProduct = product;
+        mPayInfo = payInfo;
         Thread payThread = new Thread(new AlipayPayTask(this, payInfo));
         payThread.setPriority(Thread.MAX_PRIORITY);
         payThread.start();
+    }
+
+    /** Pays the order made for the chosen amount again. */
+    public void payAgain() {
+        Thread payThread = new Thread(new AlipayPayRetryTask(this, mPayInfo));
+        payThread.setPriority(Thread.MAX_PRIORITY);
+        payThread.start();
+    }
+
+    /** Asks the pay SDK whether an Alipay account is on this device. */
+    public void check(View v) {
+        new Thread(new CheckPayStatusTask(this)).start();
     }
 
     private String getOrderInfo() {

@@ -4,13 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ZaldaTo.common.Constants;
 import com.ZaldaTo.common.utils.PreferencesUtils;
 
 import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.ixsatro.orangecow.tools.DateUtil;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.MD5Utils;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -72,14 +76,16 @@ public class UploadTaskThread extends Thread {
         try {
             // Resumable-upload records go under the app files dir. The record name joins the key
             // with the reversed absolute path, so one key used with two files keeps two records.
-            // On IOException mUploadManager stays null.
-            mUploadManager = new UploadManager(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"), new KeyGenerator() {
+            // On IOException mUploadManager stays null. Uploads go to the API host.
+            ServiceAddress up = new ServiceAddress(Constants.API_HOST);
+            mUploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(
+                    new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"), new KeyGenerator() {
                 @Override
                 public String gen(String key, File file) {
                     // 断点记录名：上传 key 加上反转后的文件绝对路径
                     return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
                 }
-            });
+            }).build());
         } catch (IOException e) {
             e.printStackTrace();
         }

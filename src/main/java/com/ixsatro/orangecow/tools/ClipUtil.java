@@ -16,12 +16,13 @@ import java.nio.ByteBuffer;
 public class ClipUtil {
 
     /**
-     * Copies startSec..endSec of every track of srcPath into a new file in the app's cache folder
+     * Copies startSec..endSec of every track of srcPath into a new file beside it
      * and returns its path. The cut starts at the key frame at or before startSec.
      */
     public static String clipVideo(Context context, String srcPath, long startSec, long endSec) throws IOException {
-        File out = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(),
-                "clip_" + System.currentTimeMillis() + ".mp4");
+        // Beside the source: the editor renames the cut to the source's name in the cut's folder,
+        // and the recorded-videos store knows the video by that path.
+        File out = new File(new File(srcPath).getParentFile(), "clip_" + System.currentTimeMillis() + ".mp4");
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         try {

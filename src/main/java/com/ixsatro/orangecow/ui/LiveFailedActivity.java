@@ -86,7 +86,7 @@ public class LiveFailedActivity extends Activity {
             // Recording is stopped before a new live start is sent, so the restart begins from a
             // stopped recorder.
             RecorderService.sendRecordStop(LiveFailedActivity.this);
-            RecorderService.sendLiveStart(LiveFailedActivity.this);
+            RecorderService.sendLiveStartForAnchor(LiveFailedActivity.this, GameShowApp.getInstance().getUser_2().getAnchor_id());
             dismissLiveDialog();
             finish();
         }
@@ -109,7 +109,7 @@ public class LiveFailedActivity extends Activity {
                 mLiveDialog.recover();//恢复正常情况下的dialog
                 dismissLiveDialog();
                 RecorderService.sendRecordStop(LiveFailedActivity.this);
-                RecorderService.sendLiveStart(LiveFailedActivity.this);
+                RecorderService.sendLiveStartForAnchor(LiveFailedActivity.this, GameShowApp.getInstance().getUser_2().getAnchor_id());
                 finish();
 
             }

@@ -99,6 +99,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			mHotGame.setLayoutParams(p);
+			mListView.addHeaderView(mHotGame);
 			mLiveAll = new LiveGameViewLayout(mContext);
 			mListView.addHeaderView(mLiveAll);
 			mLiveAll.setVisibility(View.GONE);
@@ -364,6 +365,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 			otherGame(mOtherGame,true);
 			mLiveListAdater.notifyDataSetChanged();
 		}else if(mOtherGame!=null&&mTop4Seted){
+			operator(mTop4CatGames);
 			otherGame(mOtherGame,true);
 			mLiveListAdater.notifyDataSetChanged();
 		}

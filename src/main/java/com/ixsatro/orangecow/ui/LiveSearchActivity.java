@@ -227,6 +227,7 @@ public class LiveSearchActivity extends BaseActivity {
         if (null != user) {
             uid = user.getUid();
         }
+        saveHistory(content);
         mRequest.sreach(type, content, uid, pageIndex, 1, wrappee);
         com.ixsatro.orangecow.tools.AndroidUtils.hideKeyboard(this);
     }

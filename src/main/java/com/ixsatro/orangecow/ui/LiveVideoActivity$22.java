@@ -45,8 +45,9 @@ class LiveVideoActivity$22 extends GiftDialog {
     @Override
     protected void onRecharge(int tab) {
         super.onRecharge(tab);
-        // Tab 2 opens WXPayEntryActivity with 5; every other tab opens the task list.
-        if (2 == tab) {
+        // Tab 2, or scene 9 that the gift dialog of the room opens with (GiftDialog.initData), opens
+        // WXPayEntryActivity with 5; every other tab opens the task list.
+        if (2 == tab || 9 == tab) {
             WXPayEntryActivity.active(this$0, 5);
         } else {
             this$0.startActivity(new Intent(this$0.mContext, MyTaskListActivity.class));

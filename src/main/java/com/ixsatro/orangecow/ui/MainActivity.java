@@ -17,7 +17,7 @@ import com.ixsatro.orangecow.widget.MainPageViewPager;
 /**
  * The launcher and main screen: the home feed, live, discover and me tabs on a MainPageViewPager,
  * switched by the NavigationLayout bar below it. On creation it asks GameShowService for the
- * start-up data (home tables, gifts, config, user, module switches). Other screens bring it back
+ * start-up data (home tables, gifts, config, user, module switches, welcome image). Other screens bring it back
  * with CLEAR_TOP|SINGLE_TOP.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         startGameShowService();
     }
 
-    /** The start-up batch GameShowService runs in switchCammands, and its module-switch command. */
+    /** The start-up batch GameShowService runs in switchCammands, then its module-switch and welcome-image commands. */
     private void startGameShowService() {
         Intent commands = new Intent(this, GameShowService.class);
         commands.putExtra(GameShowService.COMMANDS, new int[]{GameShowService.MAINPAGE_BANNER,
@@ -88,6 +88,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Intent switches = new Intent(this, GameShowService.class);
         switches.putExtra(GameShowService.COMMAND, GameShowService.GET_ALL_SWITCH);
         startService(switches);
+        Intent welcome = new Intent(this, GameShowService.class);
+        welcome.putExtra(GameShowService.COMMAND, GameShowService.GET_RUN_IMAGE);
+        startService(welcome);
     }
 
     @Override

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home feed list. The banner and the hot commentary block sit as list headers above the paged
+ * Home feed list. The banner, the original comment and the hot commentary blocks sit as list headers above the paged
  * recommend videos, and the side modules are rebuilt from their local tables on each first-page
  * load.
  */
@@ -120,6 +120,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mOriginalComment.setLayoutParams(layoutParams);
+            mRootView.addHeaderView(mOriginalComment);
             mOriginalComment.setVisibility(View.GONE);
         }
 

@@ -1,0 +1,308 @@
+package com.ixsatro.orangecow.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixsatro.orangecow.R;
+import com.ixsatro.orangecow.TestServer;
+import com.ixsatro.orangecow.http.Request;
+import com.ixsatro.orangecow.http.rs.UserResult;
+import com.ixsatro.orangecow.model.LiveInfo;
+import com.ixsatro.orangecow.model.User;
+import com.ixsatro.orangecow.view.SearchDialog;
+import com.ixsatro.orangecow.xmpp.XmppHelper;
+
+import net.lanvofen.pullrefresh.RefreshableGridView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live lists (all lives, other anchors, zone and show lives, the anchors I follow, the rich
+ * lists, a push's room) and the searches, each started as its caller starts it, against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveListsJobsTest {
+    private ActivityController<? extends Activity> mController;
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @After
+    public void close() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+        // Requests still on their way are let in before the test ends.
+        step(() -> true);
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void login(String mobile) {
+        User user = new User();
+        user.setUsername(mobile);
+        user.setUserpwd("123456");
+        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
+        assertTrue(result.isSuccess());
+    }
+
+    /** The screen a list is opened from. */
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the activity the caller's intent names. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mController = controller;
+        return controller.get();
+    }
+
+    /** Steps the main clock in small steps (the pull headers wait and re-post) until the condition holds. */
+    private static void step(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            for (int i = 0; i < 15 || !Boolean.TRUE.equals(condition.call()); i++) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("waited 10 s in vain");
+                }
+                // One task at a time: the pull header's scroll checker re-posts itself at one time.
+                for (int k = 0; k < 40 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> rooms(Adapter adapter) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((LiveInfo) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Taps the row the list shows at a position and returns the room the next screen is given. */
+    private static Intent tap(AbsListView list, int position) {
+        step(() -> list.getChildCount() > position);
+        list.getChildAt(position).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static int houseOf(Intent intent) {
+        assertEquals(LiveVideoActivity.class.getName(), intent.getComponent().getClassName());
+        return ((LiveInfo) intent.getSerializableExtra("live_info")).getAnchor_house_id();
+    }
+
+    @Test
+    public void liveAllAndOtherAnchorsListLiveRoomsThatOpen() {
+        // From a game section's "all" button.
+        LiveAllActivity.active(host(), true);
+        LiveAllActivity all = open(LiveAllActivity.class);
+        assertEquals(app().getString(R.string.live_all), ((TextView) all.findViewById(R.id.tv_header_mid_title)).getText());
+        step(() -> all.mLiveListAdater.getCount() > 0);
+        // Game rooms on air: 阿牛's; 老K's is off air.
+        assertEquals(1, all.mLiveListAdater.getCount());
+        assertEquals(201, houseOf(tap(all.mGridView.getRefreshableView(), 0)));
+        mController.pause().stop().destroy();
+
+        // 老K's tower-defence room, of a game that is not hot, goes on air.
+        JsonObject laoK = null;
+        for (JsonObject a : TestServer.store().table("anchors")) {
+            laoK = a.get("anchor_id").getAsInt() == 103 ? a : laoK;
+        }
+        laoK.addProperty("is_live", 1);
+        try {
+            LiveAllActivity.active(host(), false);
+            LiveAllActivity other = open(LiveAllActivity.class);
+            assertEquals(app().getString(R.string.other_live), ((TextView) other.findViewById(R.id.tv_header_mid_title)).getText());
+            step(() -> other.mLiveListAdater.getCount() > 0);
+            assertEquals(java.util.Arrays.asList("老K塔防研究所"), rooms(other.mLiveListAdater));
+        } finally {
+            laoK.addProperty("is_live", 0);
+        }
+    }
+
+    @Test
+    public void areaLivesAndShowLivesListTheirRooms() {
+        login("13800000001");
+        AreaLiveActivity.active(host(), 2);
+        AreaLiveActivity show = open(AreaLiveActivity.class);
+        step(() -> show.mAdapter.getCount() > 0);
+        assertEquals("娱乐秀场", show.getBarTitle().getText().toString());
+        // The show rooms on air, most watched first.
+        assertEquals(java.util.Arrays.asList("小鹿的歌房", "萌萌的舞蹈室"), rooms(show.mAdapter));
+        assertEquals(202, houseOf(tap(show.mGridView.getRefreshableView(), 0)));
+        mController.pause().stop().destroy();
+
+        AreaLiveActivity.active(host(), 1);
+        AreaLiveActivity area = open(AreaLiveActivity.class);
+        step(() -> area.mAdapter.getCount() > 0);
+        assertEquals("专区直播", area.getBarTitle().getText().toString());
+        // 橙子玩家's zone: the game rooms on air.
+        assertEquals(java.util.Arrays.asList("阿牛的峡谷教室"), rooms(area.mAdapter));
+        assertFalse(area.hasMoreData());
+    }
+
+    @Test
+    public void followedAnchorsShowLiveStatusAndOpenTheRoom() {
+        // 橙子玩家 follows 阿牛 and 小鹿, both on air.
+        login("13800000001");
+        MyFousLiveUserActivity.active(host());
+        MyFousLiveUserActivity mine = open(MyFousLiveUserActivity.class);
+        step(() -> mine.mAdapter.getCount() == 2);
+        AbsListView shown = ((RefreshableGridView) mine.findViewById(R.id.gridview)).getRefreshableView();
+        step(() -> shown.getChildCount() == 2);
+        TextView state = (TextView) shown.getChildAt(0).findViewById(R.id.tv_live);
+        assertEquals(app().getString(R.string.anchor_living), state.getText().toString());
+        int house = houseOf(tap(shown, 0));
+        assertTrue(house == 201 || house == 202);
+    }
+
+    @Test
+    public void richListsSwitchBetweenSpendersAndEarnersAndTimes() {
+        RankActitivity.active(host());
+        RankActitivity rank = open(RankActitivity.class);
+        // 橙子玩家 and 萌萌 have given gifts.
+        step(() -> rank.mAdapters[0].getCount() > 0);
+        assertEquals("土豪排行榜", rank.getBarTitle().getText().toString());
+
+        rank.findViewById(R.id.rb_star_of_anchor).performClick();
+        assertEquals("财富排行榜", rank.getBarTitle().getText().toString());
+    }
+
+    @Test
+    public void aLivePushOpensTheAnchorsRoomAndAnythingElseNothing() {
+        Intent push = new Intent(app(), MsgDeliveryActivity.class);
+        push.putExtra("action", "living");
+        push.putExtra("anchor_id", "101");
+        push.putExtra("rtmp_video_url", "rtmp://127.0.0.1:1935/live/live_201");
+        ActivityController<MsgDeliveryActivity> delivery = Robolectric.buildActivity(MsgDeliveryActivity.class, push).setup();
+        assertTrue(delivery.get().isFinishing());
+        Intent room = shadowOf(delivery.get()).getNextStartedActivity();
+        LiveInfo info = (LiveInfo) room.getSerializableExtra("live_info");
+        assertEquals(101, info.getAnchor_id());
+        // The room the push names is entered.
+        ActivityController<LiveVideoActivity> controller = Robolectric.buildActivity(LiveVideoActivity.class, room).setup();
+        mController = controller;
+        LiveVideoActivity activity = controller.get();
+        TestServer.waitFor(() -> activity.mXmppInfo != null
+                && XmppHelper.getInstance().getXRoom("live_201", "conference.localhost") != null);
+        assertEquals("阿牛的峡谷教室", ((TextView) activity.findViewById(R.id.video_header_mid_title_tv)).getText().toString());
+
+        Intent other = new Intent(app(), MsgDeliveryActivity.class);
+        other.putExtra("action", "other");
+        ActivityController<MsgDeliveryActivity> nothing = Robolectric.buildActivity(MsgDeliveryActivity.class, other).setup();
+        assertTrue(nothing.get().isFinishing());
+        assertNull(shadowOf(nothing.get()).getNextStartedActivity());
+    }
+
+    private static SearchDialog dialog() {
+        return (SearchDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(SearchDialog dialog, String text) {
+        EditText et = (EditText) dialog.findViewById(R.id.searchEt);
+        et.setText(text);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchShowsHotKeysAndFindsVideosGamesAndUsers() {
+        SearchActivity.active(host());
+        SearchActivity search = open(SearchActivity.class);
+        assertTrue(dialog().isShowing());
+        // The hot keys of videos come from the server.
+        step(() -> search.mHotKeyAdapter.getCount() == 3);
+        assertEquals("峡谷对决", search.mHotKeyAdapter.getItem(0).getKeyword());
+
+        // An empty keyword is refused.
+        type(dialog(), "  ");
+        step(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertNull(search.mKeyword);
+
+        // A hot key searches the videos; a result opens the video.
+        search.mHotKeyView.performItemClick(null, 0, 0);
+        assertFalse(dialog().isShowing());
+        ListView list = search.mListView.getRefreshableView();
+        step(() -> search.mAdapters[0].getCount() > 0);
+        assertEquals("峡谷对决", search.getBarTitle().getText().toString());
+        int header = list.getHeaderViewsCount();
+        step(() -> list.getChildCount() > header);
+        list.performItemClick(list.getChildAt(header), header, 0);
+        assertEquals(VideoInforActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+    }
+
+    @Test
+    public void liveSearchFindsRoomsKeepsHistoryAndRefusesAnEmptyKey() {
+        LiveSearchActivity.active(host());
+        LiveSearchActivity search = open(LiveSearchActivity.class);
+        search.searchEt.setText("");
+        search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        step(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入搜索关键字!", ShadowToast.getTextOfLatestToast());
+
+        search.searchEt.setText("阿牛 ");
+        search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        step(() -> search.mUserAdapter.getCount() == 1);
+        assertEquals("阿牛", search.searchEt.getText().toString());
+        View row = search.mUserAdapter.getView(0, null, search.mListView.getRefreshableView());
+        row.findViewById(R.id.tv_enter_room).performClick();
+        assertEquals(201, houseOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertEquals("阿牛,", search.getSharedPreferences("history", Context.MODE_PRIVATE).getString("history_content", ""));
+
+        search.searchEt.setText("没有这个主播");
+        search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        step(() -> search.noResultTv.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.mListView.getVisibility());
+    }
+}
