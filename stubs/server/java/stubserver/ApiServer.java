@@ -30,7 +30,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -190,6 +192,22 @@ public class ApiServer {
             env = envelope(500, "server error: " + e, null);
         }
         System.out.println("[stub-server] " + r.method + " " + route + " " + r.p.keySet() + " -> " + env.get("result_code"));
+        if (route.equals("/qiniu")) {
+            // Qiniu's SDK takes an answer without a request id as not coming from Qiniu.
+            // Headers writes names as "X-reqid" and the SDK compares them case-sensitively, so the
+            // name goes into the header map as it is.
+            try {
+                java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+                f.setAccessible(true);
+                sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+                long at = unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map"));
+                @SuppressWarnings("unchecked")
+                Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(ex.getResponseHeaders(), at);
+                map.put("X-Reqid", Collections.singletonList(Long.toHexString(System.nanoTime())));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (route.equals("/qiniu") && env.get("result_code").getAsInt() == 1) {
             send(ex, 200, "application/json; charset=utf-8", json(env.get("result_data"), r.base));
             return;

@@ -273,8 +273,11 @@ class VideoApi extends Api {
         return rows;
     }
 
+    /** A token in Qiniu's form (access key, signature, URL-safe Base64 put policy), which the SDK checks. */
     JsonObject token(String key) {
-        String t = "stub-" + st.code(12);
+        String policy = "{\"scope\":\"orangecow:" + key + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String t = "stub:" + st.code(12) + ":" + java.util.Base64.getUrlEncoder().encodeToString(
+                policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         st.uploadTokens.put(t, key);
         return o("qiniu_token", t, "qiniu_switch", "1", "key", key, "upload_url", "~/qiniu");
     }

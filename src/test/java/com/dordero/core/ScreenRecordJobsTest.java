@@ -1,0 +1,242 @@
+package com.dordero.core;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.app.ActivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ZaldaTo.core.ErrorCode;
+import com.ZaldaTo.core.RecPlay;
+import com.google.gson.JsonObject;
+import com.ixsatro.orangecow.GameShowService;
+import com.ixsatro.orangecow.TestServer;
+import com.ixsatro.orangecow.http.Request;
+import com.ixsatro.orangecow.http.rs.UserResult;
+import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
+import com.ixsatro.orangecow.model.User;
+import com.ixsatro.orangecow.ui.LiveFailedActivity;
+import com.ixsatro.orangecow.ui.MainActivity;
+import com.ixsatro.orangecow.ui.RecActivity;
+import com.ixsatro.orangecow.xmpp.XmppHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+
+import wei.mark.standout.StandOutWindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screen live and screen recording: 阿牛 (13800000002) is anchor 101 of room 201, chat room
+ * live_201.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void login(String mobile) {
+        User user = new User();
+        user.setUsername(mobile);
+        user.setUserpwd("123456");
+        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
+        assertTrue(result.isSuccess());
+    }
+
+    private static JsonObject anchor(int anchorId) {
+        for (JsonObject a : TestServer.store().table("anchors")) {
+            if (a.get("anchor_id").getAsInt() == anchorId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The host runs the service of this class the app asks for next (recorder threads ask too). */
+    private static <T extends android.app.Service> ServiceController<T> run(Class<T> cls) {
+        return Robolectric.buildService(cls, next(cls)).create().startCommand(0, 1);
+    }
+
+    private static Intent next(Class<?> cls) {
+        Intent[] asked = new Intent[1];
+        TestServer.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (intent.getComponent().getClassName().equals(cls.getName())) {
+                    asked[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return asked[0];
+    }
+
+    /** Opens the toolbar's menu and taps the item with this text. */
+    private static void menu(ToolbarLive toolbar, String item) {
+        View arrow = toolbar.arrowView.getVisibility() == View.VISIBLE ? toolbar.arrowView : toolbar.arrowTimeView;
+        arrow.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (item.equals(((TextView) v.findViewById(com.ixsatro.orangecow.R.id.description)).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    @Test
+    public void theLiveToolbarStartsAndEndsTheScreenLive() {
+        login("13800000002");
+        // The anchor allowed screen capture (LiveInfoActivity hands the projection on).
+        MediaProjectionManager projections = (MediaProjectionManager) app().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        VideoRecorderThread.setMediaProjection(projections.getMediaProjection(Activity.RESULT_OK, new Intent()));
+
+        ServiceController<ToolbarLive> window = Robolectric.buildService(ToolbarLive.class,
+                StandOutWindow.d(app(), ToolbarLive.class, 101)).create().startCommand(0, 1);
+        ToolbarLive toolbar = window.get();
+        ServiceController<YRecorderService> recorder = run(YRecorderService.class);
+
+        menu(toolbar, "开始直播");
+        TestServer.waitFor(() -> RecPlay.Recorder.isRecording());
+        assertEquals(RecPlay.Recorder.TYPE_LIVE, RecPlay.Recorder.getType());
+        ServiceController<GameShowService> service = run(GameShowService.class);
+        TestServer.waitFor(() -> anchor(101).get("is_live").getAsInt() == 1);
+        // The server's chat settings come to the toolbar, which joins the room.
+        window.withIntent(next(ToolbarLive.class)).startCommand(0, 2);
+        TestServer.waitFor(() -> XmppHelper.getInstance().getXRoom("live_201", "conference.localhost") != null);
+        TestServer.waitFor(() -> toolbar.arrowTimeView.getVisibility() == View.VISIBLE);
+
+        // The ranking shows the viewers who gave most.
+        menu(toolbar, "排行榜");
+        ViewGroup ranking = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestServer.waitFor(() -> ranking.getChildCount() >= 2
+                && ranking.getChildAt(0).findViewById(com.ixsatro.orangecow.R.id.tv_ranking_name) != null);
+        assertEquals("橙子玩家", ((TextView) ranking.getChildAt(0).findViewById(com.ixsatro.orangecow.R.id.tv_ranking_name)).getText().toString());
+
+        // Ending stops the capture and tells the server.
+        menu(toolbar, "结束直播");
+        run(GameShowService.class);
+        TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && anchor(101).get("is_live").getAsInt() == 0);
+        window.destroy();
+        recorder.destroy();
+    }
+
+    @Test
+    public void aLiveStartWithoutAnchorOrScreenCaptureFails() {
+        // An ordinary user has no anchor id: nothing starts.
+        login("13800000001");
+        ServiceController<ToolbarLive> window = Robolectric.buildService(ToolbarLive.class,
+                StandOutWindow.d(app(), ToolbarLive.class, 1)).create().startCommand(0, 1);
+        ServiceController<YRecorderService> recorder = run(YRecorderService.class);
+        menu(window.get(), "开始直播");
+        TestServer.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!RecPlay.Recorder.isRecording());
+
+        // The anchor did not allow screen capture: the failed-live screen opens with the reason.
+        login("13800000002");
+        VideoRecorderThread.setMediaProjection(null);
+        menu(window.get(), "开始直播");
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent failed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveFailedActivity.class.getName(), failed.getComponent().getClassName());
+        assertEquals(ErrorCode.NO_SCREEN_CAPTURE, failed.getIntExtra("code", 0));
+        assertTrue(!RecPlay.Recorder.isRecording());
+        window.destroy();
+        recorder.destroy();
+    }
+
+    @Test
+    public void theFloatingButtonRecordsPausesStopsAndOpensTheApp() {
+        // The SD card has room, another app (a game) is on top, and screen capture is allowed.
+        File sd = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
+        ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
+        game.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(game));
+        MediaProjectionManager projections = (MediaProjectionManager) app().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        VideoRecorderThread.setMediaProjection(projections.getMediaProjection(Activity.RESULT_OK, new Intent()));
+
+        RecorderToolBar bar = RecorderToolBar.getInstance(app());
+        ServiceController<YRecorderService> recorder = run(YRecorderService.class);
+        bar.showFloatView();
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatView view = RecorderToolBar.floatView;
+        assertTrue(bar.isFloatViewShown());
+
+        button(view, "rightStartButton").performClick();
+        TestServer.waitFor(() -> RecPlay.Recorder.isRecording() && view.status == FloatView.FloatViewStatus.RECORDING_FOCUS);
+        assertEquals(RecPlay.Recorder.TYPE_RECORD, RecPlay.Recorder.getType());
+        button(view, "rightPauseButton").performClick();
+        TestServer.waitFor(RecPlay.Recorder::isPaused);
+        button(view, "rightContinueButton").performClick();
+        TestServer.waitFor(() -> !RecPlay.Recorder.isPaused());
+        button(view, "rightStopButton").performClick();
+        TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && "录制视频成功".equals(view.rightTipsText.getText().toString()));
+
+        // Share opens the recorded videos, back opens the app over the game.
+        button(view, "rightShareButton").performClick();
+        assertEquals(RecordVideoListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        button(view, "rightBreakButton").performClick();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecActivity.class.getName(), back.getComponent().getClassName());
+        RecActivity rec = Robolectric.buildActivity(RecActivity.class, back).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(rec.isFinishing());
+        bar.destroyFloatView();
+        shadowOf(Looper.getMainLooper()).idle();
+        recorder.destroy();
+    }
+
+    private static View button(FloatView view, String name) {
+        return ReflectionHelpers.getField(view, name);
+    }
+
+    @Test
+    public void theRootCheckRunsThroughTheShell() {
+        // This machine runs as root and has su.
+        RootExec root = new RootExec();
+        root.startSession();
+        TestServer.waitFor(root::isRootGranted);
+        root.stopSession();
+        assertTrue(ShellUtils.hasRoot());
+        ShellUtils.CommandResult result = ShellUtils.runCommand("echo recorded", false, true);
+        assertEquals(0, result.result);
+        assertEquals("recorded\r\n", result.successMsg);
+    }
+}
