@@ -20,6 +20,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	protected Request mRequest;
 
 	/**
+	 * The context is there from attachment, for subclasses that read it in onCreate.
+	 */
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
+	}
+
+	/**
 	 * Called first in onCreateView, so both are set before any request goes out.
 	 */
 	protected void ensureRequest() {

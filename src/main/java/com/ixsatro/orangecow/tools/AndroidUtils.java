@@ -142,7 +142,7 @@ public class AndroidUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            Bitmap frame = retriever.getFrameAtTime();
+            Bitmap frame = retriever.getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (frame == null) return null;
             File thumb = new File(context.getCacheDir(), new File(videoPath).getName() + ".jpg");
             FileOutputStream out = new FileOutputStream(thumb);

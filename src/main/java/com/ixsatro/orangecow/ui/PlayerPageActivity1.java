@@ -888,8 +888,9 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
             String tag_two = tagtwo == null ? "" : tagtwo.getName();
             setDataForTag(tag_one, tag_two);
             if (player.getAnchor() == 1) {
-                // iv_anchor sits inside a list header, so it is searched for through the list.
-                mAnchorList.findViewById(R.id.iv_anchor).setVisibility(View.VISIBLE);
+                // iv_anchor sits inside the info header, which the list holds only once it has
+                // laid out its rows, so it is searched for through the header itself.
+                mInfoHeader.findViewById(R.id.iv_anchor).setVisibility(View.VISIBLE);
             }
             //用户等级和头像装饰
             mLevelView.setData(player.getUser_level(), player.getName_color(), player.getStyle(), true, player.getXd());
@@ -1240,7 +1241,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                             mTvVideos.setText(String.format(getString(R.string.num_of_videos), StringUtils.getShortString(mContext, info.getV_count())));
                         }
                         if (info.getAnchor() == 1) {
-                            mAnchorList.findViewById(R.id.iv_anchor).setVisibility(View.VISIBLE);
+                            mInfoHeader.findViewById(R.id.iv_anchor).setVisibility(View.VISIBLE);
                         }
 
                         //用户等级和头像装饰
