@@ -280,9 +280,12 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	}
 
 	private void initCommmon() {
-		mRgGiftTab = (RadioGroup) findViewById(R.id.rg_gift_tab);
+		// Both sit in the anchor header, which the list holds only once it has laid out its rows,
+		// so they are looked up in the header itself.
+		View header = (View) mLlAnchorHeader.getParent();
+		mRgGiftTab = (RadioGroup) header.findViewById(R.id.rg_gift_tab);
 		mRgGiftTab.setVisibility(View.GONE);
-		mNoVideos = (LinearLayout) findViewById(R.id.ll_no_videos);
+		mNoVideos = (LinearLayout) header.findViewById(R.id.ll_no_videos);
 	}
 
 	private void initAdapters() {
@@ -757,7 +760,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 					.getName(), tag_two == null ? "" : tag_two
 					.getName());
 			if (player.getAnchor() == 1) {
-				mAnchorList.findViewById(R.id.iv_anchor).setVisibility(
+				((View) mTvVideos.getParent()).findViewById(R.id.iv_anchor).setVisibility(
 						View.VISIBLE);
 			}
 
@@ -849,7 +852,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 								}
 								noVideos(anchorInfo.getV_count());
 								if (anchorInfo.getAnchor() == 1) {
-									mAnchorList
+									((View) mTvVideos.getParent())
 											.findViewById(R.id.iv_anchor)
 											.setVisibility(View.VISIBLE);
 								}
