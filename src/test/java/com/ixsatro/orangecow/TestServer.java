@@ -2,9 +2,17 @@ package com.ixsatro.orangecow;
 
 import android.os.Looper;
 
+import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.ResultCallback;
+import com.ixsatro.orangecow.http.rs.UserResult;
+import com.ixsatro.orangecow.model.User;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -73,6 +81,46 @@ public final class TestServer {
             throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Like waitFor, but lets the clock run on by frames, one task at a time: the pull-refresh
+     * header's scroll re-posts itself until its time is up, which a looper idled at one instant
+     * never reaches. It returns once the condition holds and the looper is idle.
+     */
+    public static void frames(Callable<Boolean> condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                    looper.runOneTask();
+                }
+                if (looper.isIdle() && Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("waited 10 s in vain");
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                Thread.sleep(5);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the app in as the seeded user with this mobile (password 123456), as the login screen does. */
+    public static void login(String mobile) {
+        User user = new User();
+        user.setUsername(mobile);
+        user.setUserpwd("123456");
+        UserResult result = answer(cb -> Request.getInstance(RuntimeEnvironment.getApplication()).login(user, cb));
+        if (!result.isSuccess()) {
+            throw new AssertionError("login of " + mobile + " refused");
         }
     }
 
