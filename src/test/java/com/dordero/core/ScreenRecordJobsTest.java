@@ -18,10 +18,7 @@ import com.ZaldaTo.core.RecPlay;
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.ui.LiveFailedActivity;
 import com.ixsatro.orangecow.ui.MainActivity;
 import com.ixsatro.orangecow.ui.RecActivity;
@@ -44,6 +41,7 @@ import java.util.Collections;
 
 import wei.mark.standout.StandOutWindow;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,14 +60,6 @@ public class ScreenRecordJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     private static JsonObject anchor(int anchorId) {

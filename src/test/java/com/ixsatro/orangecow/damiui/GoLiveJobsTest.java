@@ -21,12 +21,10 @@ import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.gift.GiftManager;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.http.rs.UserTokenResult;
 import com.ixsatro.orangecow.http.rs.XmppConfigResult;
 import com.ixsatro.orangecow.model.ChatItem;
 import com.ixsatro.orangecow.model.LiveAuthroity;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.xmpp.RoomsManager;
 import com.ixsatro.orangecow.xmpp.XmppHelper;
 import com.zaldato.ipcamera.IPCamera;
@@ -48,6 +46,7 @@ import java.util.List;
 import tigase.d.a.a.f_2;
 import tigase.d.a.a.g.b.k.d;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,14 +78,6 @@ public class GoLiveJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     private static JsonObject anchor(int anchorId) {

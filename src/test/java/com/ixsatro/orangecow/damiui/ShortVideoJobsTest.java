@@ -19,9 +19,6 @@ import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.damidb.DbManager;
 import com.ixsatro.orangecow.damiupload.UploadType;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
-import com.ixsatro.orangecow.model.User;
 import com.zaldato.ipcamera.IPCamera;
 
 import org.junit.Before;
@@ -43,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,14 +79,6 @@ public class ShortVideoJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     /** What the camera leaves at the path: a 20 s MP4 of one video track. */

@@ -19,9 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
-import com.ixsatro.orangecow.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -107,14 +105,6 @@ public class AnchorApplyJobsTest {
 
     private static File picture(String name) {
         return new File(app().getCacheDir(), name + ".png");
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     /** The status screen as the profile screen opens it, once the server has answered. */

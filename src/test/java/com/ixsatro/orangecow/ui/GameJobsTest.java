@@ -19,9 +19,6 @@ import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.model.Video;
 
 import org.junit.BeforeClass;
@@ -33,18 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.Store;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +62,7 @@ public class GameJobsTest {
         ActivityController<HotGameActivity> c = Robolectric.buildActivity(HotGameActivity.class,
                 fromMainTab(R.id.navigation_bar_3, R.id.tv_hot_game)).setup();
         HotGameFragment f = fragment(c.get());
-        waitFrames(() -> f.mAdapter.getItemCount() > 0);
+        TestServer.frames(() -> f.mAdapter.getItemCount() > 0);
         List<String> shown = texts(c.get());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("热门游戏", "推荐游戏", "峡谷对决", "荒野求生", "三国卡牌")));
         assertFalse(shown.contains("像素赛车"));
@@ -108,23 +102,23 @@ public class GameJobsTest {
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("峡谷对决", " 12", "下载", "直播", "阿牛的峡谷教室")));
 
             a.findViewById(R.id.tv_game_video).performClick();
-            waitFrames(() -> a.mGamesVideoAdapter.getItemCount() == 10);
+            TestServer.frames(() -> a.mGamesVideoAdapter.getItemCount() == 10);
             for (int k = 1; k < 10; k++) {
                 assertTrue(video(a, k - 1).getComment_count() >= video(a, k).getComment_count());
             }
             a.findViewById(R.id.rb_newest).performClick();
-            waitFrames(() -> a.mGamesVideoAdapter.getItemCount() == 10);
+            TestServer.frames(() -> a.mGamesVideoAdapter.getItemCount() == 10);
             assertEquals("峡谷搞笑瞬间合集", video(a, 0).getTitle());
             for (int k = 1; k < 10; k++) {
                 assertTrue(video(a, k - 1).getAdd_time() >= video(a, k).getAdd_time());
             }
             a.findViewById(R.id.rb_clickest).performClick();
-            waitFrames(() -> a.mGamesVideoAdapter.getItemCount() == 10);
+            TestServer.frames(() -> a.mGamesVideoAdapter.getItemCount() == 10);
             assertEquals("极限反杀 一打三", video(a, 0).getTitle());
             assertTrue(texts(a).contains("播放:1.2万"));
             // Scrolling to the end brings the next page.
             a.mYrvGameVideos.smoothScrollToPosition(20);
-            waitFrames(() -> a.mGamesVideoAdapter.getItemCount() == 12);
+            TestServer.frames(() -> a.mGamesVideoAdapter.getItemCount() == 12);
             assertEquals("峡谷新视频0", video(a, 11).getTitle());
 
             // The download goes to the platform's download manager; once it is done, the service
@@ -154,13 +148,13 @@ public class GameJobsTest {
     public void gamesActivityShowsTheGameByItsIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamesActivity.class).putExtra("gameId", 1L);
         GamesActivity a = Robolectric.buildActivity(GamesActivity.class, intent).setup().get();
-        waitFrames(() -> a.mHeaderView.getGame() != null && !a.mGridView.isEmpty());
+        TestServer.frames(() -> a.mHeaderView.getGame() != null && !a.mGridView.isEmpty());
         assertTrue(texts(a).containsAll(Arrays.asList("峡谷对决", "阿牛的峡谷教室")));
         // The header closes before the next pull.
         long t = SystemClock.uptimeMillis() + 1500;
-        waitFrames(() -> SystemClock.uptimeMillis() > t);
+        TestServer.frames(() -> SystemClock.uptimeMillis() > t);
         a.findViewById(R.id.tv_game_video).performClick();
-        waitFrames(() -> texts(a).contains("【萌萌】峡谷搞笑瞬间合集"));
+        TestServer.frames(() -> texts(a).contains("【萌萌】峡谷搞笑瞬间合集"));
         assertTrue(texts(a).containsAll(Arrays.asList("最热", "【阿牛】极限反杀 一打三")));
     }
 
@@ -181,17 +175,17 @@ public class GameJobsTest {
             GamesMoreActivity a = Robolectric.buildActivity(GamesMoreActivity.class,
                     shadowOf(zone).getNextStartedActivity()).setup().get();
             ListView list = (ListView) a.findViewById(R.id.lv_content);
-            waitFrames(() -> list.getChildAt(0) instanceof WebView);
+            TestServer.frames(() -> list.getChildAt(0) instanceof WebView);
             assertTrue(shadowOf((WebView) list.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("五对五公平竞技手游"));
 
             ((ViewGroup) a.findViewById(R.id.rg_reduce)).getChildAt(1).performClick();
-            waitFrames(() -> texts(a).contains("全部评论"));
+            TestServer.frames(() -> texts(a).contains("全部评论"));
             List<String> shown = texts(a);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("热门评论", "这个游戏新赛季平衡性不错", "求带上分")));
 
             ((EditText) a.findViewById(R.id.comment_edit)).setText("新赛季上分真快");
             a.findViewById(R.id.comment_commit).performClick();
-            waitFrames(() -> texts(list).contains("新赛季上分真快"));
+            TestServer.frames(() -> texts(list).contains("新赛季上分真快"));
             assertTrue(texts(a).containsAll(Arrays.asList("简介", "评论")));
             assertEquals(1, store.comments(4, 1).stream().filter(c -> c.get("uid").getAsInt() == 10001
                     && "新赛季上分真快".equals(c.get("content").getAsString())).count());
@@ -207,7 +201,7 @@ public class GameJobsTest {
         login("13800000001");
         MyGamesActivity a = Robolectric.buildActivity(MyGamesActivity.class,
                 fromMainTab(R.id.navigation_bar_4, R.id.tv_my_games)).setup().get();
-        waitFrames(() -> texts(a).contains("荒野求生"));
+        TestServer.frames(() -> texts(a).contains("荒野求生"));
         assertTrue(texts(a).containsAll(Arrays.asList("我的游戏", "峡谷对决")));
         // A row opens the game's zone.
         a.mListView.getRefreshableView().getChildAt(1).performClick();
@@ -222,13 +216,13 @@ public class GameJobsTest {
         // As the video publisher and the live settings start it, for a result.
         SelectGameActivity a = Robolectric.buildActivity(SelectGameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectGameActivity.class)).setup().get();
-        waitFrames(() -> texts(a).contains("荒野求生"));
+        TestServer.frames(() -> texts(a).contains("荒野求生"));
         assertTrue(texts(a).containsAll(Arrays.asList("选择游戏", "峡谷对决")));
 
         EditText search = (EditText) a.findViewById(R.id.searchEt);
         search.setText("赛车");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFrames(() -> texts(a).contains("像素赛车"));
+        TestServer.frames(() -> texts(a).contains("像素赛车"));
         assertFalse(texts(a).contains("峡谷对决"));
         a.mListView.getRefreshableView().performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -244,7 +238,7 @@ public class GameJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyGamesActivity.class)).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         GamesRecyclerActivity zone = Robolectric.buildActivity(GamesRecyclerActivity.class, zoneIntent(1)).setup().get();
-        waitFrames(() -> zone.mHeaderView.getGame() != null);
+        TestServer.frames(() -> zone.mHeaderView.getGame() != null);
         zone.mHeaderView.findViewById(R.id.more_img).performClick();
         GamesMoreActivity more = Robolectric.buildActivity(GamesMoreActivity.class,
                 shadowOf(zone).getNextStartedActivity()).setup().get();
@@ -253,7 +247,7 @@ public class GameJobsTest {
         comment.setText("沙");
         comment.setText("");
         more.findViewById(R.id.comment_commit).performClick();
-        waitFrames(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.frames(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         comment.setText("沙发");
         more.findViewById(R.id.comment_commit).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
@@ -264,23 +258,15 @@ public class GameJobsTest {
         EditText search = (EditText) select.findViewById(R.id.searchEt);
         search.setText("  ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFrames(() -> "请输入搜索关键字!".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.frames(() -> "请输入搜索关键字!".equals(ShadowToast.getTextOfLatestToast()));
         search.setText("没有这个游戏");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFrames(() -> texts(select).contains("没有找到相关游戏"));
+        TestServer.frames(() -> texts(select).contains("没有找到相关游戏"));
     }
 
     /** The intent GamesRecyclerActivity.active(context, gameId) builds (the often-played row). */
     private static Intent zoneIntent(long gameId) {
         return new Intent(RuntimeEnvironment.getApplication(), GamesRecyclerActivity.class).putExtra("gameId", gameId);
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(RuntimeEnvironment.getApplication()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     /** Opens a tab of the main screen and clicks the row with the id there; the screen it starts. */
@@ -295,7 +281,7 @@ public class GameJobsTest {
     private static HotGameActivity hotGames() {
         HotGameActivity hot = Robolectric.buildActivity(HotGameActivity.class,
                 fromMainTab(R.id.navigation_bar_3, R.id.tv_hot_game)).setup().get();
-        waitFrames(() -> fragment(hot).mAdapter.getItemCount() > 0);
+        TestServer.frames(() -> fragment(hot).mAdapter.getItemCount() > 0);
         return hot;
     }
 
@@ -311,34 +297,12 @@ public class GameJobsTest {
         f.mListView.getLayoutManager().findViewByPosition(n).performClick();
         GamesRecyclerActivity a = Robolectric.buildActivity(GamesRecyclerActivity.class,
                 shadowOf(hot).getNextStartedActivity()).setup().get();
-        waitFrames(() -> a.mHeaderView.getGame() != null && a.mGamesVideoAdapter.getItemCount() > 0);
+        TestServer.frames(() -> a.mHeaderView.getGame() != null && a.mGamesVideoAdapter.getItemCount() > 0);
         return a;
     }
 
     private static Video video(GamesRecyclerActivity a, int position) {
         return (Video) a.mGamesVideoAdapter.getItem(position);
-    }
-
-    /**
-     * As TestServer.waitFor, letting time pass a frame at a time: the pull-to-refresh header
-     * (ultra-ptr) slides by posting itself again, which a plain idle() would run without end.
-     */
-    static void waitFrames(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                ShadowLooper looper = shadowOf(Looper.getMainLooper());
-                for (int k = 0; k < 100 && looper.getNextScheduledTaskTime().toMillis() > 0
-                        && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); k++) {
-                    looper.runOneTask();
-                }
-                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-                assertTrue("waited 10 s in vain", System.currentTimeMillis() < end);
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static List<String> texts(Activity a) {

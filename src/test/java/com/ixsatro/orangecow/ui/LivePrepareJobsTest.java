@@ -29,10 +29,7 @@ import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.damiui.LiveManagerActivity;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.Game;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.widget.wheel.WheelView;
 import com.dordero.core.RecordConfig;
 import com.dordero.core.RecorderService;
@@ -46,14 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,14 +69,6 @@ public class LivePrepareJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     /** Rows a test changes, with their values before: other tests share the store. */
@@ -118,29 +106,7 @@ public class LivePrepareJobsTest {
     }
 
     private static void toast(String text) {
-        frames(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /**
-     * Waits as TestServer.waitFor does, but lets the clock run on by frames: the pull-refresh
-     * header's scroll re-posts itself until its time is up, which a looper idled at one instant
-     * never reaches. It returns once the scroll is over too.
-     */
-    private static void frames(Callable<Boolean> condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call() || !looper.isIdle()) {
-                for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                    looper.runOneTask();
-                }
-                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
-                assertTrue("waited 10 s in vain", System.currentTimeMillis() < end);
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestServer.frames(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static EditAnchorInfoAcitivity anchorInfo() {
@@ -209,23 +175,23 @@ public class LivePrepareJobsTest {
         keep("users", "uid", 10002);
         EditMyInfoAcitivity me = Robolectric.buildActivity(EditMyInfoAcitivity.class,
                 new Intent(app(), EditMyInfoAcitivity.class)).setup().get();
-        frames(() -> "技术流".equals(text(me, R.id.signLabel1)));
+        TestServer.frames(() -> "技术流".equals(text(me, R.id.signLabel1)));
         me.findViewById(R.id.signLabel1).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         WheelView first = (WheelView) pop.getContentView().findViewById(R.id.ll_label1);
         WheelView second = (WheelView) pop.getContentView().findViewById(R.id.ll_label2);
         // The wheels open on the tags the anchor has.
-        frames(() -> second.getHeight() > 0);
+        TestServer.frames(() -> second.getHeight() > 0);
         assertEquals("技术流", text(me, R.id.signLabel1));
         assertEquals(0, first.getCurrentItem());
         assertEquals(2, second.getCurrentItem());
         tap(first, 1);
         tap(second, -1);
-        frames(() -> "搞笑".equals(text(me, R.id.signLabel1)) && "萌妹".equals(text(me, R.id.signLabel2)));
+        TestServer.frames(() -> "搞笑".equals(text(me, R.id.signLabel1)) && "萌妹".equals(text(me, R.id.signLabel2)));
         pop.dismiss();
         me.findViewById(R.id.tv_header_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rename_dialog_confirm_btn).performClick();
-        frames(me::isFinishing);
+        TestServer.frames(me::isFinishing);
 
         EditAnchorInfoAcitivity anchor = anchorInfo();
         assertEquals("搞笑", text(anchor, R.id.btn_first_personal_label));
@@ -274,20 +240,20 @@ public class LivePrepareJobsTest {
         LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class,
                 new Intent(app(), LiveInfoActivity.class)).setup().get();
         EditText title = (EditText) info.findViewById(R.id.roomTitle);
-        frames(() -> "老K塔防研究所".equals(title.getText().toString()));
-        frames(() -> GameShowApp.getInstance().isRoot());
+        TestServer.frames(() -> "老K塔防研究所".equals(title.getText().toString()));
+        TestServer.frames(() -> GameShowApp.getInstance().isRoot());
 
         info.findViewById(R.id.choose_game).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
         SelectGameActivity select = Robolectric.buildActivity(SelectGameActivity.class, asked.intent).setup().get();
         // 老K follows no game, so his grid is empty and he searches.
-        frames(() -> select.findViewById(R.id.refresh_layout).getVisibility() == View.GONE);
+        TestServer.frames(() -> select.findViewById(R.id.refresh_layout).getVisibility() == View.GONE);
         assertEquals(0, ((GridView) select.findViewById(R.id.hot_words_grid)).getAdapter().getCount());
         EditText search = (EditText) select.findViewById(R.id.searchEt);
         search.setText("赛车");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView games = select.mListView.getRefreshableView();
-        frames(() -> games.getAdapter().getCount() > 0);
+        TestServer.frames(() -> games.getAdapter().getCount() > 0);
         assertEquals("像素赛车", ((Game) games.getAdapter().getItem(0)).getCat_name());
         games.performItemClick(null, 0, 0);
         assertTrue(select.isFinishing());
@@ -305,10 +271,10 @@ public class LivePrepareJobsTest {
         ((EditText) info.findViewById(R.id.et_live_description)).setText("新版本赛道试跑");
         info.findViewById(R.id.liveBt).performClick();
         // The host is on a mobile network, so the screen asks before it spends the traffic.
-        frames(() -> info.getFragmentManager().findFragmentByTag("NetworkTipsDialog") != null);
+        TestServer.frames(() -> info.getFragmentManager().findFragmentByTag("NetworkTipsDialog") != null);
         DialogFragment ask = (DialogFragment) info.getFragmentManager().findFragmentByTag("NetworkTipsDialog");
         ask.getDialog().findViewById(R.id.confirm).performClick();
-        frames(() -> shadowOf(info).peekNextStartedActivity() != null);
+        TestServer.frames(() -> shadowOf(info).peekNextStartedActivity() != null);
 
         Intent manager = shadowOf(info).getNextStartedActivity();
         assertEquals(LiveManagerActivity.class.getName(), manager.getComponent().getClassName());
@@ -328,9 +294,9 @@ public class LivePrepareJobsTest {
         login("13800000001");
         LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class,
                 new Intent(app(), LiveInfoActivity.class)).setup().get();
-        frames(info::isFinishing);
+        TestServer.frames(info::isFinishing);
         toast("你还不是主播！");
-        frames(() -> GameShowApp.getInstance().isRoot());
+        TestServer.frames(() -> GameShowApp.getInstance().isRoot());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -27,7 +26,6 @@ import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.config.Constants;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.rs.IntegralResult;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.Info;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.widget.WithFousButton;
@@ -40,21 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,14 +71,6 @@ public class PeopleJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
-    }
-
     static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
@@ -99,30 +86,6 @@ public class PeopleJobsTest {
         List<String> out = new ArrayList<String>();
         texts(view, out);
         return out;
-    }
-
-    /**
-     * Lets the phone's clock run in small steps while waiting (~10 s) for the server and the
-     * screen, until the condition holds and the main looper has settled: the pull headers
-     * animate by re-posting at one time until their clock moves, so an idle() would not end.
-     */
-    static void waitShown(Callable<Boolean> condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        try {
-            for (int k = 0; k < 2000; k++) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-                for (int n = 0; n < 20 && !looper.isIdle(); n++) {
-                    looper.runOneTask();
-                }
-                if (looper.isIdle() && Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("waited 10 s in vain");
     }
 
     static String text(Activity activity, int id) {
@@ -196,7 +159,7 @@ public class PeopleJobsTest {
         try {
             login("13800000001");
             PlayerPageActivity1 page = open(PlayerPageActivity1.class, c -> PlayerPageActivity1.active(c, 101, 10002));
-            waitShown(() -> "阿牛".equals(text(page, R.id.tv_anchor_name)) && page.mPlayerAdapter.getItemCount() > 0);
+            TestServer.frames(() -> "阿牛".equals(text(page, R.id.tv_anchor_name)) && page.mPlayerAdapter.getItemCount() > 0);
             assertEquals("房间号：201", text(page, R.id.ll_rooms));
             assertEquals("已关注", text(page, R.id.tv_follow));
             assertEquals("进入直播间", text(page, R.id.tv_enter_room));
@@ -204,14 +167,14 @@ public class PeopleJobsTest {
             assertEquals("TA的视频（" + videoCount(10002) + "）", text(page, R.id.tv_anchor_videos));
             assertEquals(5, page.mPlayerAdapter.getItemCount());
             swipeUp(page.mAnchorList);
-            waitShown(() -> page.mPlayerAdapter.getItemCount() > 5);
+            TestServer.frames(() -> page.mPlayerAdapter.getItemCount() > 5);
 
             page.findViewById(R.id.ll_follow).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-            waitShown(() -> "+ 关注".equals(text(page, R.id.tv_follow)));
+            TestServer.frames(() -> "+ 关注".equals(text(page, R.id.tv_follow)));
             assertTrue(!TestServer.store().follows(10001, 10002));
             page.findViewById(R.id.ll_follow).performClick();
-            waitShown(() -> "已关注".equals(text(page, R.id.tv_follow)));
+            TestServer.frames(() -> "已关注".equals(text(page, R.id.tv_follow)));
             assertTrue(TestServer.store().follows(10001, 10002));
 
             page.findViewById(R.id.tv_enter_room).performClick();
@@ -219,7 +182,7 @@ public class PeopleJobsTest {
             assertEquals(LiveVideoActivity.class.getName(), room.getComponent().getClassName());
 
             page.findViewById(R.id.navigation_bar_2).performClick();
-            waitShown(() -> page.mPlayerAdapter.getItemCount() > 0);
+            TestServer.frames(() -> page.mPlayerAdapter.getItemCount() > 0);
             List<String> gifts = texts(page.mAnchorList);
             assertTrue(gifts.toString(), gifts.containsAll(Arrays.asList("棒棒糖", "10个")));
         } finally {
@@ -231,7 +194,7 @@ public class PeopleJobsTest {
     public void anchorPageShowsInfoAchievementsFansAlbumGiftsAndStars() {
         login("13800000001");
         AnchorPageActivity page = open(AnchorPageActivity.class, c -> AnchorPageActivity.active(c, 101, 10002));
-        waitShown(() -> "阿牛".equals(text(page, R.id.tv_anchor_name)));
+        TestServer.frames(() -> "阿牛".equals(text(page, R.id.tv_anchor_name)));
         assertEquals("8800", text(page, R.id.tv_num_of_popularity));
         assertEquals("打游戏、看电影", text(page, R.id.tv_anchor_hobby));
         assertEquals("已关注", text(page, R.id.tv_follow));
@@ -239,28 +202,28 @@ public class PeopleJobsTest {
         assertTrue(((ViewGroup) page.findViewById(R.id.ll_funs_ranking)).getChildCount() > 0);
 
         page.findViewById(R.id.navigation_bar_2).performClick();
-        waitShown(() -> page.mAlbumAdapter.getCount() == 2);
+        TestServer.frames(() -> page.mAlbumAdapter.getCount() == 2);
         page.findViewById(R.id.navigation_bar_3).performClick();
-        waitShown(() -> texts(page.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个")));
+        TestServer.frames(() -> texts(page.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个")));
         page.findViewById(R.id.rb_star_of_anchor).performClick();
-        waitShown(() -> texts(page.mRLvGift).contains("橙子玩家"));
+        TestServer.frames(() -> texts(page.mRLvGift).contains("橙子玩家"));
 
         page.findViewById(R.id.ll_follow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitShown(() -> "+ 关注".equals(text(page, R.id.tv_follow)) && !TestServer.store().follows(10001, 10002));
+        TestServer.frames(() -> "+ 关注".equals(text(page, R.id.tv_follow)) && !TestServer.store().follows(10001, 10002));
         page.findViewById(R.id.ll_follow).performClick();
-        waitShown(() -> "已关注".equals(text(page, R.id.tv_follow)) && TestServer.store().follows(10001, 10002));
+        TestServer.frames(() -> "已关注".equals(text(page, R.id.tv_follow)) && TestServer.store().follows(10001, 10002));
     }
 
     @Test
     public void ownerAddsReplacesAndDeletesAlbumPhotos() throws Exception {
         login("13800000008");
         AnchorPageActivity page = open(AnchorPageActivity.class, c -> AnchorPageActivity.active(c, 104, 10008));
-        waitShown(() -> "萌萌".equals(text(page, R.id.tv_anchor_name)));
+        TestServer.frames(() -> "萌萌".equals(text(page, R.id.tv_anchor_name)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_user_wealth).getVisibility());
         page.findViewById(R.id.navigation_bar_2).performClick();
         GridView grid = page.mRgvAlbumDetails.getRefreshableView();
-        waitShown(() -> grid.getChildCount() == 1);
+        TestServer.frames(() -> grid.getChildCount() == 1);
 
         // The "+" tile, then the gallery: the host hands back a picture.
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -269,7 +232,7 @@ public class PeopleJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(hostPicture(page, null, "gallery")));
-        waitShown(() -> albums(104).size() == 1 && page.mAlbumAdapter.getCount() == 2);
+        TestServer.frames(() -> albums(104).size() == 1 && page.mAlbumAdapter.getCount() == 2);
         JsonObject added = albums(104).get(0);
         String first = added.get("image_url").getAsString();
 
@@ -280,30 +243,30 @@ public class PeopleJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         hostPicture(page, (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "camera");
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
-        waitShown(() -> !first.equals(added.get("image_url").getAsString()));
+        TestServer.frames(() -> !first.equals(added.get("image_url").getAsString()));
         assertTrue(new String(TestServer.store().upload(added.get("image_url").getAsString()).data,
                 StandardCharsets.ISO_8859_1).endsWith("camera"));
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_photo).performClick();
-        waitShown(() -> albums(104).isEmpty() && page.mAlbumAdapter.getCount() == 1);
+        TestServer.frames(() -> albums(104).isEmpty() && page.mAlbumAdapter.getCount() == 1);
     }
 
     @Test
     public void userPageOfAPlainUserTheOwnerAndAMissingUser() {
         login("13800000003");
         PlayerPageActivity1 user = open(PlayerPageActivity1.class, c -> PlayerPageActivity1.active(c, 0, 10001));
-        waitShown(() -> "橙子玩家".equals(text(user, R.id.tv_anchor_name)) && user.mPlayerAdapter.getItemCount() > 0);
+        TestServer.frames(() -> "橙子玩家".equals(text(user, R.id.tv_anchor_name)) && user.mPlayerAdapter.getItemCount() > 0);
         assertEquals("TA的视频（" + videoCount(10001) + "）", text(user, R.id.tv_anchor_videos));
         assertEquals("分享", text(user, R.id.tv_enter_room));
         assertEquals("已关注", text(user, R.id.tv_follow));
 
         PlayerPageActivity1 missing = open(PlayerPageActivity1.class, c -> PlayerPageActivity1.active(c, 0, 99999));
-        waitShown(() -> "用户不存在".equals(text(missing, R.id.tv_anchor_name)));
+        TestServer.frames(() -> "用户不存在".equals(text(missing, R.id.tv_anchor_name)));
 
         login("13800000002");
         PlayerPageActivity1 own = open(PlayerPageActivity1.class, c -> PlayerPageActivity1.active(c, 101, 10002));
-        waitShown(() -> "我的相册（2）".equals(text(own, R.id.tv_anchor_arburm)) && "阿牛".equals(text(own, R.id.tv_anchor_name)));
+        TestServer.frames(() -> "我的相册（2）".equals(text(own, R.id.tv_anchor_arburm)) && "阿牛".equals(text(own, R.id.tv_anchor_name)));
         assertEquals(View.VISIBLE, own.findViewById(R.id.ll_user_wealth).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.ll_follow_or_enter).getVisibility());
         assertEquals(3, own.mllArburm.getChildCount());
@@ -312,41 +275,41 @@ public class PeopleJobsTest {
     @Test
     public void playerGiftBoardShowsGiftsAndGuardianStars() {
         PlayerGiftActivity board = open(PlayerGiftActivity.class, c -> PlayerGiftActivity.active(c, 101));
-        waitShown(() -> texts(board.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个", "啤酒", "4个")));
+        TestServer.frames(() -> texts(board.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个", "啤酒", "4个")));
         board.findViewById(R.id.rb_star_of_player).performClick();
-        waitShown(() -> texts(board.mRLvGift).containsAll(Arrays.asList("橙子玩家", "萌萌")));
+        TestServer.frames(() -> texts(board.mRLvGift).containsAll(Arrays.asList("橙子玩家", "萌萌")));
     }
 
     @Test
     public void playerInfoPageShowsPostsGamesFollowsAndFans() {
         PlayerInfoActivity info = open(PlayerInfoActivity.class, c -> PlayerInfoActivity.active(c, 10001));
-        waitShown(() -> "橙子玩家".equals(text(info, R.id.tv_player_name)) && info.mDynamicAdapter.getCount() > 0);
+        TestServer.frames(() -> "橙子玩家".equals(text(info, R.id.tv_player_name)) && info.mDynamicAdapter.getCount() > 0);
         info.findViewById(R.id.navigation_bar_2).performClick();
-        waitShown(() -> texts(info.mListView).containsAll(Arrays.asList("峡谷对决", "荒野求生")));
+        TestServer.frames(() -> texts(info.mListView).containsAll(Arrays.asList("峡谷对决", "荒野求生")));
         info.findViewById(R.id.navigation_bar_3).performClick();
-        waitShown(() -> texts(info.mListView).containsAll(Arrays.asList("阿牛", "小鹿")));
+        TestServer.frames(() -> texts(info.mListView).containsAll(Arrays.asList("阿牛", "小鹿")));
         info.findViewById(R.id.navigation_bar_4).performClick();
-        waitShown(() -> info.mMyFansAdapter.getCount() == 1 && texts(info.mListView).contains("小鹿"));
+        TestServer.frames(() -> info.mMyFansAdapter.getCount() == 1 && texts(info.mListView).contains("小鹿"));
 
         PlayerInfoActivity missing = open(PlayerInfoActivity.class, c -> PlayerInfoActivity.active(c, 99999));
-        waitShown(() -> missing.findViewById(R.id.user_not_exsit_tv).getVisibility() == View.VISIBLE);
+        TestServer.frames(() -> missing.findViewById(R.id.user_not_exsit_tv).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void olderPageVariantsShowTheAnchorAndVideos() {
         PlayerPageActivity old = open(PlayerPageActivity.class, c -> PlayerPageActivity.active(c, 101, 10002));
-        waitShown(() -> "阿牛".equals(text(old, R.id.tv_anchor_name)) && old.mVideoAdapter.getCount() > 0);
+        TestServer.frames(() -> "阿牛".equals(text(old, R.id.tv_anchor_name)) && old.mVideoAdapter.getCount() > 0);
         PlayerPageActivity2 other = open(PlayerPageActivity2.class, c -> PlayerPageActivity2.active(c, 101, 10002));
-        waitShown(() -> "阿牛".equals(text(other, R.id.tv_anchor_name)));
+        TestServer.frames(() -> "阿牛".equals(text(other, R.id.tv_anchor_name)));
         other.findViewById(R.id.rb_area).performClick();
-        waitShown(() -> other.mVideoAdapter.getItemCount() > 0);
+        TestServer.frames(() -> other.mVideoAdapter.getItemCount() > 0);
     }
 
     @Test
     public void albumPageShowsPhotosAndTheOwnerAddsByCamera() throws Exception {
         AlbumActivity visit = open(AlbumActivity.class, c -> AlbumActivity.active(c, 101, 10002));
         GridView photos = visit.mRgvAlbumDetails.getRefreshableView();
-        waitShown(() -> photos.getChildCount() == 2);
+        TestServer.frames(() -> photos.getChildCount() == 2);
         photos.performItemClick(photos.getChildAt(1), 1, 1);
         Intent big = shadowOf(visit).getNextStartedActivity();
         assertEquals(ShowBigImageAcitivity.class.getName(), big.getComponent().getClassName());
@@ -354,13 +317,13 @@ public class PeopleJobsTest {
         login("13800000003");
         AlbumActivity own = open(AlbumActivity.class, c -> AlbumActivity.active(c, 102, 10003));
         GridView grid = own.mRgvAlbumDetails.getRefreshableView();
-        waitShown(() -> grid.getChildCount() == 2);
+        TestServer.frames(() -> grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_from_carema).performClick();
         Intent camera = shadowOf(own).getNextStartedActivityForResult().intent;
         hostPicture(own, (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "camera");
         shadowOf(own).receiveResult(camera, Activity.RESULT_OK, null);
-        waitShown(() -> albums(102).size() == 2 && grid.getChildCount() == 3);
+        TestServer.frames(() -> albums(102).size() == 2 && grid.getChildCount() == 3);
         TestServer.store().table("albums").remove(albums(102).get(1));
     }
 
@@ -370,25 +333,25 @@ public class PeopleJobsTest {
         MyFriendsActivity activity = Robolectric.buildActivity(MyFriendsActivity.class,
                 new Intent(app(), MyFriendsActivity.class)).setup().get();
         activity.findViewById(R.id.navigation_bar_1).performClick();
-        waitShown(() -> texts(activity.mListView).containsAll(Arrays.asList("阿牛", "小鹿"))
+        TestServer.frames(() -> texts(activity.mListView).containsAll(Arrays.asList("阿牛", "小鹿"))
                 && !activity.mListView.isRefreshing());
         activity.findViewById(R.id.navigation_bar_2).performClick();
-        waitShown(() -> texts(activity.mListView).contains("小鹿") && !texts(activity.mListView).contains("阿牛"));
+        TestServer.frames(() -> texts(activity.mListView).contains("小鹿") && !texts(activity.mListView).contains("阿牛"));
         assertEquals("我的粉丝(" + TestServer.store().table("follows").stream().filter(f -> f.get("to").getAsInt() == 10001)
                 .count() + ")", activity.mTvBtnFans.getText().toString());
 
         WithFousButton follow = (WithFousButton) activity.mListView.findViewById(R.id.with_fous_bt);
         follow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitShown(() -> !TestServer.store().follows(10001, 10003) && follow.getCurrentState() == 2);
+        TestServer.frames(() -> !TestServer.store().follows(10001, 10003) && follow.getCurrentState() == 2);
         follow.performClick();
-        waitShown(() -> TestServer.store().follows(10001, 10003));
+        TestServer.frames(() -> TestServer.store().follows(10001, 10003));
     }
 
     @Test
     public void fansPageListsAUsersFans() {
         FansActivity activity = open(FansActivity.class, c -> FansActivity.active(c, 10002));
-        waitShown(() -> texts(activity.mListView).containsAll(Arrays.asList("橙子玩家", "萌萌", "老K")));
+        TestServer.frames(() -> texts(activity.mListView).containsAll(Arrays.asList("橙子玩家", "萌萌", "老K")));
         assertEquals("Ta的粉丝", text(activity, R.id.tv_header_mid_title));
     }
 
@@ -396,7 +359,7 @@ public class PeopleJobsTest {
     public void playmateFeedShowsVideosOfPeopleIFollow() {
         login("13800000001");
         PlaymateActivity activity = open(PlaymateActivity.class, c -> PlaymateActivity.active(c));
-        waitShown(() -> activity.mAdapter.getCount() > 0 && texts(activity.mListView).contains("阿牛"));
+        TestServer.frames(() -> activity.mAdapter.getCount() > 0 && texts(activity.mListView).contains("阿牛"));
         assertEquals(5, activity.mAdapter.getCount());
         assertTrue(texts(activity.mListView).toString(), !texts(activity.mListView).contains("老K"));
 
@@ -405,12 +368,12 @@ public class PeopleJobsTest {
         host.setContentView(R.layout.activity_task);
         PlaymateFragment tab = new PlaymateFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitShown(() -> tab.mAdapter.getCount() == 5);
+        TestServer.frames(() -> tab.mAdapter.getCount() == 5);
         assertEquals("玩伴", text(host, R.id.tv_header_mid_title));
 
         User.deleteAll(User.class);
         tab.refreshData();
-        waitShown(() -> tab.vAdapter.getCount() > 0);
+        TestServer.frames(() -> tab.vAdapter.getCount() > 0);
         assertEquals("热门视频", text(host, R.id.tv_header_mid_title));
     }
 
@@ -425,25 +388,25 @@ public class PeopleJobsTest {
         login("13800000008");
         MyNewsActivity activity = Robolectric.buildActivity(MyNewsActivity.class,
                 new Intent(app(), MyNewsActivity.class)).setup().get();
-        waitShown(() -> activity.mAdapter.getCount() == 10);
+        TestServer.frames(() -> activity.mAdapter.getCount() == 10);
         assertTrue(texts(activity.mListView).toString(), texts(activity.mListView).contains("橙子玩家"));
 
         ListView rows = (ListView) activity.mListView.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
-        waitShown(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+        TestServer.frames(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
         activity.mListView.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitShown(() -> activity.mAdapter.getCount() >= 11);
+        TestServer.frames(() -> activity.mAdapter.getCount() >= 11);
 
         Info first = (Info) activity.mAdapter.getItem(0);
         rows.setSelection(0);
-        waitShown(() -> rows.getFirstVisiblePosition() == 0 && rows.findViewById(R.id.tv_reply) != null);
+        TestServer.frames(() -> rows.getFirstVisiblePosition() == 0 && rows.findViewById(R.id.tv_reply) != null);
         rows.getChildAt(0).findViewById(R.id.tv_reply).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Button send = (Button) dialog.findViewById(R.id.comment_commit);
         assertTrue(!send.isEnabled());
         ((EditText) dialog.findViewById(R.id.comment_edit)).setText("谢谢支持");
         send.performClick();
-        waitShown(() -> TestServer.store().comments(2, vid).stream().anyMatch(c ->
+        TestServer.frames(() -> TestServer.store().comments(2, vid).stream().anyMatch(c ->
                 c.get("uid").getAsInt() == 10008 && "谢谢支持".equals(c.get("content").getAsString())
                         && c.get("pid").getAsInt() == first.getMsg_id()));
     }
@@ -465,7 +428,7 @@ public class PeopleJobsTest {
         try {
             MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class,
                     new Intent(app(), MyNewsActivity.class)).setup().get();
-            waitShown(() -> texts(news.mListView).contains("网络异常"));
+            TestServer.frames(() -> texts(news.mListView).contains("网络异常"));
         } finally {
             Constants.HOST = host;
         }
@@ -479,7 +442,7 @@ public class PeopleJobsTest {
         MyTaskListActivity activity = Robolectric.buildActivity(MyTaskListActivity.class,
                 new Intent(app(), MyTaskListActivity.class)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        waitShown(() -> list.getChildCount() > 2);
+        TestServer.frames(() -> list.getChildCount() > 2);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("每日任务"));
         assertTrue(shown.toString(), shown.contains("关注一位玩家 (+5经验)"));
@@ -487,12 +450,12 @@ public class PeopleJobsTest {
         Button sign = (Button) list.findViewById(R.id.btn_sign_in);
         assertEquals("签到", sign.getText().toString());
         sign.performClick();
-        waitShown(() -> sign.getText().toString().equals("连续签到1天"));
+        TestServer.frames(() -> sign.getText().toString().equals("连续签到1天"));
         assertEquals(xd + 10, row.get("xd").getAsDouble(), 0.01);
         assertEquals(1, row.get("checkin_times").getAsInt());
 
         sign.performClick();
-        waitShown(() -> "今天已经签到".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.frames(() -> "今天已经签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(xd + 10, row.get("xd").getAsDouble(), 0.01);
 
         activity.findViewById(R.id.tv_header_right).performClick();

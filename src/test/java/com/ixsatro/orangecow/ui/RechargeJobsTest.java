@@ -27,12 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Recharge records (RechargeRecordActivity, opened from the recharge screen's header) a page at a
@@ -65,23 +62,6 @@ public class RechargeJobsTest {
         return Robolectric.buildActivity(RechargeRecordActivity.class, next).setup().get();
     }
 
-    /**
-     * Like TestServer.waitFor, but runs the main looper one task at a time while the clock moves:
-     * the pull-down header's scroll animation posts itself until the clock passes its end.
-     */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("waited 10 s in vain", System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-    }
-
     @Test
     public void recordsPageThroughTheOrdersAndARowShowsItsDetail() throws Exception {
         int uid = login("13800000003");
@@ -93,7 +73,7 @@ public class RechargeJobsTest {
         RechargeRecordActivity records = openRecords();
         RefreshableListView list = (RefreshableListView) records.findViewById(R.id.listview);
         ListView rows = list.getRefreshableView();
-        until(() -> records.mAdapter.getCount() > 0 && rows.getChildCount() > 0);
+        TestServer.frames(() -> records.mAdapter.getCount() > 0 && rows.getChildCount() > 0);
         int firstPage = records.mAdapter.getCount();
         assertTrue(firstPage < orders.size());
         assertEquals("未支付", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_statu)).getText().toString());
@@ -101,17 +81,17 @@ public class RechargeJobsTest {
 
         // scrolled to the end, the next page is appended
         rows.setSelection(firstPage - 1);
-        until(() -> rows.getLastVisiblePosition() == firstPage - 1);
+        TestServer.frames(() -> rows.getLastVisiblePosition() == firstPage - 1);
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        until(() -> records.mAdapter.getCount() == orders.size());
+        TestServer.frames(() -> records.mAdapter.getCount() == orders.size());
 
         // the header's close animation ends before the next screen idles the looper
-        until(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        TestServer.frames(() -> shadowOf(Looper.getMainLooper()).isIdle());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent detail = shadowOf(records).getNextStartedActivity();
         OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         TextView number = (TextView) order.findViewById(R.id.tv_order_number);
-        until(() -> number.getText().toString().contains(records.mAdapter.getItem(0).getOrder_no()));
+        TestServer.frames(() -> number.getText().toString().contains(records.mAdapter.getItem(0).getOrder_no()));
         assertEquals("未支付", ((TextView) order.findViewById(R.id.tv_statu)).getText().toString());
         assertTrue(((TextView) order.findViewById(R.id.tv_order_money)).getText().toString().contains("6元"));
     }
@@ -121,16 +101,16 @@ public class RechargeJobsTest {
         login("13800000005");
         RechargeRecordActivity records = openRecords();
         RefreshableListView list = (RefreshableListView) records.findViewById(R.id.listview);
-        until(() -> list.findViewById(android.R.id.empty).isShown());
+        TestServer.frames(() -> list.findViewById(android.R.id.empty).isShown());
         assertEquals(0, records.mAdapter.getCount());
-        until(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        TestServer.frames(() -> shadowOf(Looper.getMainLooper()).isIdle());
 
         OrderDetailActivity.actives(records, 99999);
         Intent detail = shadowOf(records).getNextStartedActivity();
         OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         // the server's not-found code, in the app's words for it
         String notFound = order.getString(R.string.code_1029);
-        until(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.frames(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) order.findViewById(R.id.tv_order_number)).getText().toString());
     }
 }

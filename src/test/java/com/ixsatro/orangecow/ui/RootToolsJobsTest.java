@@ -1,8 +1,6 @@
 package com.ixsatro.orangecow.ui;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 
 import static org.junit.Assert.assertEquals;
@@ -40,16 +37,7 @@ public class RootToolsJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), RootToolsActivity.class)).setup().get();
         // The screen pulls its header open, which loads the list; the header's scroll runs by
         // frames until the list is in.
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.mAdapter.getCount() < TestServer.store().table("root_tools").size() || !looper.isIdle()) {
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
-            assertTrue("waited 10 s in vain", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
+        TestServer.frames(() -> activity.mAdapter.getCount() == TestServer.store().table("root_tools").size());
         ListAdapter adapter = activity.mAdapter;
         View row = adapter.getView(0, null, activity.mListView.getRefreshableView());
         assertEquals("一键授权工具", ((TextView) row.findViewById(R.id.tool_name)).getText().toString());

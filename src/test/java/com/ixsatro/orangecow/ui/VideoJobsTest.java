@@ -9,8 +9,6 @@ import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,12 +23,9 @@ import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.adapter.CommentAdapter;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.Comment;
 import com.ixsatro.orangecow.model.MyHistoryVideo;
 import com.ixsatro.orangecow.model.Tag;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.view.UserItemView;
 import com.ixsatro.orangecow.view.VideoItemView;
 import com.ixsatro.orangecow.widget.CommentLayout;
@@ -46,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -58,8 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,43 +76,9 @@ public class VideoJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
-    }
-
-    /**
-     * Waits as TestServer.waitFor does, but lets the main looper's clock run on by frames: the
-     * lists open their pull-refresh header after 300 ms and its scroll re-posts itself until its
-     * time is up, which a looper idled at one instant never reaches. It returns once the
-     * condition holds and the looper is idle, so no such scroll is left for Robolectric's own idling.
-     * A list opens its header again only once its last refresh is over (isRefreshing false).
-     */
-    private static void until(Callable<Boolean> condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        try {
-            for (int n = 0; ; n++) {
-                for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                    looper.runOneTask();
-                }
-                if (looper.isIdle() && condition.call()) {
-                    return;
-                }
-                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
-                assertTrue("waited 10 s in vain, looper idle: " + looper.isIdle(), n < 2000);
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        until(() -> true);
+        TestServer.frames(() -> true);
         return activity;
     }
 
@@ -207,7 +167,7 @@ public class VideoJobsTest {
         ActivityController<VideoInforActivity> c = Robolectric.buildActivity(VideoInforActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup();
         VideoInforActivity a = c.get();
-        until(() -> a.mVideoDetail != null && a.mAllCommentlist != null && a.mStreamingPlayer.isPlaying());
+        TestServer.frames(() -> a.mVideoDetail != null && a.mAllCommentlist != null && a.mStreamingPlayer.isPlaying());
         return c;
     }
 
@@ -242,7 +202,7 @@ public class VideoJobsTest {
         assertTrue(texts(a.mListView).toString(), texts(a.mListView).contains("小鹿"));
         int total = TestServer.store().comments(2, 5).size();
         assertTrue(a.countTv.getText().toString(), a.countTv.getText().toString().contains(total + " 条评论"));
-        until(() -> a.mHotCommentlist != null);
+        TestServer.frames(() -> a.mHotCommentlist != null);
         CommentAdapter.Data<?> hot = a.mVideoCommentAdapter.getItem(1);
         assertEquals("第3条", ((Comment) hot.data).getContent());
         // The controls: play/pause.
@@ -255,9 +215,9 @@ public class VideoJobsTest {
         int firstPage = a.mVideoCommentAdapter.getCount();
         ListView rows = a.mListView.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
-        until(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+        TestServer.frames(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
         a.mListView.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        until(() -> a.mVideoCommentAdapter.getCount() == firstPage + total - 10);
+        TestServer.frames(() -> a.mVideoCommentAdapter.getCount() == firstPage + total - 10);
         assertEquals(1, a.mVideoCommentPageIndex);
     }
 
@@ -266,16 +226,16 @@ public class VideoJobsTest {
         login("13800000001");
         VideoInforActivity a = openVideo(3).get();
         comment(a.mCommentLayout, "塔防学到了");
-        until(() -> lastComment(2, 3) != null && lastComment(2, 3).get("content").getAsString().equals("塔防学到了"));
+        TestServer.frames(() -> lastComment(2, 3) != null && lastComment(2, 3).get("content").getAsString().equals("塔防学到了"));
         JsonObject posted = lastComment(2, 3);
-        until(() -> commentText(a.mListView, posted.get("id").getAsInt()) != null);
+        TestServer.frames(() -> commentText(a.mListView, posted.get("id").getAsInt()) != null);
 
         // A tap on the comment offers a reply.
         commentText(a.mListView, posted.get("id").getAsInt()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_with_fous).performClick();
         comment(a.mCommentLayout, "自己回复自己");
-        until(() -> lastComment(2, 3).get("pid").getAsInt() == posted.get("id").getAsInt()
+        TestServer.frames(() -> lastComment(2, 3).get("pid").getAsInt() == posted.get("id").getAsInt()
                 && texts(a.mListView).toString().contains("自己回复自己"));
     }
 
@@ -290,7 +250,7 @@ public class VideoJobsTest {
         login("13800000001");
         ((EditText) a.mCommentLayout.findViewById(R.id.comment_edit)).setText("");
         ((EditText) a.mCommentLayout.findViewById(R.id.comment_edit)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        until(() -> true);
+        TestServer.frames(() -> true);
         assertEquals(a.getString(R.string.comment_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(before, TestServer.store().comments(2, 3).size());
     }
@@ -301,7 +261,7 @@ public class VideoJobsTest {
         for (int vid : new int[] {11, 12}) {
             VideoInforActivity.active(caller, vid);
             VideoInforActivity a = open(VideoInforActivity.class, shadowOf(caller).getNextStartedActivity());
-            until(() -> a.isFinishing() && a.mAllCommentlist != null);
+            TestServer.frames(() -> a.isFinishing() && a.mAllCommentlist != null);
             assertEquals(vid == 11 ? "该视频已被删除" : "该视频正在审核", ShadowToast.getTextOfLatestToast());
         }
     }
@@ -311,13 +271,13 @@ public class VideoJobsTest {
         login("13800000001");
         VideoInforActivity a = openVideo(4).get();
         a.mVideoCollect.performClick();
-        until(() -> a.mIsCollect && collected(10001, 4));
+        TestServer.frames(() -> a.mIsCollect && collected(10001, 4));
         a.mVideoCollect.performClick();
-        until(() -> !a.mIsCollect && !collected(10001, 4));
+        TestServer.frames(() -> !a.mIsCollect && !collected(10001, 4));
 
         int shares = TestServer.store().table("shares").size();
         a.mShareBtn.performClick();
-        until(() -> true);
+        TestServer.frames(() -> true);
         // The share stand-in opens and reports the share as not made, so nothing is recorded.
         assertEquals("开始分享", ShadowToast.getTextOfLatestToast());
         assertEquals(shares, TestServer.store().table("shares").size());
@@ -333,7 +293,7 @@ public class VideoJobsTest {
         report.findViewById(R.id.rb_false_info).performClick();
         ((EditText) report.findViewById(R.id.et_report)).setText("标题党");
         report.findViewById(R.id.btn_report).performClick();
-        until(report::isFinishing);
+        TestServer.frames(report::isFinishing);
         JsonObject stored = TestServer.store().table("reports").get(TestServer.store().table("reports").size() - 1);
         assertEquals(2, stored.get("report_id").getAsInt());
         assertEquals(4, stored.get("report_type").getAsInt());
@@ -349,13 +309,13 @@ public class VideoJobsTest {
         assertEquals("峡谷对决 打野入门十分钟", ((TextView) repeat.findViewById(R.id.contentTv)).getText().toString());
         ((CountEditText) repeat.findViewById(R.id.repeatEt)).setText("萌新必看");
         repeat.findViewById(R.id.tv_header_right).performClick();
-        until(repeat::isFinishing);
+        TestServer.frames(repeat::isFinishing);
         JsonObject reprint = row("reprints", "uid", 10008);
         assertEquals("萌新必看", reprint.get("content").getAsString());
 
         MyVideoActivity posts = open(MyVideoActivity.class, new Intent(app(), MyVideoActivity.class)
                 .putExtra("uid", 0).putExtra("is_edit", true));
-        until(() -> posts.mAdapter.getCount() > 0 && texts(posts.mListView).contains("萌新必看"));
+        TestServer.frames(() -> posts.mAdapter.getCount() > 0 && texts(posts.mListView).contains("萌新必看"));
         assertEquals("我的动态", ((TextView) posts.findViewById(R.id.tv_header_mid_title)).getText().toString());
     }
 
@@ -368,7 +328,7 @@ public class VideoJobsTest {
         assertEquals(10002, author.getIntExtra("uid", 0));
 
         a.findViewById(R.id.navigation_bar_2).performClick();
-        until(() -> a.mGame != null);
+        TestServer.frames(() -> a.mGame != null);
         a.mGameView.performClick();
         Intent game = shadowOf(a).getNextStartedActivity();
         assertEquals(GamesRecyclerActivity.class.getName(), game.getComponent().getClassName());
@@ -378,10 +338,10 @@ public class VideoJobsTest {
     public void aWatchedVideoIsInTheHistoryUntilCleared() {
         login("13800000001");
         ActivityController<VideoInforActivity> c = openVideo(7);
-        until(() -> c.get().getCurrentTime() > 1);
+        TestServer.frames(() -> c.get().getCurrentTime() > 1);
         c.pause().stop().destroy();
         MyHistoryVideoActivity history = open(MyHistoryVideoActivity.class, new Intent(app(), MyHistoryVideoActivity.class));
-        until(() -> texts(history.mListView).contains("峡谷搞笑瞬间合集"));
+        TestServer.frames(() -> texts(history.mListView).contains("峡谷搞笑瞬间合集"));
 
         history.findViewById(R.id.tv_header_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -395,18 +355,18 @@ public class VideoJobsTest {
         ForwordInfoActivity.active(Robolectric.buildActivity(Activity.class).setup().get(), 1);
         ForwordInfoActivity page = open(ForwordInfoActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        until(() -> !page.mListView.isRefreshing() && texts(page.mListView).contains("谢谢转发"));
+        TestServer.frames(() -> !page.mListView.isRefreshing() && texts(page.mListView).contains("谢谢转发"));
         assertTrue(texts(page.mHeaderView).toString(), texts(page.mHeaderView).contains("大家快看这个反杀"));
 
         comment(page.mCommentLayout, "转得好");
-        until(() -> lastComment(5, 1).get("content").getAsString().equals("转得好")
+        TestServer.frames(() -> lastComment(5, 1).get("content").getAsString().equals("转得好")
                 && !page.mListView.isRefreshing() && texts(page.mListView).contains("转得好"));
 
         // A tap on a comment offers a reply to it.
         commentText(page.mListView, 6).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
         comment(page.mCommentLayout, "不客气");
-        until(() -> lastComment(5, 1).get("pid").getAsInt() == 6 && texts(page.mListView).toString().contains("不客气"));
+        TestServer.frames(() -> lastComment(5, 1).get("pid").getAsInt() == 6 && texts(page.mListView).toString().contains("不客气"));
     }
 
     @Test
@@ -415,7 +375,7 @@ public class VideoJobsTest {
         ShowBigImageAcitivity.active(caller, Constants.API_HOST + "/img/album/1.png");
         ShowBigImageAcitivity big = next(caller, ShowBigImageAcitivity.class);
         View image = big.findViewById(R.id.hd_avatar_iv);
-        until(() -> ((ImageView) image).getDrawable() != null);
+        TestServer.frames(() -> ((ImageView) image).getDrawable() != null);
         image.performClick();
         assertTrue(big.isFinishing());
     }
@@ -423,17 +383,17 @@ public class VideoJobsTest {
     @Test
     public void aTagInAListOpensTheTagsVideosByHotNewAndComments() {
         HotVideoActivity hot = open(HotVideoActivity.class, new Intent(app(), HotVideoActivity.class));
-        until(() -> find(hot.mListView, VideoItemView.class) != null);
+        TestServer.frames(() -> find(hot.mListView, VideoItemView.class) != null);
         clickText(find(hot.mListView, VideoItemView.class).findViewById(R.id.tag_info), "高手操作");
         LablesActivity tag = next(hot, LablesActivity.class);
-        until(() -> tag.mHotVideoAdapter.getCount() == 3 && !tag.mListView.isRefreshing());
+        TestServer.frames(() -> tag.mHotVideoAdapter.getCount() == 3 && !tag.mListView.isRefreshing());
         assertEquals("高手操作", ((TextView) tag.findViewById(R.id.tv_header_mid_title)).getText().toString());
         assertEquals(2, tag.mHotVideoAdapter.getItem(0).getVid());
         tag.findViewById(R.id.navigation_bar_2).performClick();
-        until(() -> tag.mNewVideoAdapter.getCount() == 3 && !tag.mListView.isRefreshing());
+        TestServer.frames(() -> tag.mNewVideoAdapter.getCount() == 3 && !tag.mListView.isRefreshing());
         assertEquals(4, tag.mNewVideoAdapter.getItem(0).getVid());
         tag.findViewById(R.id.navigation_bar_3).performClick();
-        until(() -> tag.mCommentAdapter.getCount() == 3);
+        TestServer.frames(() -> tag.mCommentAdapter.getCount() == 3);
         assertTrue(tag.mCommentAdapter.getItem(0).getComment_count() >= tag.mCommentAdapter.getItem(1).getComment_count());
     }
 
@@ -442,15 +402,15 @@ public class VideoJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         caller.startActivityForResult(new Intent(caller, AddTagActivity.class), 1);
         AddTagActivity add = next(caller, AddTagActivity.class);
-        until(() -> texts(add.findViewById(R.id.flowlayout)).containsAll(Arrays.asList("搞笑", "高手操作", "新手教学")));
+        TestServer.frames(() -> texts(add.findViewById(R.id.flowlayout)).containsAll(Arrays.asList("搞笑", "高手操作", "新手教学")));
         for (String name : Arrays.asList("搞笑", "高手操作", "新手教学")) {
             clickText(add.findViewById(R.id.flowlayout), name);
         }
         add.searchEt.setText("五杀");
         add.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> texts(add.findViewById(R.id.flowlayout)).contains("五杀集锦"));
+        TestServer.frames(() -> texts(add.findViewById(R.id.flowlayout)).contains("五杀集锦"));
         clickText(add.findViewById(R.id.flowlayout), "五杀集锦");
-        until(() -> true);
+        TestServer.frames(() -> true);
         assertEquals("仅可添加3个标签", ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.tv_header_right).performClick();
@@ -474,13 +434,13 @@ public class VideoJobsTest {
     @Test
     public void hotWeekAndSquareListsShowTheServersVideosAndOpenThem() {
         HotVideoActivity hot = open(HotVideoActivity.class, new Intent(app(), HotVideoActivity.class));
-        until(() -> hot.vAdapter.getCount() > 0);
+        TestServer.frames(() -> hot.vAdapter.getCount() > 0);
         assertEquals(2, hot.vAdapter.getItem(0).getVid());
         WeekHotVideoActivity week = open(WeekHotVideoActivity.class, new Intent(app(), WeekHotVideoActivity.class));
-        until(() -> week.vAdapter.getCount() > 0);
+        TestServer.frames(() -> week.vAdapter.getCount() > 0);
         assertEquals(2, week.vAdapter.getItem(0).getVid());
         SquareVideoActivity square = open(SquareVideoActivity.class, new Intent(app(), SquareVideoActivity.class));
-        until(() -> square.vAdapter.getCount() > 0 && find(square.mListView, VideoItemView.class) != null);
+        TestServer.frames(() -> square.vAdapter.getCount() > 0 && find(square.mListView, VideoItemView.class) != null);
         ListView rows = square.mListView.getRefreshableView();
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(),
                 rows.getAdapter().getItemId(rows.getHeaderViewsCount()));
@@ -492,7 +452,7 @@ public class VideoJobsTest {
     @Test
     public void topPlayersAreListedAndOpenTheirPage() {
         SuperiorPlayerActivity top = open(SuperiorPlayerActivity.class, new Intent(app(), SuperiorPlayerActivity.class));
-        until(() -> top.mAdapter.getCount() > 0 && texts(top.mListView).contains("阿牛"));
+        TestServer.frames(() -> top.mAdapter.getCount() > 0 && texts(top.mListView).contains("阿牛"));
         assertEquals("阿牛", top.mAdapter.getItem(0).getNick());
         ListView rows = top.mListView.getRefreshableView();
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
@@ -515,14 +475,14 @@ public class VideoJobsTest {
         int newestVid = newest.get("vid").getAsInt();
         int mostVid = most.get("vid").getAsInt();
         MyVideoActivity videos = open(MyVideoActivity.class, new Intent(app(), MyVideoActivity.class).putExtra("uid", 10002));
-        until(() -> videos.mAdapter.getCount() > 0 && !videos.mListView.isRefreshing());
+        TestServer.frames(() -> videos.mAdapter.getCount() > 0 && !videos.mListView.isRefreshing());
         assertEquals(newestVid, videos.mAdapter.getItem(0).getVid());
         videos.findViewById(R.id.ll_video_sort).performClick();
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView sortRows = (ListView) sorts.getContentView().findViewById(R.id.lv_hot_word);
-        until(() -> sortRows.getChildCount() > 1);
+        TestServer.frames(() -> sortRows.getChildCount() > 1);
         sortRows.performItemClick(sortRows.getChildAt(1), 1, 1);
-        until(() -> videos.mAdapter.getItem(0).getVid() == mostVid);
+        TestServer.frames(() -> videos.mAdapter.getItem(0).getVid() == mostVid);
 
         MyVideoActivity posts = open(MyVideoActivity.class, new Intent(app(), MyVideoActivity.class).putExtra("is_edit", true));
         Intent login = shadowOf(posts).getNextStartedActivity();
@@ -534,7 +494,7 @@ public class VideoJobsTest {
         login("13800000001");
         MyCollectVideoActivity mine = open(MyCollectVideoActivity.class, new Intent(app(), MyCollectVideoActivity.class));
         String title = "峡谷对决 打野入门十分钟";
-        until(() -> texts(mine.mListView).contains(title));
+        TestServer.frames(() -> texts(mine.mListView).contains(title));
         ListView rows = mine.mListView.getRefreshableView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(title)) {
@@ -542,7 +502,7 @@ public class VideoJobsTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_collect).performClick();
-        until(() -> !collected(10001, 1) && !texts(mine.mListView).contains(title));
+        TestServer.frames(() -> !collected(10001, 1) && !texts(mine.mListView).contains(title));
     }
 
     @Test
@@ -556,7 +516,7 @@ public class VideoJobsTest {
         SoundPool sounds = ReflectionHelpers.getField(wobble.mSoundManager, "mSoundPool");
 
         shake(sensors, accelerometer);
-        until(() -> wobble.contentLayout.getVisibility() == View.VISIBLE);
+        TestServer.frames(() -> wobble.contentLayout.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_sound_male));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_match));
         List<String> girls = new ArrayList<String>();
@@ -571,7 +531,7 @@ public class VideoJobsTest {
 
         wobble.findViewById(R.id.rb_video).performClick();
         shake(sensors, accelerometer);
-        until(() -> wobble.video != null && wobble.contentLayout.getVisibility() == View.VISIBLE);
+        TestServer.frames(() -> wobble.video != null && wobble.contentLayout.getVisibility() == View.VISIBLE);
         assertTrue(texts(wobble.wobbleVideoResultView).toString(),
                 texts(wobble.wobbleVideoResultView).toString().contains(wobble.video.getTitle()));
     }

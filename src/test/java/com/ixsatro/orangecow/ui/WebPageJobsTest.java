@@ -10,9 +10,6 @@ import com.ZaldaTo.common.Constants;
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
-import com.ixsatro.orangecow.model.User;
 import com.lannotra.sdk.WMJavascriptInterface;
 import com.lannotra.sdk.data.Data;
 
@@ -30,6 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,14 +96,6 @@ public class WebPageJobsTest {
         // Coming back from the login without one closes the page.
         shadowOf(a).receiveResult(new Intent(a, LoginActivity.class), Activity.RESULT_CANCELED, null);
         assertTrue(a.isFinishing());
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(RuntimeEnvironment.getApplication()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     /** Opens the Discover tab of the main screen and clicks the entry with the id; the screen it starts. */
