@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ZaldaTo.core.ErrorCode;
 import com.ZaldaTo.core.RecPlay;
-import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
@@ -41,6 +40,7 @@ import java.util.Collections;
 
 import wei.mark.standout.StandOutWindow;
 
+import static com.ixsatro.orangecow.TestServer.anchor;
 import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,15 +60,6 @@ public class ScreenRecordJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject anchor(int anchorId) {
-        for (JsonObject a : TestServer.store().table("anchors")) {
-            if (a.get("anchor_id").getAsInt() == anchorId) {
-                return a;
-            }
-        }
-        return null;
     }
 
     /** The host runs the service of this class the app asks for next (recorder threads ask too). */

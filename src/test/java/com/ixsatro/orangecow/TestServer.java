@@ -2,6 +2,7 @@ package com.ixsatro.orangecow;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.ResultCallback;
 import com.ixsatro.orangecow.http.rs.UserResult;
@@ -60,6 +61,16 @@ public final class TestServer {
         return start().store();
     }
 
+    /** The server's row of this anchor. */
+    public static JsonObject anchor(int anchorId) {
+        for (JsonObject a : store().table("anchors")) {
+            if (a.get("anchor_id").getAsInt() == anchorId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs the main looper (where Volley and the broadcasts deliver) until the condition holds;
      * fails after about 10 s.
@@ -113,8 +124,8 @@ public final class TestServer {
         }
     }
 
-    /** Logs the app in as the seeded user with this mobile (password 123456), as the login screen does. */
-    public static void login(String mobile) {
+    /** Logs the app in as the seeded user with this mobile (password 123456), as the login screen does; its uid. */
+    public static int login(String mobile) {
         User user = new User();
         user.setUsername(mobile);
         user.setUserpwd("123456");
@@ -122,6 +133,7 @@ public final class TestServer {
         if (!result.isSuccess()) {
             throw new AssertionError("login of " + mobile + " refused");
         }
+        return result.getUser().getUid();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.alipay.sdk.pay;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,7 @@ import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.PayOrder;
-import com.ixsatro.orangecow.model.User;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,14 +36,6 @@ public class RechargeJobsTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
-    }
-
-    private static int login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        return TestServer.<UserResult>answer(cb -> Request.getInstance(RuntimeEnvironment.getApplication()).login(user, cb))
-                .getUser().getUid();
     }
 
     private static String toast() {

@@ -3,19 +3,15 @@ package com.ixsatro.orangecow.damiui;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.GameShowApp;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.gift.GiftManager;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,6 +41,7 @@ import java.util.List;
 import tigase.d.a.a.f_2;
 import tigase.d.a.a.g.b.k.d;
 
+import static com.ixsatro.orangecow.TestServer.anchor;
 import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,25 +64,11 @@ public class GoLiveJobsTest {
     /** The phone has a back and a front camera. */
     @Before
     public void cameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        Cameras.backAndFront();
     }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject anchor(int anchorId) {
-        for (JsonObject a : TestServer.store().table("anchors")) {
-            if (a.get("anchor_id").getAsInt() == anchorId) {
-                return a;
-            }
-        }
-        return null;
     }
 
     private static List<String> chat(ListAdapter adapter) {
@@ -97,15 +79,6 @@ public class GoLiveJobsTest {
             rows.add(item.content);
         }
         return rows;
-    }
-
-    /** The device makes the preview surface. */
-    private static void surfaceCreated(android.app.Activity activity) {
-        SurfaceView view = (SurfaceView) activity.findViewById(R.id.surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(view.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -122,7 +95,7 @@ public class GoLiveJobsTest {
         TestServer.waitFor(() -> XmppHelper.getInstance().getXRoom(CHAT_ID, ROOM_DOMAIN) != null);
 
         // The camera preview starts the push to the room's URL; the heartbeat reaches the server.
-        surfaceCreated(activity);
+        Cameras.surfaceCreated(activity);
         assertTrue(IPCamera.getInstance().isStarted());
         assertEquals(url, IPCamera.getInstance().getLiveUrl());
         long beat = anchor(101).get("beat_time").getAsLong();
@@ -185,7 +158,7 @@ public class GoLiveJobsTest {
         String url = "rtmp://127.0.0.1:1935/live/live_204?key=camera";
         ActivityController<CameraLiveActivity> controller = Robolectric.buildActivity(CameraLiveActivity.class,
                 new Intent(app(), CameraLiveActivity.class).putExtra("live_url", url)).setup();
-        surfaceCreated(controller.get());
+        Cameras.surfaceCreated(controller.get());
         assertTrue(IPCamera.getInstance().isStarted());
         assertEquals(url, IPCamera.getInstance().getLiveUrl());
 

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -59,22 +55,8 @@ public class ShortVideoJobsTest {
     /** The phone has a back and a front camera. */
     @Before
     public void cameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        Cameras.backAndFront();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** The device makes the preview surface. */
-    private static void surfaceCreated(Activity activity) {
-        SurfaceView view = (SurfaceView) activity.findViewById(R.id.surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(view.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Context app() {
@@ -125,7 +107,7 @@ public class ShortVideoJobsTest {
         ActivityController<RecordVideoActivity> recorder = Robolectric.buildActivity(RecordVideoActivity.class,
                 new Intent(app(), RecordVideoActivity.class)).setup();
         RecordVideoActivity record = recorder.get();
-        surfaceCreated(record);
+        Cameras.surfaceCreated(record);
         CheckBox button = (CheckBox) record.findViewById(R.id.checkbox_record);
         button.setChecked(true);
         assertTrue(IPCamera.getInstance().isStarted());

@@ -1,5 +1,6 @@
 package com.ixsatro.orangecow.ui;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,6 @@ import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.rs.OrderResult;
-import com.ixsatro.orangecow.http.rs.UserResult;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.wxapi.WXPayEntryActivity;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
@@ -41,14 +40,6 @@ public class RechargeJobsTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
-    }
-
-    private static int login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        return TestServer.<UserResult>answer(cb -> Request.getInstance(RuntimeEnvironment.getApplication()).login(user, cb))
-                .getUser().getUid();
     }
 
     /** Opens the records by the 充值记录 header button of the recharge screen and waits for page 0. */

@@ -1,5 +1,6 @@
 package com.ixsatro.orangecow.wxapi;
 
+import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,6 @@ import com.alipay.sdk.app.PayTask;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.ui.MyUserInfoActivity;
 
 import org.junit.BeforeClass;
@@ -41,14 +39,6 @@ public class RechargeJobsTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
-    }
-
-    private static int login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        return TestServer.<UserResult>answer(cb -> Request.getInstance(RuntimeEnvironment.getApplication()).login(user, cb))
-                .getUser().getUid();
     }
 
     /** Opens the recharge screen by a click on 充值 of one's own profile card and waits for its grids. */
