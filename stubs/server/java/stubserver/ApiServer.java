@@ -7,6 +7,7 @@
  * Base URL for the app: Request.java builds Constants.HOST + "/v2_user/login?ysx_api_version=2.0"
  * (every path starts with "/"), so API_HOST = WAP_HOST = SHARE_HOST = "http://127.0.0.1:<port>"
  * with no trailing slash. Paths are also found under any leading prefix ("/api/v2_user/login").
+ * Qiniu uploads go to UP_HOST = "http://127.0.0.1:<port + 1>" (getUploadPort()).
  *
  * Start alone: java -cp <classes>:<gson jar> stubserver.ApiServer [port]   (default 8080)
  * In-process: ApiServer s = ApiServer.start(0); ... s.getPort(); s.store(); s.stop();
@@ -22,17 +23,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -91,6 +95,7 @@ public class ApiServer {
     }
 
     private final HttpServer http;
+    private final ServerSocket upload;
     private final ExecutorService pool;
     private final Store store;
     final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -121,6 +126,10 @@ public class ApiServer {
             }
         });
         http.start();
+        upload = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        Thread uploads = new Thread(this::uploads, "stub-server uploads");
+        uploads.setDaemon(true);
+        uploads.start();
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -131,7 +140,17 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** Qiniu's upload host, the port after the API's (a free one when the API's is). */
+    public int getUploadPort() {
+        return upload.getLocalPort();
+    }
+
     public void stop() {
+        try {
+            upload.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         http.stop(0);
         pool.shutdownNow();
     }
@@ -144,7 +163,8 @@ public class ApiServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ApiServer s = start(port);
         System.out.println("API stand-in listening on http://127.0.0.1:" + s.getPort()
-                + "  (API_HOST = WAP_HOST = http://127.0.0.1:" + s.getPort() + ")");
+                + "  (API_HOST = WAP_HOST = http://127.0.0.1:" + s.getPort() + ", uploads http://127.0.0.1:"
+                + s.getUploadPort() + ")");
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -156,10 +176,6 @@ public class ApiServer {
         parseForm(ex.getRequestURI().getRawQuery(), r.p);
         readBody(ex, r);
         String path = decode(r.path);
-        if (r.p.containsKey("token") && !r.files.isEmpty() && "POST".equals(r.method)) {
-            api(ex, r, "/qiniu", routes.get("/qiniu"));
-            return;
-        }
         String[] segs = path.split("/");
         for (int k = 1; k <= Math.max(1, segs.length - 1); k++) {
             String sub = "/" + join(segs, k);
@@ -178,6 +194,10 @@ public class ApiServer {
     }
 
     private void api(HttpExchange ex, Req r, String route, Handler h) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", json(call(r, route, h), r.base));
+    }
+
+    private JsonObject call(Req r, String route, Handler h) {
         JsonObject env;
         try {
             Object data;
@@ -192,27 +212,49 @@ public class ApiServer {
             env = envelope(500, "server error: " + e, null);
         }
         System.out.println("[stub-server] " + r.method + " " + route + " " + r.p.keySet() + " -> " + env.get("result_code"));
-        if (route.equals("/qiniu")) {
-            // Qiniu's SDK takes an answer without a request id as not coming from Qiniu.
-            // Headers writes names as "X-reqid" and the SDK compares them case-sensitively, so the
-            // name goes into the header map as it is.
-            try {
-                java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-                f.setAccessible(true);
-                sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-                long at = unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map"));
-                @SuppressWarnings("unchecked")
-                Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(ex.getResponseHeaders(), at);
-                map.put("X-Reqid", Collections.singletonList(Long.toHexString(System.nanoTime())));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+        return env;
+    }
+
+    /**
+     * Qiniu's upload host, on a port of its own. The SDK takes an answer as Qiniu's only with a
+     * header named exactly "X-Reqid"; HttpServer writes header names as "X-reqid", so this
+     * listener reads the upload and writes its answer by hand.
+     */
+    private void uploads() {
+        while (!upload.isClosed()) {
+            try (Socket s = upload.accept()) {
+                InputStream in = new BufferedInputStream(s.getInputStream());
+                OutputStream out = s.getOutputStream();
+                Req r = new Req();
+                r.method = line(in).split(" ")[0];
+                Map<String, String> head = new HashMap<String, String>();
+                for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                    head.put(h.substring(0, h.indexOf(':')).toLowerCase(), h.substring(h.indexOf(':') + 1).trim());
+                }
+                byte[] body = new byte[Integer.parseInt(head.getOrDefault("content-length", "0"))];
+                new DataInputStream(in).readFully(body);
+                parseBody(body, head.get("content-type"), r);
+                r.base = "http://127.0.0.1:" + getPort();
+                JsonObject env = call(r, "/qiniu", routes.get("/qiniu"));
+                byte[] answer = json(env.get("result_code").getAsInt() == 1 ? env.get("result_data") : env, r.base);
+                out.write(("HTTP/1.1 200 OK\r\nX-Reqid: " + Long.toHexString(System.nanoTime())
+                        + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + answer.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(answer);
+            } catch (IOException | RuntimeException e) {
+                if (!upload.isClosed()) {
+                    e.printStackTrace();
+                }
             }
         }
-        if (route.equals("/qiniu") && env.get("result_code").getAsInt() == 1) {
-            send(ex, 200, "application/json; charset=utf-8", json(env.get("result_data"), r.base));
-            return;
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            b.append((char) c);
         }
-        send(ex, 200, "application/json; charset=utf-8", json(env, r.base));
+        return b.toString().trim();
     }
 
     private JsonObject envelope(int code, String msg, Object data) {
@@ -307,11 +349,13 @@ public class ApiServer {
         for (int n; (n = in.read(chunk)) > 0; ) {
             buf.write(chunk, 0, n);
         }
-        byte[] body = buf.toByteArray();
+        parseBody(buf.toByteArray(), ex.getRequestHeaders().getFirst("Content-Type"), r);
+    }
+
+    private static void parseBody(byte[] body, String type, Req r) {
         if (body.length == 0) {
             return;
         }
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
         if (type.toLowerCase().startsWith("multipart/")) {
             int at = type.indexOf("boundary=");

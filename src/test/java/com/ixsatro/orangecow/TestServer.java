@@ -35,6 +35,8 @@ public final class TestServer {
                 throw new IllegalStateException("the API stand-in server did not start", e);
             }
             String host = "http://127.0.0.1:" + sServer.getPort();
+            String up = "http://127.0.0.1:" + sServer.getUploadPort();
+            System.setProperty("orangecow.up.host", up);
             System.setProperty("orangecow.api.host", host);
             System.setProperty("orangecow.wap.host", host);
             System.setProperty("orangecow.share.host", host);
@@ -42,6 +44,7 @@ public final class TestServer {
             com.ZaldaTo.common.Constants.API_HOST = host;
             com.ZaldaTo.common.Constants.WAP_HOST = host;
             com.ZaldaTo.common.Constants.SHARE_HOST = host;
+            com.ZaldaTo.common.Constants.UP_HOST = up;
             com.ixsatro.orangecow.config.Constants.HOST = host;
             com.ixsatro.orangecow.config.Constants.WAP_HOST = host;
         }

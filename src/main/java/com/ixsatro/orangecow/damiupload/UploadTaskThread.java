@@ -76,8 +76,8 @@ public class UploadTaskThread extends Thread {
         try {
             // Resumable-upload records go under the app files dir. The record name joins the key
             // with the reversed absolute path, so one key used with two files keeps two records.
-            // On IOException mUploadManager stays null. Uploads go to the API host.
-            ServiceAddress up = new ServiceAddress(Constants.API_HOST);
+            // On IOException mUploadManager stays null. Uploads go to the upload host.
+            ServiceAddress up = new ServiceAddress(Constants.UP_HOST);
             mUploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(
                     new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"), new KeyGenerator() {
                 @Override
