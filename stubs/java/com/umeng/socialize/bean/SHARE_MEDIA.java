@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng social's SHARE_MEDIA (the Umeng social SDK can't be had): the platforms the
- * app names. The shrunk name bean.h of the same enum is not defined, because an enum can't be
- * aliased; its few call sites name SHARE_MEDIA instead.
+ * app names. An enum can't be aliased, so the app's call sites name SHARE_MEDIA, and the shrunk
+ * name bean.h is a class holding the constants the library's own code reads.
  */
 package com.umeng.socialize.bean;
 
