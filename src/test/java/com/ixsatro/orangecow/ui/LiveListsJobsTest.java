@@ -3,7 +3,6 @@ package com.ixsatro.orangecow.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -15,10 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.LiveInfo;
-import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.view.SearchDialog;
 import com.ixsatro.orangecow.xmpp.XmppHelper;
 
@@ -33,14 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,20 +59,10 @@ public class LiveListsJobsTest {
         if (mController != null) {
             mController.pause().stop().destroy();
         }
-        // Requests still on their way are let in before the test ends.
-        step(() -> true);
     }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
     }
 
     /** The screen a list is opened from. */
@@ -98,28 +80,6 @@ public class LiveListsJobsTest {
         return controller.get();
     }
 
-    /** Steps the main clock in small steps (the pull headers wait and re-post) until the condition holds. */
-    private static void step(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            for (int i = 0; i < 15 || !Boolean.TRUE.equals(condition.call()); i++) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("waited 10 s in vain");
-                }
-                // One task at a time: the pull header's scroll checker re-posts itself at one time.
-                for (int k = 0; k < 40 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
-                    shadowOf(Looper.getMainLooper()).runOneTask();
-                }
-                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static List<String> rooms(Adapter adapter) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -130,7 +90,7 @@ public class LiveListsJobsTest {
 
     /** Taps the row the list shows at a position and returns the room the next screen is given. */
     private static Intent tap(AbsListView list, int position) {
-        step(() -> list.getChildCount() > position);
+        TestServer.frames(() -> list.getChildCount() > position);
         list.getChildAt(position).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -146,7 +106,7 @@ public class LiveListsJobsTest {
         LiveAllActivity.active(host(), true);
         LiveAllActivity all = open(LiveAllActivity.class);
         assertEquals(app().getString(R.string.live_all), ((TextView) all.findViewById(R.id.tv_header_mid_title)).getText());
-        step(() -> all.mLiveListAdater.getCount() > 0);
+        TestServer.frames(() -> all.mLiveListAdater.getCount() > 0);
         // Game rooms on air: 阿牛's; 老K's is off air.
         assertEquals(1, all.mLiveListAdater.getCount());
         assertEquals(201, houseOf(tap(all.mGridView.getRefreshableView(), 0)));
@@ -162,7 +122,7 @@ public class LiveListsJobsTest {
             LiveAllActivity.active(host(), false);
             LiveAllActivity other = open(LiveAllActivity.class);
             assertEquals(app().getString(R.string.other_live), ((TextView) other.findViewById(R.id.tv_header_mid_title)).getText());
-            step(() -> other.mLiveListAdater.getCount() > 0);
+            TestServer.frames(() -> other.mLiveListAdater.getCount() > 0);
             assertEquals(java.util.Arrays.asList("老K塔防研究所"), rooms(other.mLiveListAdater));
         } finally {
             laoK.addProperty("is_live", 0);
@@ -171,10 +131,10 @@ public class LiveListsJobsTest {
 
     @Test
     public void areaLivesAndShowLivesListTheirRooms() {
-        login("13800000001");
+        TestServer.login("13800000001");
         AreaLiveActivity.active(host(), 2);
         AreaLiveActivity show = open(AreaLiveActivity.class);
-        step(() -> show.mAdapter.getCount() > 0);
+        TestServer.frames(() -> show.mAdapter.getCount() > 0);
         assertEquals("娱乐秀场", show.getBarTitle().getText().toString());
         // The show rooms on air, most watched first.
         assertEquals(java.util.Arrays.asList("小鹿的歌房", "萌萌的舞蹈室"), rooms(show.mAdapter));
@@ -183,7 +143,7 @@ public class LiveListsJobsTest {
 
         AreaLiveActivity.active(host(), 1);
         AreaLiveActivity area = open(AreaLiveActivity.class);
-        step(() -> area.mAdapter.getCount() > 0);
+        TestServer.frames(() -> area.mAdapter.getCount() > 0);
         assertEquals("专区直播", area.getBarTitle().getText().toString());
         // 橙子玩家's zone: the game rooms on air.
         assertEquals(java.util.Arrays.asList("阿牛的峡谷教室"), rooms(area.mAdapter));
@@ -193,28 +153,43 @@ public class LiveListsJobsTest {
     @Test
     public void followedAnchorsShowLiveStatusAndOpenTheRoom() {
         // 橙子玩家 follows 阿牛 and 小鹿, both on air.
-        login("13800000001");
+        TestServer.login("13800000001");
         MyFousLiveUserActivity.active(host());
         MyFousLiveUserActivity mine = open(MyFousLiveUserActivity.class);
-        step(() -> mine.mAdapter.getCount() == 2);
+        TestServer.frames(() -> mine.mAdapter.getCount() == 2);
         AbsListView shown = ((RefreshableGridView) mine.findViewById(R.id.gridview)).getRefreshableView();
-        step(() -> shown.getChildCount() == 2);
+        TestServer.frames(() -> shown.getChildCount() == 2);
         TextView state = (TextView) shown.getChildAt(0).findViewById(R.id.tv_live);
         assertEquals(app().getString(R.string.anchor_living), state.getText().toString());
         int house = houseOf(tap(shown, 0));
         assertTrue(house == 201 || house == 202);
     }
 
+    /** The names the rich list's top row shows, first to third. */
+    private static List<String> top(RankActitivity rank) {
+        View row = rank.mListView.getRefreshableView().getChildAt(0);
+        List<String> names = new ArrayList<String>();
+        for (int id : new int[]{R.id.tv_nick_top1, R.id.tv_nick_top2, R.id.tv_nick_top3}) {
+            names.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
-    public void richListsSwitchBetweenSpendersAndEarnersAndTimes() {
+    public void richListsSwitchBetweenSpendersAndEarners() {
         RankActitivity.active(host());
         RankActitivity rank = open(RankActitivity.class);
-        // 橙子玩家 and 萌萌 have given gifts.
-        step(() -> rank.mAdapters[0].getCount() > 0);
+        // This week's spenders. A tab's header opens only from rest, so the first one is let back
+        // before the switch, as a user's tap comes.
+        TestServer.frames(() -> rank.mAdapters[0].getCount() > 0 && !rank.mListView.isRefreshing());
         assertEquals("土豪排行榜", rank.getBarTitle().getText().toString());
+        assertEquals("[橙子玩家, 阿牛, ]", top(rank).toString());
 
         rank.findViewById(R.id.rb_star_of_anchor).performClick();
         assertEquals("财富排行榜", rank.getBarTitle().getText().toString());
+        // This week's earners, by the coins their gifts cost.
+        TestServer.frames(() -> rank.mAdapters[3].getCount() > 0);
+        assertEquals("[阿牛, 萌萌, 小鹿]", top(rank).toString());
     }
 
     @Test
@@ -228,13 +203,16 @@ public class LiveListsJobsTest {
         Intent room = shadowOf(delivery.get()).getNextStartedActivity();
         LiveInfo info = (LiveInfo) room.getSerializableExtra("live_info");
         assertEquals(101, info.getAnchor_id());
-        // The room the push names is entered.
+        // The room the push names is entered; the viewer it counts is taken off after.
+        JsonObject niu = TestServer.store().table("anchors").get(0);
+        int online = niu.get("online").getAsInt();
         ActivityController<LiveVideoActivity> controller = Robolectric.buildActivity(LiveVideoActivity.class, room).setup();
         mController = controller;
         LiveVideoActivity activity = controller.get();
         TestServer.waitFor(() -> activity.mXmppInfo != null
                 && XmppHelper.getInstance().getXRoom("live_201", "conference.localhost") != null);
         assertEquals("阿牛的峡谷教室", ((TextView) activity.findViewById(R.id.video_header_mid_title_tv)).getText().toString());
+        niu.addProperty("online", online);
 
         Intent other = new Intent(app(), MsgDeliveryActivity.class);
         other.putExtra("action", "other");
@@ -259,27 +237,41 @@ public class LiveListsJobsTest {
         SearchActivity search = open(SearchActivity.class);
         assertTrue(dialog().isShowing());
         // The hot keys of videos come from the server.
-        step(() -> search.mHotKeyAdapter.getCount() == 3);
+        TestServer.frames(() -> search.mHotKeyAdapter.getCount() == 3);
         assertEquals("峡谷对决", search.mHotKeyAdapter.getItem(0).getKeyword());
 
         // An empty keyword is refused.
         type(dialog(), "  ");
-        step(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestServer.frames(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertNull(search.mKeyword);
 
         // A hot key searches the videos; a result opens the video.
         search.mHotKeyView.performItemClick(null, 0, 0);
         assertFalse(dialog().isShowing());
-        ListView list = search.mListView.getRefreshableView();
-        step(() -> search.mAdapters[0].getCount() > 0);
+        assertEquals(VideoInforActivity.class.getName(), openFirst(search, 0));
         assertEquals("峡谷对决", search.getBarTitle().getText().toString());
-        int header = list.getHeaderViewsCount();
-        step(() -> list.getChildCount() > header);
-        list.performItemClick(list.getChildAt(header), header, 0);
-        assertEquals(VideoInforActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The games tab loads the same key once; a game opens its page.
+        search.findViewById(R.id.navigation_bar_2).performClick();
+        assertEquals(GamesRecyclerActivity.class.getName(), openFirst(search, 1));
 
+        // Back on the videos, the title opens the box again; the users tab finds the anchor 阿牛.
+        search.findViewById(R.id.navigation_bar_1).performClick();
+        search.getBarTitle().performClick();
+        type(dialog(), "阿牛");
+        openFirst(search, 0);
+        search.findViewById(R.id.navigation_bar_3).performClick();
+        assertEquals(PlayerPageActivity1.class.getName(), openFirst(search, 2));
+    }
+
+    /** Waits for a search tab's results, its header back at rest, and opens the first. */
+    private static String openFirst(SearchActivity search, int tab) {
+        ListView list = search.mListView.getRefreshableView();
+        int header = list.getHeaderViewsCount();
+        TestServer.frames(() -> search.mAdapters[tab].getCount() > 0 && !search.mListView.isRefreshing()
+                && list.getChildCount() > header);
+        list.performItemClick(list.getChildAt(header), header, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -288,12 +280,12 @@ public class LiveListsJobsTest {
         LiveSearchActivity search = open(LiveSearchActivity.class);
         search.searchEt.setText("");
         search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        step(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestServer.frames(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入搜索关键字!", ShadowToast.getTextOfLatestToast());
 
         search.searchEt.setText("阿牛 ");
         search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        step(() -> search.mUserAdapter.getCount() == 1);
+        TestServer.frames(() -> search.mUserAdapter.getCount() == 1);
         assertEquals("阿牛", search.searchEt.getText().toString());
         View row = search.mUserAdapter.getView(0, null, search.mListView.getRefreshableView());
         row.findViewById(R.id.tv_enter_room).performClick();
@@ -302,7 +294,7 @@ public class LiveListsJobsTest {
 
         search.searchEt.setText("没有这个主播");
         search.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        step(() -> search.noResultTv.getVisibility() == View.VISIBLE);
+        TestServer.frames(() -> search.noResultTv.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.mListView.getVisibility());
     }
 }

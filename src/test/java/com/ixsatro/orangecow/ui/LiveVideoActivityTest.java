@@ -3,26 +3,33 @@ package com.ixsatro.orangecow.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
-import com.ixsatro.orangecow.http.Request;
-import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.ChatItem;
+import com.ixsatro.orangecow.model.HotWords;
 import com.ixsatro.orangecow.model.LiveInfo;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.tools.StringUtils;
+import com.ixsatro.orangecow.widget.LiveHouseAuthorityDialog;
+import com.ixsatro.orangecow.wxapi.WXPayEntryActivity;
 import com.ixsatro.orangecow.xmpp.RoomsManager;
 import com.ixsatro.orangecow.xmpp.XmppHelper;
 
@@ -36,14 +43,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import tigase.d.a.a.f_2;
 import tigase.d.a.a.g.b.k.d;
 import tigase.d.a.a.g.b.k.j;
@@ -55,15 +67,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The viewer's live room, entered as the live lists enter it, against the stand-in server and the
- * in-process chat server: room 201 of anchor 101 (阿牛, uid 10002) is live.
+ * in-process chat server: room 201 of anchor 101 (阿牛, uid 10002) is live, and so are 202 (小鹿)
+ * and 204 (萌萌).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest {
-    private static final String STREAM = "rtmp://127.0.0.1:1935/live/live_201";
-    private static final String CHAT_ID = "live_201";
     private static final String ROOM_DOMAIN = "conference.localhost";
 
     private ActivityController<LiveVideoActivity> mController;
+    /** The online counts of the rooms entered, as they were before, put back after the test. */
+    private final Map<Integer, Integer> mOnline = new HashMap<Integer, Integer>();
 
     @BeforeClass
     public static void server() {
@@ -75,39 +88,36 @@ public class LiveVideoActivityTest {
         if (mController != null) {
             mController.pause().stop().destroy();
         }
+        for (Map.Entry<Integer, Integer> online : mOnline.entrySet()) {
+            room(online.getKey()).addProperty("online", online.getValue());
+        }
     }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void login(String mobile) {
-        User user = new User();
-        user.setUsername(mobile);
-        user.setUserpwd("123456");
-        UserResult result = TestServer.answer(cb -> Request.getInstance(app()).login(user, cb));
-        assertTrue(result.isSuccess());
-    }
-
     /**
-     * Opens room 201 through the intent active() builds, as the live lists do, and waits for the
-     * entry answer and the chat room.
+     * Opens a room on Wi-Fi through the intent active() builds, as the live lists do, and waits for
+     * the entry answer and the chat room.
      */
-    private LiveVideoActivity enter() {
+    private LiveVideoActivity enter(int house, int anchor) {
         // The host is on Wi-Fi and knows the room's stream.
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1:1935/live/live_" + house),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mOnline.putIfAbsent(house, room(house).get("online").getAsInt());
         LiveInfo row = new LiveInfo();
-        row.setAnchor_house_id(201);
-        row.setAnchor_id(101);
+        row.setAnchor_house_id(house);
+        row.setAnchor_id(anchor);
         LiveVideoActivity.active(app(), row);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         mController = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
         LiveVideoActivity activity = mController.get();
         TestServer.waitFor(() -> activity.mXmppInfo != null
-                && XmppHelper.getInstance().getXRoom(CHAT_ID, ROOM_DOMAIN) != null);
+                && XmppHelper.getInstance().getXRoom("live_" + house, ROOM_DOMAIN) != null);
         return activity;
     }
 
@@ -126,58 +136,94 @@ public class LiveVideoActivityTest {
         return rows;
     }
 
-    @Test
-    public void enteringPlaysTheStreamAndShowsTheAnchor() {
-        LiveVideoActivity activity = enter();
+    private static List<String> danmaku(LiveVideoActivity activity) {
+        List<String> texts = new ArrayList<String>();
+        List<BaseDanmaku> all = ReflectionHelpers.getField(activity.mDanmakuView, "mDanmakus");
+        for (BaseDanmaku d : all) {
+            texts.add(String.valueOf(d.text));
+        }
+        return texts;
+    }
+
+    private static JsonObject room(int house) {
         JsonObject room = null;
         for (JsonObject a : TestServer.store().table("anchors")) {
-            room = a.get("anchor_house_id").getAsInt() == 201 ? a : room;
+            room = a.get("anchor_house_id").getAsInt() == house ? a : room;
         }
+        return room;
+    }
+
+    /** Another viewer, on a client of their own, joins a room under a nick. */
+    private static j join(tigase.d.b.i other, String user, String room, String nick) throws Exception {
+        d muc = new d(new RoomsManager());
+        other.getModulesManager().a(muc);
+        other.getConnectionConfiguration().a(f_2.a(user, "localhost"));
+        other.login(true);
+        return muc.a(room, ROOM_DOMAIN, nick);
+    }
+
+    @Test
+    public void enteringPlaysTheStreamAndShowsTheAnchor() {
+        LiveVideoActivity activity = enter(201, 101);
 
         assertEquals("阿牛", text(activity, R.id.tv_anchor_name));
-        assertEquals("在线 " + room.get("online").getAsInt(), text(activity, R.id.tv_online_count));
+        assertEquals("在线 " + room(201).get("online").getAsInt(), text(activity, R.id.tv_online_count));
         assertEquals("阿牛的峡谷教室", text(activity, R.id.video_header_mid_title_tv));
         TestServer.waitFor(() -> activity.mStreamingPlayer.isPlaying());
 
-        // Report from the "more" menu, then leave the room.
+        // Report from the "more" menu.
         activity.findViewById(R.id.video_header_right_img).performClick();
         activity.reportTv.performClick();
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(101, report.getIntExtra("report_id", 0));
-        mController.pause().stop().destroy();
-        mController = null;
-        Intent leave;
-        do {
-            leave = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (leave.getIntExtra(GameShowService.COMMAND, 0) != GameShowService.LEAVE_HOUSE);
-        assertEquals(201, leave.getIntExtra("anchorHouseId", 0));
     }
 
     @Test
-    public void chatTypedAndFromAnotherClientShowsInTheList() throws Exception {
-        login("13800000001");
-        LiveVideoActivity activity = enter();
+    public void chatTypedAndFromAnotherClientShowsInTheListAndAsDanmaku() throws Exception {
+        TestServer.login("13800000001");
+        LiveVideoActivity activity = enter(201, 101);
+        // The danmaku view comes with the playing stream.
+        TestServer.waitFor(() -> activity.mDanmakuView != null);
 
         ((EditText) activity.findViewById(R.id.et_chat)).setText("主播好厉害");
         activity.findViewById(R.id.btn_chat_send).performClick();
-        TestServer.waitFor(() -> chat(activity).contains("主播好厉害"));
         assertEquals("", text(activity, R.id.et_chat));
+        // The danmaku is posted a moment after the row: the clock has to run.
+        TestServer.frames(() -> chat(activity).contains("主播好厉害")
+                && danmaku(activity).contains("橙子玩家：主播好厉害"));
 
-        // Another viewer, on a client of their own, joins the room and speaks.
         tigase.d.b.i other = new tigase.d.b.i();
-        d muc = new d(new RoomsManager());
-        other.getModulesManager().a(muc);
-        other.getConnectionConfiguration().a(f_2.a("u10008", "localhost"));
-        other.login(true);
-        j otherRoom = muc.a(CHAT_ID, ROOM_DOMAIN, "萌萌");
-        otherRoom.sendMessage("大家好");
-        TestServer.waitFor(() -> chat(activity).contains("大家好"));
+        join(other, "u10008", "live_201", "萌萌").sendMessage("大家好");
+        TestServer.frames(() -> chat(activity).contains("大家好") && danmaku(activity).contains("萌萌：大家好"));
         other.disconnect();
     }
 
+    @Test
+    public void hotWordsSendAQuickChatAndTheDanmakuSwitchesOff() {
+        TestServer.login("13800000001");
+        LiveVideoActivity activity = enter(201, 101);
+        TestServer.waitFor(() -> activity.mDanmakuView != null);
+
+        activity.findViewById(R.id.tv_hot_words).performClick();
+        ListView words = (ListView) activity.findViewById(R.id.lv_hot_words);
+        assertEquals(View.VISIBLE, words.getVisibility());
+        assertTrue(words.getAdapter().getCount() > 0);
+        String word = ((HotWords) words.getAdapter().getItem(0)).getName();
+        words.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, words.getVisibility());
+        TestServer.waitFor(() -> chat(activity).contains(word));
+
+        // Barrage off hides the danmaku, on shows it again.
+        activity.findViewById(R.id.btn_barrage).performClick();
+        assertFalse(activity.mBarrageBtn.isSelected());
+        assertEquals(View.INVISIBLE, activity.mDanmakuView.getVisibility());
+        activity.findViewById(R.id.btn_barrage).performClick();
+        assertEquals(View.VISIBLE, activity.mDanmakuView.getVisibility());
+    }
+
     private static Dialog giveFlower(LiveVideoActivity activity) {
-        TestServer.waitFor(() -> !activity.mGiftManager.getGiftList().isEmpty());
+        TestServer.waitFor(() -> activity.mDanmakuView != null && !activity.mGiftManager.getGiftList().isEmpty());
         activity.findViewById(R.id.btn_gift).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // Let the dialog show, and read the balance it shows, before giving.
@@ -197,31 +243,64 @@ public class LiveVideoActivityTest {
         return app().getString(R.string.gift_my_xd, StringUtils.getShortString(app(), xd));
     }
 
-    @Test
-    public void giftLowersTheBalanceAndARefusedOneGivesItBack() {
-        login("13800000001");
-        double before = StringUtils.toDouble(TestServer.store().user(10001).get("xd").getAsString());
-        Dialog dialog = giveFlower(enter());
-        TestServer.waitFor(() -> StringUtils.toDouble(TestServer.store().user(10001).get("xd").getAsString()) == before - 10
-                && xdShown(dialog).equals(xdText(before - 10)));
-        mController.pause().stop().destroy();
-        mController = null;
+    private static double xd(int uid) {
+        return StringUtils.toDouble(TestServer.store().user(uid).get("xd").getAsString());
+    }
 
-        // The anchor can't give to his own room: the server refuses and the balance comes back.
-        login("13800000002");
-        double own = StringUtils.toDouble(User.last(User.class).getXd());
-        Dialog refused = giveFlower(enter());
-        assertEquals(own - 10, StringUtils.toDouble(User.last(User.class).getXd()), 0);
-        TestServer.waitFor(() -> StringUtils.toDouble(User.last(User.class).getXd()) == own);
-        assertEquals(xdText(own), xdShown(refused));
-        assertEquals(own, StringUtils.toDouble(TestServer.store().user(10002).get("xd").getAsString()), 0);
+    /** Puts a store row back as it was copied. */
+    private static void putBack(JsonObject row, JsonObject copy) {
+        row.keySet().retainAll(copy.keySet());
+        for (String key : copy.keySet()) {
+            row.add(key, copy.get(key));
+        }
+    }
+
+    @Test
+    public void aGiftLowersTheBalanceShowsInTheRoomAndARefusedOneGivesItBack() {
+        JsonObject me = TestServer.store().user(10001).deepCopy();
+        JsonObject niu = room(201).deepCopy();
+        List<JsonObject> log = TestServer.store().table("gift_log");
+        int logged = log.size();
+        try {
+            TestServer.login("13800000001");
+            double before = xd(10001);
+            LiveVideoActivity activity = enter(201, 101);
+            Dialog dialog = giveFlower(activity);
+            TestServer.waitFor(() -> xd(10001) == before - 10 && xdShown(dialog).equals(xdText(before - 10)));
+            // The gift comes back through the room as a gift row and as danmaku; the gift's picture
+            // follows the text in the chat row, the danmaku carries the text.
+            String flower = activity.mGiftManager.getGiftList().get(0).getName();
+            TestServer.frames(() -> !danmaku(activity).isEmpty());
+            assertEquals("[橙子玩家：" + app().getString(R.string.gift_send_from_user, " ", 1, flower) + "]",
+                    danmaku(activity).toString());
+
+            dialog.findViewById(R.id.btn_yb_recharge).performClick();
+            assertFalse(dialog.isShowing());
+            Intent recharge = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WXPayEntryActivity.class.getName(), recharge.getComponent().getClassName());
+            mController.pause().stop().destroy();
+            mController = null;
+
+            // The anchor can't give to his own room: the server refuses and the balance comes back.
+            TestServer.login("13800000002");
+            double own = StringUtils.toDouble(User.last(User.class).getXd());
+            Dialog refused = giveFlower(enter(201, 101));
+            assertEquals(own - 10, StringUtils.toDouble(User.last(User.class).getXd()), 0);
+            TestServer.waitFor(() -> StringUtils.toDouble(User.last(User.class).getXd()) == own);
+            assertEquals(xdText(own), xdShown(refused));
+            assertEquals(own, xd(10002), 0);
+        } finally {
+            putBack(TestServer.store().user(10001), me);
+            putBack(room(201), niu);
+            log.subList(logged, log.size()).clear();
+        }
     }
 
     @Test
     public void followThenUnfollowChangesTheFollowerCount() {
         // 小鹿 (10003) does not follow 阿牛 yet.
-        login("13800000003");
-        LiveVideoActivity activity = enter();
+        TestServer.login("13800000003");
+        LiveVideoActivity activity = enter(201, 101);
         String count = text(activity, R.id.tv_fous_count);
         int followers = Integer.parseInt(count);
 
@@ -254,7 +333,7 @@ public class LiveVideoActivityTest {
         }
         videos.addAll(added);
         try {
-            LiveVideoActivity activity = enter();
+            LiveVideoActivity activity = enter(201, 101);
             activity.findViewById(R.id.tv_tab_ranking).performClick();
             // The gifts given to 阿牛 come from 橙子玩家 and 萌萌.
             TestServer.waitFor(() -> activity.mRankingAdapter.getCount() >= 2);
@@ -271,5 +350,117 @@ public class LiveVideoActivityTest {
         } finally {
             videos.removeAll(added);
         }
+    }
+
+    @Test
+    public void networkFeedbackAndLeavingReachTheService() {
+        LiveVideoActivity activity = enter(202, 102);
+        JsonObject room = room(202);
+        int online = room.get("online").getAsInt();
+
+        activity.findViewById(R.id.video_header_right_img).performClick();
+        activity.mTvNetworkFeedback.performClick();
+        assertFalse(activity.mPopupWindow.isShowing());
+        Intent feedback;
+        do {
+            feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (feedback.getIntExtra(GameShowService.COMMAND, 0) != GameShowService.FEEDBACK_NETWORK);
+        // The stream's host and the room go with the report.
+        assertEquals("127.0.0.1", feedback.getStringExtra("NODE_IP"));
+        assertEquals(202, feedback.getIntExtra("ANCHOR_ID", 0));
+
+        // Leaving: the service tells the server, and the room counts one viewer less.
+        mController.pause().stop().destroy();
+        mController = null;
+        Intent leave;
+        do {
+            leave = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (leave.getIntExtra(GameShowService.COMMAND, 0) != GameShowService.LEAVE_HOUSE);
+        ServiceController<GameShowService> service = Robolectric.buildService(GameShowService.class, leave).create();
+        service.get().onStartCommand(leave, 0, 1);
+        TestServer.waitFor(() -> room.get("online").getAsInt() == online - 1);
+        service.destroy();
+    }
+
+    @Test
+    public void theRoomsOwnerMutesAndBlacklistsAViewerAndLiftsTheMute() throws Exception {
+        // 萌萌 enters her own room first, so the chat server makes her its owner.
+        TestServer.login("13800000008");
+        LiveVideoActivity activity = enter(204, 104);
+        View authority = activity.findViewById(R.id.tv_house_authority);
+        TestServer.waitFor(() -> authority.getVisibility() == View.VISIBLE);
+
+        // A viewer on a client of their own speaks.
+        tigase.d.b.i other = new tigase.d.b.i();
+        j otherRoom = join(other, "u10005", "live_204", "穷玩家");
+        try {
+            otherRoom.sendMessage("刷屏刷屏");
+            TestServer.waitFor(() -> chat(activity).contains("刷屏刷屏"));
+
+            // A tap on the row, then 禁言 mutes the viewer: what he sends now fails.
+            tapRow(activity, "刷屏刷屏");
+            assertEquals("穷玩家", activity.mSelectedUserName);
+            ((View) ReflectionHelpers.getField(activity, "mBtnGag")).performClick();
+            TestServer.waitFor(() -> activity.mXmppHelper.isUserInDB("live_204", "穷玩家"));
+
+            // The list of muted users, and the mute lifted from it.
+            authority.performClick();
+            TestServer.waitFor(() -> activity.mHouseAuthorityDialog != null && activity.mHouseAuthorityDialog.isShowing());
+            LiveHouseAuthorityDialog list = activity.mHouseAuthorityDialog;
+            ListView rows = (ListView) list.findViewById(R.id.lv_manager);
+            assertEquals(1, rows.getAdapter().getCount());
+            activity.onDialogUnMute("穷玩家");
+            TestServer.waitFor(() -> !activity.mXmppHelper.isUserInDB("live_204", "穷玩家"));
+
+            // 拉黑 puts him out of the room.
+            otherRoom.sendMessage("再来");
+            TestServer.waitFor(() -> chat(activity).contains("再来"));
+            tapRow(activity, "再来");
+            ((View) ReflectionHelpers.getField(activity, "mBtnBlock")).performClick();
+            TestServer.waitFor(() -> "outcast".equals(activity.mXmppHelper.getAdaminUserAffiliation("live_204", "穷玩家")));
+        } finally {
+            other.disconnect();
+        }
+    }
+
+    private static void tapRow(LiveVideoActivity activity, String content) {
+        ListView list = activity.mLvChat;
+        TestServer.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ChatItem item = new ChatItem();
+                item.inflate((Cursor) list.getAdapter().getItem(list.getFirstVisiblePosition() + i));
+                if (content.equals(item.content)) {
+                    // A tap on the sender's name.
+                    TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_content);
+                    ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void fullscreenTurnsTheRoomAndBackTurnsItBeforeLeaving() {
+        LiveVideoActivity activity = enter(201, 101);
+        activity.mMax.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // The host turns the screen.
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        mController.configurationChange(land);
+        assertTrue(activity.isLandscapeScreen());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_room_content).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.video_frame_layout).getLayoutParams().height);
+
+        // Back in fullscreen turns the screen back, it does not leave.
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+        mController.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_room_content).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

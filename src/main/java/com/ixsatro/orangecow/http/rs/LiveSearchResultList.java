@@ -1,36 +1,4 @@
 package com.ixsatro.orangecow.http.rs;
 
-import com.ixsatro.orangecow.model.LiveInfo;
-
-import java.util.ArrayList;
-
-public class LiveSearchResultList extends Result<ResultList<LiveInfo>> {
-
-	/**
-	 * Null on failure or missing data; the inner list may itself be null.
-	 */
-	public ArrayList<LiveInfo> getList() {
-		ArrayList<LiveInfo> result;
-		if (isSuccess()) {
-			ResultList<LiveInfo> data = getResult_data();
-			result = data == null ? null : data.getResult();
-		} else {
-			result = null;
-		}
-		return result;
-	}
-
-	/**
-	 * Count from the ResultList; 0 on failure or missing data.
-	 */
-	public int getTotalCount() {
-		int result;
-		if (isSuccess()) {
-			ResultList<LiveInfo> data = getResult_data();
-			result = data == null ? 0 : data.getCount();
-		} else {
-			result = 0;
-		}
-		return result;
-	}
+public class LiveSearchResultList extends LiveResultList {
 }
