@@ -113,10 +113,7 @@ public class LiveListsJobsTest {
         mController.pause().stop().destroy();
 
         // 老K's tower-defence room, of a game that is not hot, goes on air.
-        JsonObject laoK = null;
-        for (JsonObject a : TestServer.store().table("anchors")) {
-            laoK = a.get("anchor_id").getAsInt() == 103 ? a : laoK;
-        }
+        JsonObject laoK = TestServer.anchor(103);
         laoK.addProperty("is_live", 1);
         try {
             LiveAllActivity.active(host(), false);
