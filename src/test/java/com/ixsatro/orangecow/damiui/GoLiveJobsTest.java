@@ -126,7 +126,7 @@ public class GoLiveJobsTest {
         TestServer.waitFor(() -> chat(activity.mLvChat.getAdapter()).contains("#@gift_10001_1_3_@#"));
         ListAdapter adapter = activity.mLvChat.getAdapter();
         TextView giftLine = (TextView) adapter.getView(adapter.getCount() - 1, null, activity.mLvChat).findViewById(R.id.tv_content);
-        assertTrue(giftLine.getText().toString(), giftLine.getText().toString().startsWith("橙子玩家 送出3个"));
+        assertTrue(giftLine.getText().toString(), giftLine.getText().toString().startsWith("橙子玩家 送出3个鲜花"));
 
         // A tap on his name in his chat line opens the authority popup: he becomes a room admin.
         int line = chat(adapter).indexOf("主播晚上好");
