@@ -131,6 +131,7 @@ public class ScreenRecordJobsTest {
         run(GameShowService.class);
         TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && anchor(101).get("is_live").getAsInt() == 0);
         window.destroy();
+        TestServer.settle();
         recorder.destroy();
     }
 

@@ -127,6 +127,18 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Waits until the app's own looper threads (the chat handler's) have run what is due, e.g. a
+     * room's leave posted by onDestroy: left for later, it would meet the next test's store.
+     */
+    public static void settle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
     /** Logs the app in as the seeded user with this mobile (password 123456), as the login screen does; its uid. */
     public static int login(String mobile) {
         User user = new User();

@@ -149,6 +149,7 @@ public class GoLiveJobsTest {
         TestServer.waitFor(() -> anchor(101).get("is_live").getAsInt() == 0);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        TestServer.settle();
         assertTrue(!IPCamera.getInstance().isStarted());
         viewer.disconnect();
     }

@@ -87,6 +87,7 @@ public class LiveVideoActivityTest {
     public void leave() {
         if (mController != null) {
             mController.pause().stop().destroy();
+            TestServer.settle();
         }
         for (Map.Entry<Integer, Integer> online : mOnline.entrySet()) {
             room(online.getKey()).addProperty("online", online.getValue());
@@ -203,7 +204,8 @@ public class LiveVideoActivityTest {
     public void hotWordsSendAQuickChatAndTheDanmakuSwitchesOff() {
         TestServer.login("13800000001");
         LiveVideoActivity activity = enter(201, 101);
-        TestServer.waitFor(() -> activity.mDanmakuView != null);
+        // The hot words are read from the server's answer when the list opens.
+        TestServer.waitFor(() -> activity.mDanmakuView != null && activity.mHotWords != null);
 
         activity.findViewById(R.id.tv_hot_words).performClick();
         ListView words = (ListView) activity.findViewById(R.id.lv_hot_words);
