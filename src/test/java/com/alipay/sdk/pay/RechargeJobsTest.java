@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +43,7 @@ public class RechargeJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void payScreenOrdersPaysAgainAndTakesThePaidAnswer() {
         int uid = login("13800000004");
         String yb = TestServer.store().userByMobile("13800000004").get("yb").getAsString();
@@ -65,7 +66,7 @@ public class RechargeJobsTest {
         TestServer.waitFor(() -> "检查结果为：false".equals(toast()));
 
         // the same amount again pays the same order again; this time the stand-in answers paid
-        PayTask.setNextAnswerPaid();
+        ShadowPayTask.answerPaidOnce();
         pay.findViewById(R.id.btn_confirm_order).performClick();
         TestServer.waitFor(() -> "支付成功".equals(toast()));
         assertEquals(before + 1, TestServer.store().orders(uid).size());

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.pay.ShadowPayTask;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -83,10 +84,11 @@ public class RechargeJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void aPaidAnswerRefreshesTheUserAndCloses() {
         int uid = login("13800000001");
         WXPayEntryActivity pay = openRecharge(uid);
-        PayTask.setNextAnswerPaid();
+        ShadowPayTask.answerPaidOnce();
         pay.findViewById(R.id.btn_confirm_order).performClick();
         TestServer.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isFinishing());
