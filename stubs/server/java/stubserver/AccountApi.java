@@ -85,6 +85,7 @@ class AccountApi extends Api {
                 u.addProperty("nick", r.s("nick"));
                 u.addProperty("nick_edit_count", i(u, "nick_edit_count") + 1);
             }
+            u.addProperty("need_update", 0);
             // My info (EditMyInfoAcitivity) sends no hobby ("null") and no birthday (0): those stay.
             for (String k : new String[] {"signature", "hobby"}) {
                 if (r.p.containsKey(k) && !"null".equals(r.p.get(k))) {
@@ -429,13 +430,16 @@ class AccountApi extends Api {
         }
         if (on && row == null) {
             st.table("follows").add(o("from", uid, "to", i(to, "uid"), "time", now()));
-            message(i(to, "uid"), uid, 3, 6, uid, "关注了你", 0, 6, uid, "", "", i(to, "uid"), now());
+            message(i(to, "uid"), uid, 3, 6, uid, "", 0, 6, uid, "", "", i(to, "uid"), now());
             award(me, "follow");
         } else if (!on && row != null) {
             st.table("follows").remove(row);
         }
         return "";
     }
+
+    /** What a message row shows before its words, by msg_type. */
+    private static final String[] ACTS = {"", "评论了你：", "赞了你", "关注了你", "转发了你的视频：", "开播啦："};
 
     private JsonObject messageJson(JsonObject m) {
         JsonObject out = m.deepCopy();
@@ -446,7 +450,7 @@ class AccountApi extends Api {
         out.addProperty("act_sex", i(u, "sex"));
         out.addProperty("act_anchor_id", a == null ? 0 : i(a, "anchor_id"));
         out.addProperty("act_image_url", head(u));
-        out.addProperty("act_msg", s(m, "act_content"));
+        out.addProperty("act_msg", ACTS[i(m, "msg_type")]);
         out.addProperty("original_nick", s(ou, "nick"));
         return out;
     }

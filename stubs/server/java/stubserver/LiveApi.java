@@ -151,7 +151,7 @@ class LiveApi extends Api {
             JsonObject a = anchor(r.i("anchor_id"));
             List<JsonObject> fans = st.all("follows", "to", i(a, "uid"));
             for (JsonObject f : fans) {
-                message(i(f, "from"), i(a, "uid"), 5, 6, i(a, "anchor_id"), "开播啦：" + s(a, "name"), 0, 6, i(a, "anchor_id"),
+                message(i(f, "from"), i(a, "uid"), 5, 6, i(a, "anchor_id"), s(a, "name"), 0, 6, i(a, "anchor_id"),
                         s(a, "name"), "", i(a, "uid"), now());
             }
             st.table("pushes").add(o("anchor_id", i(a, "anchor_id"), "fans", fans.size(), "time", now()));

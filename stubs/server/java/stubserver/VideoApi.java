@@ -299,7 +299,7 @@ class VideoApi extends Api {
         if (target != null) {
             int actType = type == 2 ? 2 : type == 8 ? 3 : type == 4 ? 5 : 2;
             message(i(target, "uid"), i(u, "uid"), 2, actType, type == 2 || type == 8 ? id : i(target, "target"),
-                    "赞了你", 0, actType, id, type == 2 ? s(target, "title") : s(target, "content"), "", i(target, "uid"),
+                    "", 0, actType, id, type == 2 ? s(target, "title") : s(target, "content"), "", i(target, "uid"),
                     l(target, "add_time"));
         }
         return node(integral(u, 1, 0, "点赞成功 经验+1"));
@@ -310,7 +310,7 @@ class VideoApi extends Api {
         JsonObject u = userRow(r.i("uid"));
         int type = r.i("type");
         int id = r.i("id");
-        String content = plain(r.s("content")).trim();
+        String content = ApiServer.decode(r.s("content")).trim();
         if (content.isEmpty()) {
             throw err(1040, "评论内容不能为空");
         }
@@ -352,7 +352,7 @@ class VideoApi extends Api {
         }
         JsonObject v = videoRow(vid);
         int id = st.nextId("reprints", "id");
-        String content = plain(r.s("content"));
+        String content = ApiServer.decode(r.s("content"));
         st.table("reprints").add(o("id", id, "uid", i(u, "uid"), "original_id", vid, "parent_id", parentId,
                 "content", content, "add_time", now()));
         message(i(v, "uid"), i(u, "uid"), 4, 3, id, content, 0, 2, vid, s(v, "title"), "~/img/video/" + vid + ".png",

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -65,6 +66,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 	private Boolean mTop4Seted = false;
 
 	private HomeHotGameViewLayout mHotGame;
+	Button mBtnRanking;//排行
 
 	BaseSliderView.OnSliderClickListener onPagerClickListener = new BaseSliderView.OnSliderClickListener() {
 
@@ -92,6 +94,10 @@ public class LiveRecyclerFragment extends BaseFragment implements
 			mListView.setBackgroundColor(getResources().getColor(
 					R.color.color_e9e9e9));
 			mListView.setLayoutManager(new LinearLayoutManager(mContext));
+			mBtnRanking = new Button(mContext);
+			mBtnRanking.setText("排行榜");
+			mBtnRanking.setOnClickListener(this);
+			mListView.addHeaderView(mBtnRanking);
 			mBannerView = new InfiniteIndicatorLayout(mContext);
 			mListView.addHeaderView(mBannerView);
 			mHotGame = new HomeHotGameViewLayout(mContext);
@@ -165,6 +171,9 @@ public class LiveRecyclerFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (v == mBtnRanking) {
+			RankActitivity.active(mContext);
+		}
 	}
 
 	@Override

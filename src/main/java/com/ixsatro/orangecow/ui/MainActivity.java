@@ -22,8 +22,8 @@ import com.ixsatro.orangecow.widget.MainPageViewPager;
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    private final int[] drawables = {R.drawable.icon_home_page, R.drawable.live_popularity_icon,
-            R.drawable.search_icon, R.drawable.my_like_icon};
+    private final int[] drawables = {R.drawable.main_tab_home, R.drawable.main_tab_live,
+            R.drawable.main_tab_find, R.drawable.main_tab_my};
     private final int[] shapes = {R.drawable.line_bg_home_shape, R.drawable.ll_line_bg_orange_dark_shape,
             R.drawable.ll_line_bg_blue_shape, R.drawable.ll_line_bg_green_shape};
     private final int[] buttonTexts = {R.string.main_tab_home, R.string.main_tab_live,

@@ -62,6 +62,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
     private TextView mTvMyCollection;//收藏
     private TextView mTvMyFriends;//我的好友
     private TextView mTvMyGames;//我的游戏
+    private TextView mTvMyNews;//我的消息
     private TextView mTvUploadVideo;//上传视频
     private TextView mTvUserFeedback;//用户反馈
     private TextView mTvSetting;//设置
@@ -124,6 +125,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
         mTvMyCollection = (TextView) view.findViewById(R.id.tv_my_collection);
         mTvMyFriends = (TextView) view.findViewById(R.id.tv_my_friends);
         mTvMyGames = (TextView) view.findViewById(R.id.tv_my_games);
+        mTvMyNews = (TextView) view.findViewById(R.id.tv_my_news);
         mTvUploadVideo = (TextView) view.findViewById(R.id.tv_upload_video);
         mTvUserFeedback = (TextView) view.findViewById(R.id.tv_user_feedback);
         mTvSetting = (TextView) view.findViewById(R.id.tv_setting);
@@ -140,6 +142,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
         mTvMyCollection.setOnClickListener(this);
         mTvMyFriends.setOnClickListener(this);
         mTvMyGames.setOnClickListener(this);
+        mTvMyNews.setOnClickListener(this);
         mTvUploadVideo.setOnClickListener(this);
         mTvUserFeedback.setOnClickListener(this);
         mTvSetting.setOnClickListener(this);
@@ -249,6 +252,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
         } else if (v == mTvMyGames) {
             f.b(mContext, "click_my_games");
             MyStartActivity(MyGamesActivity.class);
+
+        } else if (v == mTvMyNews) {
+            MyStartActivity(MyNewsActivity.class);
 
         } else if (v == mTvUploadVideo) {
             f.b(mContext, "click_share_video");

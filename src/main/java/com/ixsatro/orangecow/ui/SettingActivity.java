@@ -138,6 +138,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     public void onClick(View v) {
         if (v == mRecSetting) {
             MobclickAgent.onEvent(mContext, "click_setting_luyou");
+            startActivity(new Intent(mContext, LiveQualitySettingActivity.class));
         } else if (v == mAboutUs) {
             MobclickAgent.onEvent(mContext, "click_about_us");
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.WAP_HOST)));

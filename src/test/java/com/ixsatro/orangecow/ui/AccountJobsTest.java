@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -191,7 +192,7 @@ public class AccountJobsTest {
         waitToast("验证码错误");
         type(sms, R.id.codeEt, code);
         click(sms, R.id.sureBt);
-        waitStarted(sms, EditMyInfoAcitivity.class);
+        EditMyInfoAcitivity info = start(EditMyInfoAcitivity.class, waitStarted(sms, EditMyInfoAcitivity.class));
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
 
         JsonObject row = TestServer.store().userByMobile("13911110002");
@@ -201,6 +202,20 @@ public class AccountJobsTest {
         shadowOf(register).receiveResult(smsIntent, Activity.RESULT_OK, null);
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        // The new user types a signature in my info and saves; the next login no longer asks for it.
+        TestServer.waitFor(() -> ((TextView) info.findViewById(R.id.et_signature)).length() > 0);
+        type(info, R.id.et_signature, "新人报到");
+        click(info, R.id.tv_header_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename_dialog_confirm_btn).performClick();
+        TestServer.waitFor(info::isFinishing);
+        assertEquals("新人报到", row.get("signature").getAsString());
+        LoginActivity again = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        type(again, R.id.accountTv, "13911110002");
+        type(again, R.id.passwordTv, "abc12345");
+        click(again, R.id.loginBt);
+        TestServer.waitFor(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test

@@ -174,7 +174,13 @@ public class LiveListsJobsTest {
 
     @Test
     public void richListsSwitchBetweenSpendersAndEarners() {
-        RankActitivity.active(host());
+        // From the live tab's ranking button.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_bar_2).performClick();
+        LiveRecyclerFragment[] live = new LiveRecyclerFragment[1];
+        TestServer.frames(() -> (live[0] = (LiveRecyclerFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveRecyclerFragment).findFirst().orElse(null)) != null);
+        live[0].mBtnRanking.performClick();
         RankActitivity rank = open(RankActitivity.class);
         // This week's spenders. A tab's header opens only from rest, so the first one is let back
         // before the switch, as a user's tap comes.

@@ -301,8 +301,12 @@ public class LivePrepareJobsTest {
 
     @Test
     public void theQualityPickedIsWhatTheRecorderReads() {
+        // 直播画质 in the settings opens it.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app(), SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.rec_setting).performClick();
         LiveQualitySettingActivity quality = Robolectric.buildActivity(LiveQualitySettingActivity.class,
-                new Intent(app(), LiveQualitySettingActivity.class)).setup().get();
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         assertTrue(((RadioButton) quality.findViewById(R.id.rec_sd)).isChecked());
         ((RadioButton) quality.findViewById(R.id.rec_fd)).performClick();
         assertTrue(quality.isFinishing());

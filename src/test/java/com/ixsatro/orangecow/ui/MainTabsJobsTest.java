@@ -187,9 +187,14 @@ public class MainTabsJobsTest {
     @Test
     public void tabsSwitchByTheBarAndBackFromAChildReturnsToTheTab() {
         launch();
+        int[] ids = {R.id.navigation_bar_1, R.id.navigation_bar_2, R.id.navigation_bar_3, R.id.navigation_bar_4};
+        int[] words = {R.drawable.main_tab_home, R.drawable.main_tab_live, R.drawable.main_tab_find, R.drawable.main_tab_my};
         for (int position : new int[]{2, 3, 1, 0, 2}) {
             clickNavigation(position);
             assertEquals(position, pager().getCurrentItem());
+            // the selected tab shows its word's picture in place of its text
+            TextView tab = (TextView) ((ViewGroup) activity.findViewById(ids[position])).getChildAt(0);
+            assertEquals(words[position], shadowOf(tab.getCompoundDrawables()[0]).getCreatedFromResId());
         }
         tab(2).getView().findViewById(R.id.tv_hot_game).performClick();
         controller.pause().stop();

@@ -386,10 +386,16 @@ public class PeopleJobsTest {
             assertTrue(TestServer.<IntegralResult>answer(cb -> request.comment(2, 10001, vid, text, 0, cb)).isSuccess());
         }
         login("13800000008");
+        // the messages open from the Me tab's row
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_bar_4).performClick();
+        TestServer.frames(() -> main.findViewById(R.id.tv_my_news) != null);
+        main.findViewById(R.id.tv_my_news).performClick();
         MyNewsActivity activity = Robolectric.buildActivity(MyNewsActivity.class,
-                new Intent(app(), MyNewsActivity.class)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         TestServer.frames(() -> activity.mAdapter.getCount() == 10);
         assertTrue(texts(activity.mListView).toString(), texts(activity.mListView).contains("橙子玩家"));
+        assertTrue(texts(activity.mListView).toString(), texts(activity.mListView).contains("评论了你：第1条评论"));
 
         ListView rows = (ListView) activity.mListView.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);

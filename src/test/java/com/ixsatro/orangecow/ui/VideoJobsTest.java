@@ -225,8 +225,8 @@ public class VideoJobsTest {
     public void aCommentAndAReplyArePostedAndShown() {
         login("13800000001");
         VideoInforActivity a = openVideo(3).get();
-        comment(a.mCommentLayout, "塔防学到了");
-        TestServer.frames(() -> lastComment(2, 3) != null && lastComment(2, 3).get("content").getAsString().equals("塔防学到了"));
+        comment(a.mCommentLayout, "塔防 学到了");
+        TestServer.frames(() -> lastComment(2, 3) != null && lastComment(2, 3).get("content").getAsString().equals("塔防 学到了"));
         JsonObject posted = lastComment(2, 3);
         TestServer.frames(() -> commentText(a.mListView, posted.get("id").getAsInt()) != null);
 
@@ -307,15 +307,15 @@ public class VideoJobsTest {
         RepeatActivity.active(a, a.mVideoDetail);
         RepeatActivity repeat = next(a, RepeatActivity.class);
         assertEquals("峡谷对决 打野入门十分钟", ((TextView) repeat.findViewById(R.id.contentTv)).getText().toString());
-        ((CountEditText) repeat.findViewById(R.id.repeatEt)).setText("萌新必看");
+        ((CountEditText) repeat.findViewById(R.id.repeatEt)).setText("萌新 必看");
         repeat.findViewById(R.id.tv_header_right).performClick();
         TestServer.frames(repeat::isFinishing);
         JsonObject reprint = row("reprints", "uid", 10008);
-        assertEquals("萌新必看", reprint.get("content").getAsString());
+        assertEquals("萌新 必看", reprint.get("content").getAsString());
 
         MyVideoActivity posts = open(MyVideoActivity.class, new Intent(app(), MyVideoActivity.class)
                 .putExtra("uid", 0).putExtra("is_edit", true));
-        TestServer.frames(() -> posts.mAdapter.getCount() > 0 && texts(posts.mListView).contains("萌新必看"));
+        TestServer.frames(() -> posts.mAdapter.getCount() > 0 && texts(posts.mListView).contains("萌新 必看"));
         assertEquals("我的动态", ((TextView) posts.findViewById(R.id.tv_header_mid_title)).getText().toString());
     }
 
@@ -441,6 +441,9 @@ public class VideoJobsTest {
         assertEquals(2, week.vAdapter.getItem(0).getVid());
         SquareVideoActivity square = open(SquareVideoActivity.class, new Intent(app(), SquareVideoActivity.class));
         TestServer.frames(() -> square.vAdapter.getCount() > 0 && find(square.mListView, VideoItemView.class) != null);
+        // a plain video's row shows its title and its video card
+        assertTrue(texts(square.mListView).contains(square.vAdapter.getItem(0).getTitle()));
+        assertTrue(find(square.mListView, com.ixsatro.orangecow.view.VideoView.class).isShown());
         ListView rows = square.mListView.getRefreshableView();
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(),
                 rows.getAdapter().getItemId(rows.getHeaderViewsCount()));
