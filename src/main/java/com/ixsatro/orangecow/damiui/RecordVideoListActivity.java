@@ -81,7 +81,7 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
         mBackImg = (ImageView) findViewById(R.id.iv_back);
         mRightTitleTv = (TextView) findViewById(R.id.tv_right_title);
 
-        mRightTitleTv.setVisibility(View.INVISIBLE);
+        mRightTitleTv.setVisibility(View.VISIBLE);
         mListView = (ListView) findViewById(R.id.listview);
 
         mRightTitleTv.setOnClickListener(this);
@@ -115,6 +115,8 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
         super.onClick(v);
         if (v == mBackImg) {
             setIntentClass();
+        } else if (v == mRightTitleTv) {
+            RecordVideoActivity.actives(mContext, activityID);
         }
     }
 

@@ -7,8 +7,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ixsatro.orangecow.R;
+import com.zaldato.ipcamera.IPCamera;
 
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +39,15 @@ final class Cameras {
             callback.surfaceCreated(view.getHolder());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The previewing camera hands the app a frame (NV21 of the preview size) of one value. */
+    static byte[] frame(int value) {
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(IPCamera.getInstance(), "mVR"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(data, (byte) value);
+        shadowOf(camera).invokePreviewCallback(data);
+        return data;
     }
 }

@@ -3,13 +3,11 @@ package com.ixsatro.orangecow.damiui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.R;
@@ -26,15 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
+import java.time.Duration;
+import java.util.zip.InflaterInputStream;
 
 import static com.ixsatro.orangecow.TestServer.login;
 import static org.junit.Assert.assertArrayEquals;
@@ -45,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Recording, trimming, publishing and uploading a short video as 橙子玩家 (13800000001, uid 10001). */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zaldato.ipcamera") // the camera's recorder reads the host's clock
 public class ShortVideoJobsTest {
 
     @BeforeClass
@@ -61,23 +60,6 @@ public class ShortVideoJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** What the camera leaves at the path: a 20 s MP4 of one video track. */
-    private static byte[] cameraWrites(String path) throws Exception {
-        byte[] samples = new byte[4096];
-        Arrays.fill(samples, (byte) 7);
-        FileOutputStream out = new FileOutputStream(path);
-        out.write(samples);
-        out.close();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        for (long at : new long[] {-1, 0}) {
-            ShadowMediaMetadataRetriever.addFrame(path, at, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
-        }
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 360, 640);
-        format.setLong(MediaFormat.KEY_DURATION, 20000000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, samples);
-        return samples;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -104,26 +86,36 @@ public class ShortVideoJobsTest {
     @Test
     public void recordTrimPublishUploadAndSeeItInMyVideos() throws Exception {
         login("13800000001");
-        ActivityController<RecordVideoActivity> recorder = Robolectric.buildActivity(RecordVideoActivity.class,
-                new Intent(app(), RecordVideoActivity.class)).setup();
-        RecordVideoActivity record = recorder.get();
+        // 上传视频 on the Me tab opens the list; its 录制 opens the recorder.
+        ActivityController<RecordVideoListActivity> uploads = Robolectric.buildActivity(RecordVideoListActivity.class,
+                new Intent(app(), RecordVideoListActivity.class)).setup();
+        uploads.get().findViewById(R.id.tv_right_title).performClick();
+        uploads.pause().stop();
+        RecordVideoActivity record = next(uploads.get(), RecordVideoActivity.class);
         Cameras.surfaceCreated(record);
         CheckBox button = (CheckBox) record.findViewById(R.id.checkbox_record);
         button.setChecked(true);
         assertTrue(IPCamera.getInstance().isStarted());
         String path = IPCamera.getInstance().mUrl;
-        cameraWrites(path);
+        // The camera hands a frame every 2 s for 20 s.
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            frames.write(Cameras.frame(i * 20));
+        }
         button.setChecked(false);
         assertTrue(!IPCamera.getInstance().isStarted());
         assertEquals(1, DbManager.getInstance().getVideoFromDb().size());
 
-        // The editor cuts 5..20 s beside the recording and opens the publish screen for it.
+        // The editor shows its length, cuts 5..20 s beside the recording (the host's extractor reads the
+        // track as one sample at 0 s, so the cut keeps every frame) and opens the publish screen for it.
         VideoEditActivity edit = next(record, VideoEditActivity.class);
+        assertEquals("00:20", ((TextView) edit.findViewById(R.id.tv_duration)).getText().toString());
         edit.onProgressChanged(null, 5000, 20000, 0, 0, 0, 20000);
         edit.findViewById(R.id.tv_finish).performClick();
         PublishVideoActivity publish = next(edit, PublishVideoActivity.class);
         byte[] cut = java.nio.file.Files.readAllBytes(new File(path).toPath());
-        assertTrue(cut.length > 0);
+        assertArrayEquals(frames.toByteArray(), new InflaterInputStream(new ByteArrayInputStream(cut)).readAllBytes());
 
         // Title and game are required; then the video is queued and the list uploads it.
         publish.findViewById(R.id.tv_right_title).performClick();
