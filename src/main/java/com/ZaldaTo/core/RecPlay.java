@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.dordero.core.AppRecorder;
 import com.dordero.core.RecordConfig;
+import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.damimodel.Video;
 
 import java.io.File;
@@ -20,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry point of the screen recorder: initialize once with the application, then drive it
- * through Recorder. Saved recordings go to getVideoDir() and into getSdkDbManager().
+ * through Recorder. Saved recordings go to getVideoDir(), into getSdkDbManager() and into the
+ * recorded-video list (Controller.addVideoToDb).
  */
 public class RecPlay {
 
@@ -231,6 +233,7 @@ public class RecPlay {
                 Video video = new Video(null, file.getName(), file.getAbsolutePath(), file.lastModified(), duration, file.length());
                 video.setVideoId(file.getName().replace(".mp4", ""));
                 sdkDbManager.addVideo(video);
+                Controller.getInstance(context).addVideoToDb(file);
             } else if (file != null) {
                 file.delete();
             }

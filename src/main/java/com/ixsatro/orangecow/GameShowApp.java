@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 
 import com.ZaldaTo.core.RecPlay;
+import com.dordero.core.ToolbarLive;
 import com.ixsatro.orangecow.model.ChatItem;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.model.XMPPConfigureInfo;
@@ -78,7 +79,8 @@ public class GameShowApp extends Application {
 	}
 
 	/**
-	 * Keeps this user as the only one in the local store, under its uid as row id.
+	 * Keeps this user as the only one in the local store, under its uid as row id; an anchor gets
+	 * the live toolbar (SettingActivity closes it at log-out).
 	 */
 	public void setUser(User user) {
 		if (user == null) {
@@ -87,6 +89,9 @@ public class GameShowApp extends Application {
 		User.deleteAll(User.class);
 		user.setId((long) user.getUid());
 		user.save();
+		if (user.getAnchor_id() > 0) {
+			ToolbarLive.show(this, ToolbarLive.class, user.getAnchor_id());
+		}
 	}
 
 	public DisplayMetrics getMetrics() {

@@ -10,15 +10,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ZaldaTo.core.ErrorCode;
 import com.ZaldaTo.core.RecPlay;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.TestServer;
+import com.ixsatro.orangecow.damiadapter.RecordVideoListAdapter;
+import com.ixsatro.orangecow.damimodel.Video;
 import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
 import com.ixsatro.orangecow.ui.LiveFailedActivity;
+import com.ixsatro.orangecow.ui.LiveInfoActivity;
 import com.ixsatro.orangecow.ui.MainActivity;
 import com.ixsatro.orangecow.ui.RecActivity;
 import com.ixsatro.orangecow.xmpp.XmppHelper;
@@ -29,14 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import wei.mark.standout.StandOutWindow;
 
@@ -99,23 +106,27 @@ public class ScreenRecordJobsTest {
 
     @Test
     public void theLiveToolbarStartsAndEndsTheScreenLive() {
+        // The anchor logs in: the app shows his live toolbar.
         login("13800000002");
-        // The anchor allowed screen capture (LiveInfoActivity hands the projection on).
-        MediaProjectionManager projections = (MediaProjectionManager) app().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        VideoRecorderThread.setMediaProjection(projections.getMediaProjection(Activity.RESULT_OK, new Intent()));
-
-        ServiceController<ToolbarLive> window = Robolectric.buildService(ToolbarLive.class,
-                StandOutWindow.d(app(), ToolbarLive.class, 101)).create().startCommand(0, 1);
+        ServiceController<ToolbarLive> window = run(ToolbarLive.class);
         ToolbarLive toolbar = window.get();
         ServiceController<YRecorderService> recorder = run(YRecorderService.class);
+        // The live info screen asks for screen capture, the anchor allows it and leaves the screen.
+        ActivityController<LiveInfoActivity> info = Robolectric.buildActivity(LiveInfoActivity.class,
+                new Intent(app(), LiveInfoActivity.class)).setup();
+        ShadowActivity.IntentForResult consent = shadowOf(info.get()).getNextStartedActivityForResult();
+        shadowOf(info.get()).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        info.pause().stop().destroy();
 
         menu(toolbar, "开始直播");
         TestServer.waitFor(() -> RecPlay.Recorder.isRecording());
         assertEquals(RecPlay.Recorder.TYPE_LIVE, RecPlay.Recorder.getType());
         ServiceController<GameShowService> service = run(GameShowService.class);
         TestServer.waitFor(() -> anchor(101).get("is_live").getAsInt() == 1);
-        // The server's chat settings come to the toolbar, which joins the room.
+        // The server's chat settings come to the toolbar, which joins the room (the service's
+        // re-login shows the toolbar again, which changes nothing).
         window.withIntent(next(ToolbarLive.class)).startCommand(0, 2);
+        window.withIntent(next(ToolbarLive.class)).startCommand(0, 3);
         TestServer.waitFor(() -> XmppHelper.getInstance().getXRoom("live_201", "conference.localhost") != null);
         TestServer.waitFor(() -> toolbar.arrowTimeView.getVisibility() == View.VISIBLE);
 
@@ -130,6 +141,9 @@ public class ScreenRecordJobsTest {
         menu(toolbar, "结束直播");
         run(GameShowService.class);
         TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && anchor(101).get("is_live").getAsInt() == 0);
+        // The screen's frames went to the publisher.
+        List<ShadowLog.LogItem> pushed = ShadowLog.getLogsForTag("LivePusher");
+        assertTrue(pushed.get(pushed.size() - 1).msg, pushed.get(pushed.size() - 1).msg.matches(".* after [1-9]\\d* frames.*"));
         window.destroy();
         TestServer.settle();
         recorder.destroy();
@@ -146,14 +160,16 @@ public class ScreenRecordJobsTest {
         TestServer.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!RecPlay.Recorder.isRecording());
 
-        // The anchor did not allow screen capture: the failed-live screen opens with the reason.
+        // The anchor refused screen capture: the live info screen closes, and a live start opens
+        // the failed-live screen with the reason.
         login("13800000002");
+        LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class,
+                new Intent(app(), LiveInfoActivity.class)).setup().get();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(info.isFinishing());
         VideoRecorderThread.setMediaProjection(null);
         menu(window.get(), "开始直播");
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
+        TestServer.frames(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent failed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveFailedActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals(ErrorCode.NO_SCREEN_CAPTURE, failed.getIntExtra("code", 0));
@@ -164,7 +180,8 @@ public class ScreenRecordJobsTest {
 
     @Test
     public void theFloatingButtonRecordsPausesStopsAndOpensTheApp() {
-        // The SD card has room, another app (a game) is on top, and screen capture is allowed.
+        // The SD card is in and has room, another app (a game) is on top, and screen capture is allowed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
         ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
@@ -173,16 +190,21 @@ public class ScreenRecordJobsTest {
         MediaProjectionManager projections = (MediaProjectionManager) app().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         VideoRecorderThread.setMediaProjection(projections.getMediaProjection(Activity.RESULT_OK, new Intent()));
 
-        RecorderToolBar bar = RecorderToolBar.getInstance(app());
+        // The main screen shows the floating button.
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         ServiceController<YRecorderService> recorder = run(YRecorderService.class);
-        bar.showFloatView();
         shadowOf(Looper.getMainLooper()).idle();
+        RecorderToolBar bar = RecorderToolBar.getInstance(app());
         FloatView view = RecorderToolBar.floatView;
         assertTrue(bar.isFloatViewShown());
 
         button(view, "rightStartButton").performClick();
         TestServer.waitFor(() -> RecPlay.Recorder.isRecording() && view.status == FloatView.FloatViewStatus.RECORDING_FOCUS);
         assertEquals(RecPlay.Recorder.TYPE_RECORD, RecPlay.Recorder.getType());
+        // The screen's frames go into the file.
+        File dir = new File(RecPlay.getVideoDir());
+        TestServer.waitFor(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
+        String name = dir.listFiles()[0].getName();
         button(view, "rightPauseButton").performClick();
         TestServer.waitFor(RecPlay.Recorder::isPaused);
         button(view, "rightContinueButton").performClick();
@@ -190,10 +212,16 @@ public class ScreenRecordJobsTest {
         button(view, "rightStopButton").performClick();
         TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && "录制视频成功".equals(view.rightTipsText.getText().toString()));
 
-        // Share opens the recorded videos, back opens the app over the game.
+        // Share opens the recorded videos, which list the recording; back opens the app over the game.
         button(view, "rightShareButton").performClick();
-        assertEquals(RecordVideoListActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordVideoListActivity.class.getName(), share.getComponent().getClassName());
+        ActivityController<RecordVideoListActivity> list = Robolectric.buildActivity(RecordVideoListActivity.class, share).setup();
+        ListView rows = (ListView) list.get().findViewById(com.ixsatro.orangecow.R.id.listview);
+        TestServer.waitFor(() -> rows.getAdapter() instanceof RecordVideoListAdapter);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(name, ((Video) rows.getAdapter().getItem(0)).getVideoName());
+        list.pause().stop().destroy();
         button(view, "rightBreakButton").performClick();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecActivity.class.getName(), back.getComponent().getClassName());

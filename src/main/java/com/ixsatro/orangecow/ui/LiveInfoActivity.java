@@ -111,6 +111,9 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_live);
         this.mController = Controller.getInstance(getApplicationContext());
         mProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), LIVE_INFO_REQUEST_CODE);
+        }
         init();
         initHandler();
         startCheckedThread();

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dordero.core.RecorderToolBar;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.view.NavigationLayout;
@@ -17,8 +18,8 @@ import com.ixsatro.orangecow.widget.MainPageViewPager;
 /**
  * The launcher and main screen: the home feed, live, discover and me tabs on a MainPageViewPager,
  * switched by the NavigationLayout bar below it. On creation it asks GameShowService for the
- * start-up data (home tables, gifts, config, user, module switches, welcome image). Other screens bring it back
- * with CLEAR_TOP|SINGLE_TOP.
+ * start-up data (home tables, gifts, config, user, module switches, welcome image) and shows the screen
+ * recorder's floating button (RecorderToolBar). Other screens bring it back with CLEAR_TOP|SINGLE_TOP.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -75,6 +76,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         setContentView(root);
 
         startGameShowService();
+        RecorderToolBar.getInstance(getApplicationContext()).showFloatView();
     }
 
     /** The start-up batch GameShowService runs in switchCammands, then its module-switch and welcome-image commands. */

@@ -46,6 +46,7 @@ public class RechargeJobsTest {
     @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void payScreenOrdersPaysAgainAndTakesThePaidAnswer() {
         int uid = login("13800000004");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the anchor's live toolbar
         String yb = TestServer.store().userByMobile("13800000004").get("yb").getAsString();
         // the intent PayActivity.active builds; nothing in the app calls it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class);

@@ -239,6 +239,9 @@ public class LivePrepareJobsTest {
         keep("anchors", "anchor_id", 103);
         LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class,
                 new Intent(app(), LiveInfoActivity.class)).setup().get();
+        // It asks for screen capture first; the anchor allows it.
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(info).getNextStartedActivity();
         EditText title = (EditText) info.findViewById(R.id.roomTitle);
         TestServer.frames(() -> "老K塔防研究所".equals(title.getText().toString()));
         TestServer.frames(() -> GameShowApp.getInstance().isRoot());
@@ -313,6 +316,7 @@ public class LivePrepareJobsTest {
     @Test
     public void aFailedLiveGoesOnThroughTheRecorderOrStopsOnTheServer() {
         login("13800000004");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the anchor's live toolbar
         JsonObject room = keep("anchors", "anchor_id", 103);
         Intent failed = new Intent(app(), LiveFailedActivity.class).putExtra("code", 7)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
