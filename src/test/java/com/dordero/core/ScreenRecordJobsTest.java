@@ -18,7 +18,6 @@ import com.ZaldaTo.core.RecPlay;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.damiadapter.RecordVideoListAdapter;
-import com.ixsatro.orangecow.damimodel.Video;
 import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
 import com.ixsatro.orangecow.ui.LiveFailedActivity;
 import com.ixsatro.orangecow.ui.LiveInfoActivity;
@@ -26,6 +25,7 @@ import com.ixsatro.orangecow.ui.MainActivity;
 import com.ixsatro.orangecow.ui.RecActivity;
 import com.ixsatro.orangecow.xmpp.XmppHelper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -106,17 +107,14 @@ public class ScreenRecordJobsTest {
 
     @Test
     public void theLiveToolbarStartsAndEndsTheScreenLive() {
-        // The anchor logs in: the app shows his live toolbar.
+        // The app's main screen asks for screen capture and the anchor allows it; he logs in and
+        // the app shows his live toolbar.
+        ActivityController<MainActivity> main = allowCapture();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         login("13800000002");
         ServiceController<ToolbarLive> window = run(ToolbarLive.class);
         ToolbarLive toolbar = window.get();
         ServiceController<YRecorderService> recorder = run(YRecorderService.class);
-        // The live info screen asks for screen capture, the anchor allows it and leaves the screen.
-        ActivityController<LiveInfoActivity> info = Robolectric.buildActivity(LiveInfoActivity.class,
-                new Intent(app(), LiveInfoActivity.class)).setup();
-        ShadowActivity.IntentForResult consent = shadowOf(info.get()).getNextStartedActivityForResult();
-        shadowOf(info.get()).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
-        info.pause().stop().destroy();
 
         menu(toolbar, "开始直播");
         TestServer.waitFor(() -> RecPlay.Recorder.isRecording());
@@ -146,7 +144,27 @@ public class ScreenRecordJobsTest {
         assertTrue(pushed.get(pushed.size() - 1).msg, pushed.get(pushed.size() - 1).msg.matches(".* after [1-9]\\d* frames.*"));
         window.destroy();
         TestServer.settle();
+        main.pause().stop().destroy();
         recorder.destroy();
+    }
+
+    /** The SD card is in and has room; no screen capture is held until the user allows it. */
+    @Before
+    public void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        VideoRecorderThread.setMediaProjection(null);
+    }
+
+    /** The main screen opens, asks for screen capture, and the user allows it. */
+    private static ActivityController<MainActivity> allowCapture() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ShadowActivity.IntentForResult consent = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(((MediaProjectionManager) app().getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent().getComponent(), consent.intent.getComponent());
+        shadowOf(main.get()).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        return main;
     }
 
     @Test
@@ -167,7 +185,6 @@ public class ScreenRecordJobsTest {
                 new Intent(app(), LiveInfoActivity.class)).setup().get();
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(info.isFinishing());
-        VideoRecorderThread.setMediaProjection(null);
         menu(window.get(), "开始直播");
         TestServer.frames(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent failed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -180,54 +197,60 @@ public class ScreenRecordJobsTest {
 
     @Test
     public void theFloatingButtonRecordsPausesStopsAndOpensTheApp() {
-        // The SD card is in and has room, another app (a game) is on top, and screen capture is allowed.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File sd = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
+        // Another app (a game) is on top.
         ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
         game.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(game));
-        MediaProjectionManager projections = (MediaProjectionManager) app().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        VideoRecorderThread.setMediaProjection(projections.getMediaProjection(Activity.RESULT_OK, new Intent()));
 
-        // The main screen shows the floating button.
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        // A user who is no anchor allows screen capture on the main screen, which shows the floating button.
+        login("13800000001");
+        ActivityController<MainActivity> main = allowCapture();
         ServiceController<YRecorderService> recorder = run(YRecorderService.class);
         shadowOf(Looper.getMainLooper()).idle();
         RecorderToolBar bar = RecorderToolBar.getInstance(app());
         FloatView view = RecorderToolBar.floatView;
         assertTrue(bar.isFloatViewShown());
 
-        button(view, "rightStartButton").performClick();
-        TestServer.waitFor(() -> RecPlay.Recorder.isRecording() && view.status == FloatView.FloatViewStatus.RECORDING_FOCUS);
-        assertEquals(RecPlay.Recorder.TYPE_RECORD, RecPlay.Recorder.getType());
-        // The screen's frames go into the file.
         File dir = new File(RecPlay.getVideoDir());
-        TestServer.waitFor(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
-        String name = dir.listFiles()[0].getName();
-        button(view, "rightPauseButton").performClick();
-        TestServer.waitFor(RecPlay.Recorder::isPaused);
-        button(view, "rightContinueButton").performClick();
-        TestServer.waitFor(() -> !RecPlay.Recorder.isPaused());
-        button(view, "rightStopButton").performClick();
-        TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && "录制视频成功".equals(view.rightTipsText.getText().toString()));
+        for (int recording = 1; recording <= 2; recording++) {
+            button(view, "rightStartButton").performClick();
+            TestServer.waitFor(() -> RecPlay.Recorder.isRecording() && view.status == FloatView.FloatViewStatus.RECORDING_FOCUS);
+            assertEquals(RecPlay.Recorder.TYPE_RECORD, RecPlay.Recorder.getType());
+            // The screen's frames go into a new file.
+            int files = recording;
+            TestServer.waitFor(() -> Arrays.stream(dir.listFiles()).filter(f -> f.length() > 0).count() == files);
+            button(view, "rightPauseButton").performClick();
+            TestServer.waitFor(RecPlay.Recorder::isPaused);
+            button(view, "rightContinueButton").performClick();
+            TestServer.waitFor(() -> !RecPlay.Recorder.isPaused());
+            button(view, "rightStopButton").performClick();
+            TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && "录制视频成功".equals(view.rightTipsText.getText().toString()));
 
-        // Share opens the recorded videos, which list the recording; back opens the app over the game.
-        button(view, "rightShareButton").performClick();
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RecordVideoListActivity.class.getName(), share.getComponent().getClassName());
-        ActivityController<RecordVideoListActivity> list = Robolectric.buildActivity(RecordVideoListActivity.class, share).setup();
-        ListView rows = (ListView) list.get().findViewById(com.ixsatro.orangecow.R.id.listview);
-        TestServer.waitFor(() -> rows.getAdapter() instanceof RecordVideoListAdapter);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(name, ((Video) rows.getAdapter().getItem(0)).getVideoName());
-        list.pause().stop().destroy();
+            // Share opens the recorded videos, which list each recording; the button hides meanwhile.
+            button(view, "rightShareButton").performClick();
+            assertEquals(View.GONE, view.getVisibility());
+            Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(RecordVideoListActivity.class.getName(), share.getComponent().getClassName());
+            main.pause().stop();
+            ActivityController<RecordVideoListActivity> list = Robolectric.buildActivity(RecordVideoListActivity.class, share).setup();
+            ListView rows = (ListView) list.get().findViewById(com.ixsatro.orangecow.R.id.listview);
+            TestServer.waitFor(() -> rows.getAdapter() instanceof RecordVideoListAdapter);
+            assertEquals(recording, rows.getAdapter().getCount());
+            list.pause().stop().destroy();
+            // Back on the main screen, the button shows again.
+            main.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(bar.isFloatViewShown());
+        }
+
+        // Back opens the app over the game.
         button(view, "rightBreakButton").performClick();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecActivity.class.getName(), back.getComponent().getClassName());
         RecActivity rec = Robolectric.buildActivity(RecActivity.class, back).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
         assertTrue(rec.isFinishing());
+        main.pause().stop().destroy();
         bar.destroyFloatView();
         shadowOf(Looper.getMainLooper()).idle();
         recorder.destroy();

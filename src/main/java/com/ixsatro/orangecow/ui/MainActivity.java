@@ -2,6 +2,7 @@ package com.ixsatro.orangecow.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dordero.core.RecorderToolBar;
+import com.dordero.core.VideoRecorderThread;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.view.NavigationLayout;
@@ -18,10 +20,14 @@ import com.ixsatro.orangecow.widget.MainPageViewPager;
 /**
  * The launcher and main screen: the home feed, live, discover and me tabs on a MainPageViewPager,
  * switched by the NavigationLayout bar below it. On creation it asks GameShowService for the
- * start-up data (home tables, gifts, config, user, module switches, welcome image) and shows the screen
- * recorder's floating button (RecorderToolBar). Other screens bring it back with CLEAR_TOP|SINGLE_TOP.
+ * start-up data (home tables, gifts, config, user, module switches, welcome image) and, when the
+ * recorder holds no screen capture, asks for it as LiveInfoActivity does. Each time it comes to the
+ * front it shows the screen recorder's floating button (RecorderToolBar), which hides itself on share
+ * and back. Other screens bring it back with CLEAR_TOP|SINGLE_TOP.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+
+    private static final int SCREEN_CAPTURE_REQUEST_CODE = 1;
 
     private final int[] drawables = {R.drawable.main_tab_home, R.drawable.main_tab_live,
             R.drawable.main_tab_find, R.drawable.main_tab_my};
@@ -76,7 +82,26 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         setContentView(root);
 
         startGameShowService();
+        if (VideoRecorderThread.projection == null) {
+            MediaProjectionManager projections = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+            startActivityForResult(projections.createScreenCaptureIntent(), SCREEN_CAPTURE_REQUEST_CODE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         RecorderToolBar.getInstance(getApplicationContext()).showFloatView();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A refusal leaves the recorder without capture: its start then fails with NO_SCREEN_CAPTURE.
+        if (requestCode == SCREEN_CAPTURE_REQUEST_CODE && resultCode == RESULT_OK) {
+            MediaProjectionManager projections = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+            VideoRecorderThread.setMediaProjection(projections.getMediaProjection(resultCode, data));
+        }
     }
 
     /** The start-up batch GameShowService runs in switchCammands, then its module-switch and welcome-image commands. */

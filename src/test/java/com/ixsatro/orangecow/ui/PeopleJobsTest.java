@@ -388,6 +388,7 @@ public class PeopleJobsTest {
         login("13800000008");
         // the messages open from the Me tab's row
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivityForResult(); // the screen capture consent
         main.findViewById(R.id.navigation_bar_4).performClick();
         TestServer.frames(() -> main.findViewById(R.id.tv_my_news) != null);
         main.findViewById(R.id.tv_my_news).performClick();
