@@ -20,6 +20,7 @@ import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.damiadapter.RecordVideoListAdapter;
 import com.ixsatro.orangecow.damimodel.Video;
 import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
+import com.ixsatro.orangecow.damiui.VideoEditActivity;
 import com.ixsatro.orangecow.ui.LiveFailedActivity;
 import com.ixsatro.orangecow.ui.LiveInfoActivity;
 import com.ixsatro.orangecow.ui.MainActivity;
@@ -205,6 +206,7 @@ public class ScreenRecordJobsTest {
         File dir = new File(RecPlay.getVideoDir());
         TestServer.waitFor(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         String name = dir.listFiles()[0].getName();
+        TestServer.waitFor(() -> RecPlay.Recorder.getRecTime() >= 1500);
         button(view, "rightPauseButton").performClick();
         TestServer.waitFor(RecPlay.Recorder::isPaused);
         button(view, "rightContinueButton").performClick();
@@ -212,7 +214,8 @@ public class ScreenRecordJobsTest {
         button(view, "rightStopButton").performClick();
         TestServer.waitFor(() -> !RecPlay.Recorder.isRecording() && "录制视频成功".equals(view.rightTipsText.getText().toString()));
 
-        // Share opens the recorded videos, which list the recording; back opens the app over the game.
+        // Share opens the recorded videos, which list the recording with its length; its row's 编辑
+        // opens the editor, which shows that length. Back opens the app over the game.
         button(view, "rightShareButton").performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecordVideoListActivity.class.getName(), share.getComponent().getClassName());
@@ -220,7 +223,14 @@ public class ScreenRecordJobsTest {
         ListView rows = (ListView) list.get().findViewById(com.ixsatro.orangecow.R.id.listview);
         TestServer.waitFor(() -> rows.getAdapter() instanceof RecordVideoListAdapter);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(name, ((Video) rows.getAdapter().getItem(0)).getVideoName());
+        Video recording = (Video) rows.getAdapter().getItem(0);
+        assertEquals(name, recording.getVideoName());
+        assertTrue(recording.getVideoDuration() >= 1000);
+        rows.getAdapter().getView(0, null, rows).findViewById(com.ixsatro.orangecow.R.id.tv_upload_state).performClick();
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(String.format("00:%02d", recording.getVideoDuration() / 1000),
+                ((TextView) edit.findViewById(com.ixsatro.orangecow.R.id.tv_duration)).getText().toString());
         list.pause().stop().destroy();
         button(view, "rightBreakButton").performClick();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

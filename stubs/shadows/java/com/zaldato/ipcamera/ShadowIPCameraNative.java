@@ -1,24 +1,18 @@
 package com.zaldato.ipcamera;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.media.MediaCodec;
 import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.util.Log;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
+import java.nio.ByteBuffer;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -27,10 +21,9 @@ import java.util.zip.DeflaterOutputStream;
  * logs the push it would open, counts the camera and microphone data it is given, reports the
  * connection as the library does through IPCameraNative's callbacks, and never drops a frame;
  * nothing leaves the machine. Given a file path (a local recording), it writes there the camera
- * frames it is handed as one video track, NV21 deflated in place of the library's H.264, and on
- * stop makes the file known to the host's MediaExtractor and MediaMetadataRetriever: its length is
- * the last frame's pts, its picture the first frame. The sound is counted only: the host's
- * MediaExtractor selects one track at a time.
+ * frames it is handed through the platform's MediaMuxer (com.dordero.core.ShadowMediaMuxer) as
+ * one video track, each frame a key sample at its pts, NV21 deflated in place of the library's
+ * H.264. The sound is counted only.
  */
 @Implements(value = IPCameraNative.class, isInAndroidSdk = false)
 public class ShadowIPCameraNative {
@@ -43,10 +36,8 @@ public class ShadowIPCameraNative {
     private long videoFrames, audioFrames, bytes;
 
     private String file;
-    private OutputStream out;
-    private int width, height, frameRate;
-    private long lastPts;
-    private Bitmap picture;
+    private MediaMuxer muxer;
+    private int track;
 
     @Implementation
     protected int setJavaObject() {
@@ -63,16 +54,15 @@ public class ShadowIPCameraNative {
         file = url == null || url.isEmpty() ? null : url;
         if (file != null) {
             try {
-                out = new DeflaterOutputStream(new FileOutputStream(file));
+                muxer = new MediaMuxer(file, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
                 Log.e(TAG, "cannot write " + file, e);
                 return -1;
             }
-            width = vw;
-            height = vh;
-            this.frameRate = frameRate;
-            lastPts = 0;
-            picture = null;
+            MediaFormat format = MediaFormat.createVideoFormat("video/x-nv21-deflate", vw, vh);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
+            track = muxer.addTrack(format);
+            muxer.start();
         }
         ReflectionHelpers.callInstanceMethod(realNative, "onConnected");
         return 0;
@@ -87,61 +77,29 @@ public class ShadowIPCameraNative {
     @Implementation
     protected int stop() {
         Log.i(TAG, "would close the push after " + videoFrames + " video and " + audioFrames + " audio frames, " + bytes + " bytes");
-        if (out == null) {
-            return 0;
-        }
-        try {
-            out.close();
-            out = null;
-            byte[] samples = Files.readAllBytes(new File(file).toPath());
-            DataSource source = DataSource.toDataSource(file);
-            MediaFormat format = MediaFormat.createVideoFormat("video/x-nv21-deflate", width, height);
-            format.setLong(MediaFormat.KEY_DURATION, lastPts * 1000);
-            format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
-            // The host's extractor hands the whole track as one sample.
-            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, samples.length);
-            ShadowMediaExtractor.addTrack(source, format, samples);
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lastPts));
-            if (picture != null) {
-                ShadowMediaMetadataRetriever.addFrame(source, -1, picture);
-            }
-        } catch (IOException e) {
-            Log.e(TAG, "cannot write " + file, e);
-            return -1;
+        if (muxer != null) {
+            muxer.stop();
+            muxer.release();
+            muxer = null;
         }
         return 0;
-    }
-
-    /** An NV21 frame of width x height as a picture. */
-    private static Bitmap picture(byte[] nv21, int width, int height) {
-        int[] argb = new int[width * height];
-        for (int i = 0; i < argb.length; i++) {
-            int x = i % width, y = i / width, c = width * height + (y / 2) * width + (x & ~1);
-            int l = nv21[i] & 0xff, v = (nv21[c] & 0xff) - 128, u = (nv21[c + 1] & 0xff) - 128;
-            argb[i] = Color.rgb(clamp(l + 1.402f * v), clamp(l - 0.344f * u - 0.714f * v), clamp(l + 1.772f * u));
-        }
-        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
-    }
-
-    private static int clamp(float value) {
-        return Math.max(0, Math.min(255, Math.round(value)));
     }
 
     @Implementation
     protected int inputVideoData(byte[] vbuffer, int vlen, long pts) {
         videoFrames++;
         bytes += vlen;
-        if (out != null) {
-            try {
+        if (muxer != null) {
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            try (DeflaterOutputStream out = new DeflaterOutputStream(frame)) {
                 out.write(vbuffer, 0, vlen);
             } catch (IOException e) {
                 Log.e(TAG, "cannot write " + file, e);
                 return -1;
             }
-            if (picture == null) {
-                picture = picture(vbuffer, width, height);
-            }
-            lastPts = pts;
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            info.set(0, frame.size(), pts * 1000, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+            muxer.writeSampleData(track, ByteBuffer.wrap(frame.toByteArray()), info);
         }
         return 0;
     }

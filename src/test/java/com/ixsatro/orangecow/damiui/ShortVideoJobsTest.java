@@ -3,6 +3,7 @@ package com.ixsatro.orangecow.damiui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.InflaterInputStream;
 
 import static com.ixsatro.orangecow.TestServer.login;
@@ -107,15 +110,27 @@ public class ShortVideoJobsTest {
         assertTrue(!IPCamera.getInstance().isStarted());
         assertEquals(1, DbManager.getInstance().getVideoFromDb().size());
 
-        // The editor shows its length, cuts 5..20 s beside the recording (the host's extractor reads the
-        // track as one sample at 0 s, so the cut keeps every frame) and opens the publish screen for it.
+        // The editor shows its length (the first frame at 2 s to the last at 20 s) and plays half a second
+        // of it; then it cuts 5..15 s beside the recording, from the key frame at or before 5 s (each
+        // camera frame is one: the 3rd) to the 8th, and opens the publish screen for it.
         VideoEditActivity edit = next(record, VideoEditActivity.class);
-        assertEquals("00:20", ((TextView) edit.findViewById(R.id.tv_duration)).getText().toString());
-        edit.onProgressChanged(null, 5000, 20000, 0, 0, 0, 20000);
+        assertEquals("00:18", ((TextView) edit.findViewById(R.id.tv_duration)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        edit.onProgressChanged(null, 5000, 15000, 0, 0, 0, 18000);
         edit.findViewById(R.id.tv_finish).performClick();
         PublishVideoActivity publish = next(edit, PublishVideoActivity.class);
         byte[] cut = java.nio.file.Files.readAllBytes(new File(path).toPath());
-        assertArrayEquals(frames.toByteArray(), new InflaterInputStream(new ByteArrayInputStream(cut)).readAllBytes());
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(path);
+        extractor.selectTrack(0);
+        ByteBuffer sample = ByteBuffer.allocate(1 << 20);
+        ByteArrayOutputStream kept = new ByteArrayOutputStream();
+        do {
+            int size = extractor.readSampleData(sample, 0);
+            kept.write(new InflaterInputStream(new ByteArrayInputStream(sample.array(), 0, size)).readAllBytes());
+        } while (extractor.advance());
+        extractor.release();
+        assertArrayEquals(Arrays.copyOfRange(frames.toByteArray(), frames.size() / 10 * 2, frames.size() / 10 * 8), kept.toByteArray());
 
         // Title and game are required; then the video is queued and the list uploads it.
         publish.findViewById(R.id.tv_right_title).performClick();
