@@ -8,6 +8,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -151,6 +152,8 @@ class AccountApi extends Api {
                 rows.add(messageJson(m));
                 m.addProperty("read", 1);
             }
+            // Newest first, also within one second.
+            Collections.reverse(rows);
             sortDesc(rows, "act_add_time");
             return page(rows, r.page(), r.size());
         });

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,13 @@ import com.ZaldaTo.core.ErrorCode;
 import com.ZaldaTo.core.RecPlay;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.TestServer;
+import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.damiadapter.RecordVideoListAdapter;
+import com.ixsatro.orangecow.damidb.DbManager;
+import com.ixsatro.orangecow.damimodel.Video;
+import com.ixsatro.orangecow.damiui.PublishVideoActivity;
+import com.ixsatro.orangecow.damiui.VideoEditActivity;
+import com.ixsatro.orangecow.damiupload.UploadType;
 import com.ixsatro.orangecow.damiui.RecordVideoListActivity;
 import com.ixsatro.orangecow.ui.LiveFailedActivity;
 import com.ixsatro.orangecow.ui.LiveInfoActivity;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -50,6 +58,7 @@ import wei.mark.standout.StandOutWindow;
 
 import static com.ixsatro.orangecow.TestServer.anchor;
 import static com.ixsatro.orangecow.TestServer.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,7 +205,7 @@ public class ScreenRecordJobsTest {
     }
 
     @Test
-    public void theFloatingButtonRecordsPausesStopsAndOpensTheApp() {
+    public void theFloatingButtonRecordsPausesStopsAndOpensTheApp() throws Exception {
         // Another app (a game) is on top.
         ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
         game.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
@@ -219,6 +228,7 @@ public class ScreenRecordJobsTest {
             // The screen's frames go into a new file.
             int files = recording;
             TestServer.waitFor(() -> Arrays.stream(dir.listFiles()).filter(f -> f.length() > 0).count() == files);
+            TestServer.waitFor(() -> RecPlay.Recorder.getRecTime() >= 7000);
             button(view, "rightPauseButton").performClick();
             TestServer.waitFor(RecPlay.Recorder::isPaused);
             button(view, "rightContinueButton").performClick();
@@ -243,6 +253,41 @@ public class ScreenRecordJobsTest {
             assertTrue(bar.isFloatViewShown());
         }
 
+        // The upload list (the Me tab's 上传视频) shows the newest recording; its 编辑 opens the editor
+        // with the recording's length, which cuts it and opens the publish screen.
+        ActivityController<RecordVideoListActivity> uploads = Robolectric.buildActivity(RecordVideoListActivity.class,
+                new Intent(app(), RecordVideoListActivity.class)).setup();
+        ListView rows = (ListView) uploads.get().findViewById(com.ixsatro.orangecow.R.id.listview);
+        TestServer.waitFor(() -> rows.getAdapter() instanceof RecordVideoListAdapter);
+        Video recording = (Video) rows.getAdapter().getItem(0);
+        assertTrue(recording.getVideoDuration() >= 6000);
+        rows.getAdapter().getView(0, null, rows).findViewById(com.ixsatro.orangecow.R.id.tv_upload_state).performClick();
+        uploads.pause().stop().destroy();
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(String.format("00:%02d", recording.getVideoDuration() / 1000),
+                ((TextView) edit.findViewById(com.ixsatro.orangecow.R.id.tv_duration)).getText().toString());
+        edit.findViewById(com.ixsatro.orangecow.R.id.tv_finish).performClick();
+        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(com.ixsatro.orangecow.R.id.et_video_title)).setText("我的录屏");
+        publish.findViewById(com.ixsatro.orangecow.R.id.choose_game).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().putExtra("id", 1L).putExtra("name", "英雄联盟"));
+        publish.findViewById(com.ixsatro.orangecow.R.id.tv_right_title).performClick();
+        // The list uploads the cut, larger than one of the upload's blocks, and the server keeps it.
+        Video cut = stored(recording.getVideoId());
+        assertTrue(cut.getVideoSize() > 512 * 1024);
+        ActivityController<RecordVideoListActivity> list = Robolectric.buildActivity(RecordVideoListActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup();
+        TestServer.waitFor(() -> stored(recording.getVideoId()).getShareType() == UploadType.FINISH.value());
+        list.pause().stop().destroy();
+        JsonObject video = TestServer.store().table("videos").stream()
+                .filter(v -> v.has("title") && "我的录屏".equals(v.get("title").getAsString())).findFirst().get();
+        assertEquals(String.valueOf(cut.getVideoDuration() / 1000), video.get("duration").getAsString());
+        assertArrayEquals(Files.readAllBytes(new File(cut.getVideoUrl()).toPath()),
+                TestServer.store().upload(video.get("url").getAsString()).data);
+
         // Back opens the app over the game.
         button(view, "rightBreakButton").performClick();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -254,6 +299,11 @@ public class ScreenRecordJobsTest {
         bar.destroyFloatView();
         shadowOf(Looper.getMainLooper()).idle();
         recorder.destroy();
+    }
+
+    /** The recorded-video store's row of this video. */
+    private static Video stored(String id) {
+        return DbManager.getInstance().getVideoFromDb().stream().filter(v -> id.equals(v.getVideoId())).findFirst().get();
     }
 
     private static View button(FloatView view, String name) {

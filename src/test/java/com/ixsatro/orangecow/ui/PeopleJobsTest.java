@@ -396,7 +396,7 @@ public class PeopleJobsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TestServer.frames(() -> activity.mAdapter.getCount() == 10);
         assertTrue(texts(activity.mListView).toString(), texts(activity.mListView).contains("橙子玩家"));
-        assertTrue(texts(activity.mListView).toString(), texts(activity.mListView).contains("评论了你：第1条评论"));
+        assertTrue(texts(activity.mListView).toString(), texts(activity.mListView).contains("评论了你：第11条评论"));
 
         ListView rows = (ListView) activity.mListView.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
