@@ -218,7 +218,9 @@ public class ApiServer {
     /**
      * Qiniu's upload host, on a port of its own. The SDK takes an answer as Qiniu's only with a
      * header named exactly "X-Reqid"; HttpServer writes header names as "X-reqid", so this
-     * listener reads the upload and writes its answer by hand.
+     * listener reads the upload and writes its answer by hand. A form upload goes to the /qiniu
+     * route, a block upload's steps to /qiniu/mkblk, /qiniu/bput and /qiniu/mkfile; a failed step
+     * answers its code as the status (701 makes the SDK send the block anew).
      */
     private void uploads() {
         while (!upload.isClosed()) {
@@ -226,18 +228,30 @@ public class ApiServer {
                 InputStream in = new BufferedInputStream(s.getInputStream());
                 OutputStream out = s.getOutputStream();
                 Req r = new Req();
-                r.method = line(in).split(" ")[0];
+                String[] start = line(in).split(" ");
+                r.method = start[0];
+                r.path = start[1].replaceFirst("^http://[^/]*", "");
                 Map<String, String> head = new HashMap<String, String>();
                 for (String h = line(in); !h.isEmpty(); h = line(in)) {
                     head.put(h.substring(0, h.indexOf(':')).toLowerCase(), h.substring(h.indexOf(':') + 1).trim());
                 }
                 byte[] body = new byte[Integer.parseInt(head.getOrDefault("content-length", "0"))];
                 new DataInputStream(in).readFully(body);
-                parseBody(body, head.get("content-type"), r);
+                String auth = head.getOrDefault("authorization", "");
+                if (auth.startsWith("UpToken ")) {
+                    // A block upload's step: "Authorization: UpToken <token>" and the raw bytes.
+                    r.p.put("token", auth.substring(8));
+                    r.files.put("body", new Store.Upload("", "", body));
+                } else {
+                    parseBody(body, head.get("content-type"), r);
+                }
                 r.base = "http://127.0.0.1:" + getPort();
-                JsonObject env = call(r, "/qiniu", routes.get("/qiniu"));
-                byte[] answer = json(env.get("result_code").getAsInt() == 1 ? env.get("result_data") : env, r.base);
-                out.write(("HTTP/1.1 200 OK\r\nX-Reqid: " + Long.toHexString(System.nanoTime())
+                String route = "/qiniu" + r.path.replaceFirst("^(/[a-z]+)?.*", "$1");
+                JsonObject env = call(r, route, routes.get(route));
+                int code = env.get("result_code").getAsInt();
+                byte[] answer = json(code == 1 ? env.get("result_data") : env, r.base);
+                out.write(("HTTP/1.1 " + (code == 1 ? "200 OK" : code + " Error")
+                        + "\r\nX-Reqid: " + Long.toHexString(System.nanoTime())
                         + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + answer.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 out.write(answer);

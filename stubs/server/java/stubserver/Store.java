@@ -46,6 +46,8 @@ public class Store {
     final Set<String> smsChecked = new HashSet<String>();
     final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
     final Map<String, String> uploadTokens = new HashMap<String, String>();
+    /** Blocks of Qiniu's block uploads by their ctx. */
+    final Map<String, byte[]> blocks = new HashMap<String, byte[]>();
     final Set<String> done = new HashSet<String>();
     final Random random = new Random();
     final long startTime = now();

@@ -8,9 +8,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 import static stubserver.Store.i;
 import static stubserver.Store.l;
@@ -218,15 +223,36 @@ class VideoApi extends Api {
         });
         routes.put("/v2_video/save_video_data", this::saveVideo);
         routes.put("/qiniu", r -> {
-            String key = st.uploadTokens.get(r.s("token"));
-            if (key == null) {
-                throw err(401, "bad token");
+            String key = upKey(r);
+            return stored(r.has("key") ? r.s("key") : key, r.files.values().iterator().next());
+        });
+        // Qiniu's block upload: mkblk/<block size> starts a block with its first chunk, bput/<ctx>/<offset>
+        // appends the next one; mkfile/<size>/mimeType/<b64>/key/<b64> joins the blocks its body lists.
+        routes.put("/qiniu/mkblk", r -> chunk(r, "b" + st.code(12), new byte[0]));
+        routes.put("/qiniu/bput", r -> {
+            String[] seg = r.path.split("/");
+            byte[] block = st.blocks.get(seg[2]);
+            if (block == null || block.length != Integer.parseInt(seg[3])) {
+                throw err(701, "no such block or offset");
             }
-            Store.Upload f = r.files.values().iterator().next();
-            String k = r.has("key") ? r.s("key") : key;
-            st.uploads.put("/uploads/qiniu/" + k, f);
-            System.out.println("[stub-server] upload stored: /uploads/qiniu/" + k + " (" + f.data.length + " bytes)");
-            return o("key", k, "hash", Integer.toHexString(java.util.Arrays.hashCode(f.data)), "persistentId", "p" + k);
+            return chunk(r, seg[2], block);
+        });
+        routes.put("/qiniu/mkfile", r -> {
+            String key = upKey(r);
+            List<String> seg = Arrays.asList(r.path.split("/"));
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for (String ctx : new String(r.files.get("body").data, StandardCharsets.UTF_8).split(",")) {
+                if (!st.blocks.containsKey(ctx)) {
+                    throw err(701, "no such block");
+                }
+                data.write(st.blocks.get(ctx), 0, st.blocks.get(ctx).length);
+            }
+            if (data.size() != Integer.parseInt(seg.get(2))) {
+                throw err(400, "size mismatch");
+            }
+            String type = seg.contains("mimeType") ? b64(seg.get(seg.indexOf("mimeType") + 1)) : "";
+            String k = seg.contains("key") ? b64(seg.get(seg.indexOf("key") + 1)) : key;
+            return stored(k, new Store.Upload(k, type, data.toByteArray()));
         });
     }
 
@@ -271,6 +297,37 @@ class VideoApi extends Api {
                     "nick", s(u, "nick"), "sex", i(u, "sex"), "signature", s(u, "signature"), "head_image_url", head(u)));
         }
         return rows;
+    }
+
+    /** The key an upload token was granted for. */
+    private String upKey(ApiServer.Req r) throws ApiServer.ApiError {
+        String key = st.uploadTokens.get(r.s("token"));
+        if (key == null) {
+            throw err(401, "bad token");
+        }
+        return key;
+    }
+
+    /** Appends the request's chunk to the block under ctx; the answer has the chunk's CRC32, which the SDK checks. */
+    private JsonObject chunk(ApiServer.Req r, String ctx, byte[] block) throws ApiServer.ApiError {
+        upKey(r);
+        byte[] c = r.files.get("body").data;
+        byte[] b = Arrays.copyOf(block, block.length + c.length);
+        System.arraycopy(c, 0, b, block.length, c.length);
+        st.blocks.put(ctx, b);
+        CRC32 crc = new CRC32();
+        crc.update(c);
+        return o("ctx", ctx, "crc32", crc.getValue(), "offset", b.length);
+    }
+
+    private static String b64(String s) {
+        return new String(Base64.getUrlDecoder().decode(s), StandardCharsets.UTF_8);
+    }
+
+    private JsonObject stored(String k, Store.Upload f) {
+        st.uploads.put("/uploads/qiniu/" + k, f);
+        System.out.println("[stub-server] upload stored: /uploads/qiniu/" + k + " (" + f.data.length + " bytes)");
+        return o("key", k, "hash", Integer.toHexString(Arrays.hashCode(f.data)), "persistentId", "p" + k);
     }
 
     /** A token in Qiniu's form (access key, signature, URL-safe Base64 put policy), which the SDK checks. */

@@ -13,6 +13,7 @@ import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.MD5Utils;
 import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
+import com.qiniu.android.http.Proxy;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -76,9 +77,12 @@ public class UploadTaskThread extends Thread {
         try {
             // Resumable-upload records go under the app files dir. The record name joins the key
             // with the reversed absolute path, so one key used with two files keeps two records.
-            // On IOException mUploadManager stays null. Uploads go to the upload host.
+            // On IOException mUploadManager stays null. Uploads go to the upload host. The SDK's mkfile,
+            // the last step of a block upload, drops the host's port, so a host with a port is the proxy too.
             ServiceAddress up = new ServiceAddress(Constants.UP_HOST);
-            mUploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(
+            Proxy proxy = up.address.getPort() < 0 ? null
+                    : new Proxy(up.address.getHost(), up.address.getPort(), "", "");
+            mUploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).proxy(proxy).recorder(
                     new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"), new KeyGenerator() {
                 @Override
                 public String gen(String key, File file) {
