@@ -8,6 +8,8 @@ import com.ixsatro.orangecow.http.ResultCallback;
 import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.User;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -125,6 +127,15 @@ public final class TestServer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * True once the list's last openHeader() refresh has ended and its header is back at rest, as a
+     * user sees it: ultra-ptr clears its auto-refresh flag only then, and drops an openHeader()
+     * (a tab's first load) that comes before.
+     */
+    public static boolean atRest(PtrFrameLayout list) {
+        return !list.isAutoRefresh();
     }
 
     /**

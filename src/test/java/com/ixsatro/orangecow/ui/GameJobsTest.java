@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -148,11 +147,9 @@ public class GameJobsTest {
     public void gamesActivityShowsTheGameByItsIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamesActivity.class).putExtra("gameId", 1L);
         GamesActivity a = Robolectric.buildActivity(GamesActivity.class, intent).setup().get();
-        TestServer.frames(() -> a.mHeaderView.getGame() != null && !a.mGridView.isEmpty());
+        // The header is back at rest before the next tab's first load opens it.
+        TestServer.frames(() -> a.mHeaderView.getGame() != null && !a.mGridView.isEmpty() && TestServer.atRest(a.mGridView));
         assertTrue(texts(a).containsAll(Arrays.asList("峡谷对决", "阿牛的峡谷教室")));
-        // The header closes before the next pull.
-        long t = SystemClock.uptimeMillis() + 1500;
-        TestServer.frames(() -> SystemClock.uptimeMillis() > t);
         a.findViewById(R.id.tv_game_video).performClick();
         TestServer.frames(() -> texts(a).contains("【萌萌】峡谷搞笑瞬间合集"));
         assertTrue(texts(a).containsAll(Arrays.asList("最热", "【阿牛】极限反杀 一打三")));

@@ -184,7 +184,7 @@ public class LiveListsJobsTest {
         RankActitivity rank = open(RankActitivity.class);
         // This week's spenders. A tab's header opens only from rest, so the first one is let back
         // before the switch, as a user's tap comes.
-        TestServer.frames(() -> rank.mAdapters[0].getCount() > 0 && !rank.mListView.isRefreshing());
+        TestServer.frames(() -> rank.mAdapters[0].getCount() > 0 && TestServer.atRest(rank.mListView));
         assertEquals("土豪排行榜", rank.getBarTitle().getText().toString());
         assertEquals("[橙子玩家, 阿牛, ]", top(rank).toString());
 
@@ -271,7 +271,7 @@ public class LiveListsJobsTest {
     private static String openFirst(SearchActivity search, int tab) {
         ListView list = search.mListView.getRefreshableView();
         int header = list.getHeaderViewsCount();
-        TestServer.frames(() -> search.mAdapters[tab].getCount() > 0 && !search.mListView.isRefreshing()
+        TestServer.frames(() -> search.mAdapters[tab].getCount() > 0 && TestServer.atRest(search.mListView)
                 && list.getChildCount() > header);
         list.performItemClick(list.getChildAt(header), header, 0);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();

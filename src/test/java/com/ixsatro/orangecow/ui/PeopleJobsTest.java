@@ -204,7 +204,7 @@ public class PeopleJobsTest {
         page.findViewById(R.id.navigation_bar_2).performClick();
         TestServer.frames(() -> page.mAlbumAdapter.getCount() == 2);
         page.findViewById(R.id.navigation_bar_3).performClick();
-        TestServer.frames(() -> texts(page.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个")));
+        TestServer.frames(() -> texts(page.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个")) && TestServer.atRest(page.mRLvGift));
         page.findViewById(R.id.rb_star_of_anchor).performClick();
         TestServer.frames(() -> texts(page.mRLvGift).contains("橙子玩家"));
 
@@ -275,7 +275,10 @@ public class PeopleJobsTest {
     @Test
     public void playerGiftBoardShowsGiftsAndGuardianStars() {
         PlayerGiftActivity board = open(PlayerGiftActivity.class, c -> PlayerGiftActivity.active(c, 101));
-        TestServer.frames(() -> texts(board.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个", "啤酒", "4个")));
+        // The star tab's first load opens the header, which a list still refreshing drops: as a
+        // user, the test taps it once the gift tab's header is back at rest.
+        TestServer.frames(() -> texts(board.mRLvGift).containsAll(Arrays.asList("棒棒糖", "10个", "啤酒", "4个"))
+                && TestServer.atRest(board.mRLvGift));
         board.findViewById(R.id.rb_star_of_player).performClick();
         TestServer.frames(() -> texts(board.mRLvGift).containsAll(Arrays.asList("橙子玩家", "萌萌")));
     }
@@ -283,11 +286,12 @@ public class PeopleJobsTest {
     @Test
     public void playerInfoPageShowsPostsGamesFollowsAndFans() {
         PlayerInfoActivity info = open(PlayerInfoActivity.class, c -> PlayerInfoActivity.active(c, 10001));
-        TestServer.frames(() -> "橙子玩家".equals(text(info, R.id.tv_player_name)) && info.mDynamicAdapter.getCount() > 0);
+        TestServer.frames(() -> "橙子玩家".equals(text(info, R.id.tv_player_name)) && info.mDynamicAdapter.getCount() > 0
+                && TestServer.atRest(info.mListView));
         info.findViewById(R.id.navigation_bar_2).performClick();
-        TestServer.frames(() -> texts(info.mListView).containsAll(Arrays.asList("峡谷对决", "荒野求生")));
+        TestServer.frames(() -> texts(info.mListView).containsAll(Arrays.asList("峡谷对决", "荒野求生")) && TestServer.atRest(info.mListView));
         info.findViewById(R.id.navigation_bar_3).performClick();
-        TestServer.frames(() -> texts(info.mListView).containsAll(Arrays.asList("阿牛", "小鹿")));
+        TestServer.frames(() -> texts(info.mListView).containsAll(Arrays.asList("阿牛", "小鹿")) && TestServer.atRest(info.mListView));
         info.findViewById(R.id.navigation_bar_4).performClick();
         TestServer.frames(() -> info.mMyFansAdapter.getCount() == 1 && texts(info.mListView).contains("小鹿"));
 
@@ -334,7 +338,7 @@ public class PeopleJobsTest {
                 new Intent(app(), MyFriendsActivity.class)).setup().get();
         activity.findViewById(R.id.navigation_bar_1).performClick();
         TestServer.frames(() -> texts(activity.mListView).containsAll(Arrays.asList("阿牛", "小鹿"))
-                && !activity.mListView.isRefreshing());
+                && TestServer.atRest(activity.mListView));
         activity.findViewById(R.id.navigation_bar_2).performClick();
         TestServer.frames(() -> texts(activity.mListView).contains("小鹿") && !texts(activity.mListView).contains("阿牛"));
         assertEquals("我的粉丝(" + TestServer.store().table("follows").stream().filter(f -> f.get("to").getAsInt() == 10001)
@@ -368,7 +372,7 @@ public class PeopleJobsTest {
         host.setContentView(R.layout.activity_task);
         PlaymateFragment tab = new PlaymateFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        TestServer.frames(() -> tab.mAdapter.getCount() == 5);
+        TestServer.frames(() -> tab.mAdapter.getCount() == 5 && TestServer.atRest(tab.mListView));
         assertEquals("玩伴", text(host, R.id.tv_header_mid_title));
 
         User.deleteAll(User.class);

@@ -355,12 +355,12 @@ public class VideoJobsTest {
         ForwordInfoActivity.active(Robolectric.buildActivity(Activity.class).setup().get(), 1);
         ForwordInfoActivity page = open(ForwordInfoActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        TestServer.frames(() -> !page.mListView.isRefreshing() && texts(page.mListView).contains("谢谢转发"));
+        TestServer.frames(() -> TestServer.atRest(page.mListView) && texts(page.mListView).contains("谢谢转发"));
         assertTrue(texts(page.mHeaderView).toString(), texts(page.mHeaderView).contains("大家快看这个反杀"));
 
         comment(page.mCommentLayout, "转得好");
         TestServer.frames(() -> lastComment(5, 1).get("content").getAsString().equals("转得好")
-                && !page.mListView.isRefreshing() && texts(page.mListView).contains("转得好"));
+                && TestServer.atRest(page.mListView) && texts(page.mListView).contains("转得好"));
 
         // A tap on a comment offers a reply to it.
         commentText(page.mListView, 6).performClick();
@@ -386,11 +386,11 @@ public class VideoJobsTest {
         TestServer.frames(() -> find(hot.mListView, VideoItemView.class) != null);
         clickText(find(hot.mListView, VideoItemView.class).findViewById(R.id.tag_info), "高手操作");
         LablesActivity tag = next(hot, LablesActivity.class);
-        TestServer.frames(() -> tag.mHotVideoAdapter.getCount() == 3 && !tag.mListView.isRefreshing());
+        TestServer.frames(() -> tag.mHotVideoAdapter.getCount() == 3 && TestServer.atRest(tag.mListView));
         assertEquals("高手操作", ((TextView) tag.findViewById(R.id.tv_header_mid_title)).getText().toString());
         assertEquals(2, tag.mHotVideoAdapter.getItem(0).getVid());
         tag.findViewById(R.id.navigation_bar_2).performClick();
-        TestServer.frames(() -> tag.mNewVideoAdapter.getCount() == 3 && !tag.mListView.isRefreshing());
+        TestServer.frames(() -> tag.mNewVideoAdapter.getCount() == 3 && TestServer.atRest(tag.mListView));
         assertEquals(4, tag.mNewVideoAdapter.getItem(0).getVid());
         tag.findViewById(R.id.navigation_bar_3).performClick();
         TestServer.frames(() -> tag.mCommentAdapter.getCount() == 3);
@@ -478,7 +478,7 @@ public class VideoJobsTest {
         int newestVid = newest.get("vid").getAsInt();
         int mostVid = most.get("vid").getAsInt();
         MyVideoActivity videos = open(MyVideoActivity.class, new Intent(app(), MyVideoActivity.class).putExtra("uid", 10002));
-        TestServer.frames(() -> videos.mAdapter.getCount() > 0 && !videos.mListView.isRefreshing());
+        TestServer.frames(() -> videos.mAdapter.getCount() > 0 && TestServer.atRest(videos.mListView));
         assertEquals(newestVid, videos.mAdapter.getItem(0).getVid());
         videos.findViewById(R.id.ll_video_sort).performClick();
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
