@@ -1,5 +1,6 @@
 package com.zaldato.exipcamera;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.zaldato.utils.HttpAdmin;
@@ -26,7 +27,7 @@ public class XploreDevice {
 	 * This flag is shared by every run. cancel() stops whichever setStaMode thread is active, and
 	 * each new setStaMode clears it.
 	 */
-	static boolean cancelled = false;
+	static volatile boolean cancelled = false;
 	static XploreCgiListener cgiListener = null;
 
 	public static String getRtspUrl(String host) {
@@ -112,6 +113,7 @@ public class XploreDevice {
 	 */
 	public static void setStaMode(final String host, final String ssid, final String password, final int auth,
 			final int resolution, final int bitrate) {
+		cancelled = false;
 		new Thread(new Runnable() {
 
 			@Override
@@ -120,12 +122,11 @@ public class XploreDevice {
 					Log.d(TAG, "setStaMode host:" + host + ", " + "ssid:" + ssid + ", " + "pwd:"
 							+ (password == null ? null : "******") + ", " + "auth:" + auth + ", " + "resolution:"
 							+ resolution + ", " + "bitrate:" + bitrate);
-				cancelled = false;
 				boolean success = true;
 
 				// A null or empty ssid skips this step and leaves success true.
 				if (!cancelled && ssid != null && !ssid.isEmpty()) {
-					success = HttpAdmin.checkUrl(Cgi.HTTP_SCHEME + host + Cgi.STA_CGI_PATH + Cgi.STA_SSID_PARAM + ssid,
+					success = HttpAdmin.checkUrl(Cgi.HTTP_SCHEME + host + Cgi.STA_CGI_PATH + Cgi.STA_SSID_PARAM + Uri.encode(ssid),
 							false);
 				}
 
@@ -134,7 +135,7 @@ public class XploreDevice {
 
 				if (success && !cancelled && password != null && !password.isEmpty()) {
 					success = HttpAdmin.checkUrl(
-							Cgi.HTTP_SCHEME + host + Cgi.STA_CGI_PATH + Cgi.STA_PASSWORD_PARAM + password, false);
+							Cgi.HTTP_SCHEME + host + Cgi.STA_CGI_PATH + Cgi.STA_PASSWORD_PARAM + Uri.encode(password), false);
 				}
 
 				if (DEBUG)
@@ -162,11 +163,11 @@ public class XploreDevice {
 							false);
 				}
 
-				// This sends SWITCH_OFF on the STA page as the last step. Its result is ignored
+				// This sends SWITCH_ON on the STA page as the last step. Its result is ignored
 				// like the two before it.
 				if (success && !cancelled) {
 					HttpAdmin.checkUrl(
-							Cgi.HTTP_SCHEME + host + Cgi.STA_CGI_PATH + Cgi.STA_SWITCH_PARAM + Cgi.SWITCH_OFF, false);
+							Cgi.HTTP_SCHEME + host + Cgi.STA_CGI_PATH + Cgi.STA_SWITCH_PARAM + Cgi.SWITCH_ON, false);
 				}
 
 				if (DEBUG)

@@ -197,7 +197,7 @@ public class IPCameraJobsTest {
         assertTrue(setStaMode(camera(asked, "resolution")));
         assertEquals(Arrays.asList("/appwifista.cgi?n_w_s_li=HomeNet", "/appwifista.cgi?n_w_s_pw=homepass",
                 "/appwifista.cgi?n_w_s_au=3", "/info.cgi?resolution=2", "/info.cgi?cbrbitrate=6",
-                "/appwifista.cgi?n_w_s_sw=0"), asked);
+                "/appwifista.cgi?n_w_s_sw=1"), asked);
     }
 
     @Test
