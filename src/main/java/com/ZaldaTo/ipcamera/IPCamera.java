@@ -330,7 +330,8 @@ public class IPCamera {
 		stopInternal();
 		
 		mListener.onStopped();
-		mSurfaceHolder = null;
+		if (!isPreviewing())
+			mSurfaceHolder = null;
 	}
 	
 	public boolean restart() {
