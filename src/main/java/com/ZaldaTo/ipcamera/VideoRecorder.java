@@ -128,6 +128,11 @@ public class VideoRecorder implements PreviewCallback {
 			ret = true;
 		} catch (Exception e) {
 			Log.e(TAG, "VideoRecorder start err :" + e.getMessage());
+			if (null != camera) {
+				camera.setPreviewCallback(null);
+				camera.release();
+				camera = null;
+			}
 			isPreview = false;
 			ret = false;
 		}
