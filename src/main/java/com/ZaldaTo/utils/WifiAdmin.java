@@ -169,18 +169,22 @@ public class WifiAdmin {
                 if (!stopped) {
                     // The receiver is registered before startScan, so a results broadcast cannot
                     // arrive with no receiver in place.
+                    lock.lock();
+                    scanHasResults = false;
+                    lock.unlock();
                     context.registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
                     wifiManager.startScan();
 
                     lock.lock();
                     try {
-                        // Cleared under the lock. The receiver sets it under the same lock before
-                        // signalling, so after await it tells a delivered broadcast apart from a
-                        // timeout.
-                        scanHasResults = false;
+                        // Cleared under the lock before registering. The receiver sets it under
+                        // the same lock before signalling, so after await it tells a delivered
+                        // broadcast apart from a timeout.
                         // Returns on a results broadcast, on stop(), or after 10 s.
-                        scanCondition.await(SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                        if (!scanHasResults) {
+                            scanCondition.await(SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                        }
                         if (stopped) {
                             userDefinedLog("scan thread check stop");
                             // The lock is released before unregistering, and the thread returns
@@ -595,6 +599,12 @@ public class WifiAdmin {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return list;
