@@ -197,8 +197,8 @@ public final class Base64Codec {
                 if ((character2 & 0xf) != 0) {
                     return null;
                 }
-                byte[] ret = new byte[(numquadtruples * 3) + 1];
-                System.arraycopy(out, 0, ret, 0, numquadtruples * 3);
+                byte[] ret = new byte[outIndex + 1];
+                System.arraycopy(out, 0, ret, 0, outIndex);
                 ret[outIndex] = (byte) ((character1 << 2) | (character2 >> 4));
                 return ret;
             } else if (!isPadChar(thirdByte) && isPadChar(fourthChar)) {
@@ -206,8 +206,8 @@ public final class Base64Codec {
                 if ((character3 & 3) != 0) {
                     return null;
                 }
-                byte[] ret = new byte[(numquadtruples * 3) + 2];
-                System.arraycopy(out, 0, ret, 0, numquadtruples * 3);
+                byte[] ret = new byte[outIndex + 2];
+                System.arraycopy(out, 0, ret, 0, outIndex);
                 ret[outIndex++] = (byte) ((character1 << 2) | (character2 >> 4));
                 ret[outIndex] = (byte) (((character2 & 0xf) << 4) | ((character3 >> 2) & 0xf));
                 return ret;
