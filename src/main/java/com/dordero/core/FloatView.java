@@ -767,7 +767,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             }
         } else if (v == leftBreakButton || v == rightBreakButton) {
             // 返回按钮
-            if (!getTopPackageName().equals(getAppPackageName())) {
+            if (!getAppPackageName().equals(getTopPackageName())) {
                 //如果之前应用不在栈顶部（说明之前的APP不是你自己APP），点击返回按钮的时候回到自己的Activity页面
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(getContext(), "com.ixsatro.orangecow.ui.RecActivity"));
@@ -1242,8 +1242,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
         //通过ActivityManager获取当前正在运行的Activity的信息。
         ActivityManager manager = (ActivityManager) getContext().getSystemService(getContext().ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1); //获得当前运行的task
-        // Returns null only when the task list itself is null.
-        if (runningTaskInfos != null) {
+        // Returns null when the task list is null or empty.
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             return runningTaskInfos.get(0).topActivity.getPackageName().toString();//getClassName()返回的是全类名，而getPackageName()返回的是包名。
         } else {
             return null;
