@@ -54,7 +54,7 @@ public class RecorderService extends Service implements RecPlay.Recorder.Recorde
     private static final String SESSION_ID = UUID.randomUUID().toString();
     private Thread timerThread;
     boolean timerRunning;
-    String elapsedText;
+    String elapsedText = "00:00";
     /**
      * Holds MSG_START_RECORD or MSG_START_LIVE, set by the last successful start;
      * resetNotification uses it to pick the record or the live "ready" prompt.
@@ -146,17 +146,16 @@ public class RecorderService extends Service implements RecPlay.Recorder.Recorde
             }
             LogUtils.d(TAG,"type="+RecPlay.Recorder.getType());
             String msg = null;
-            // This local shadows the field: 1 means live, and every action other than LIVE_START
-            // gets the recording text.
-            int mode = 0;
-            if(currentAction.equals(RecorderAction.LIVE_START))
+            // 1 means live: a start action decides it, otherwise the last successful start does.
+            int mode = (this.mode == MSG_START_LIVE) ? 1 : 0;
+            if(RecorderAction.LIVE_START.equals(currentAction))
                 mode =1;
-            else if(currentAction.equals(RecorderAction.RECORD_START))
+            else if(RecorderAction.RECORD_START.equals(currentAction))
                 mode = 0;
             intent = new Intent(RecorderAction.RECORD_STOP);
             pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (mode == 0) {
-                // elapsedText is "mm:ss" from the last MSG_UPDATE_TIME and stays null until the
+                // elapsedText is "mm:ss" from the last MSG_UPDATE_TIME and is "00:00" until the
                 // first tick, about a second after start.
                 msg = "已录制" + elapsedText + ",点击结束录制";
             } else {
@@ -406,6 +405,7 @@ public class RecorderService extends Service implements RecPlay.Recorder.Recorde
 
     public void startTimer(){
         // At most one timer thread; a new one starts only after the previous one has exited.
+        timerRunning = true;
         if (timerThread == null || !timerThread.isAlive()) {
             timerThread = new Thread(new Runnable() {
 
