@@ -55,7 +55,7 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
     }
 
     public void initFloatView() {
-        // Each public view operation is a no-op when the recorder is unsupported, context is null,
+        // Creating or showing the view is a no-op when the recorder is unsupported, context is null,
         // or the "showRecordToolbar" preference is false (default true).
         if (isToolBarEnabled()) {
             handler.post(new Runnable() {
@@ -131,7 +131,7 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
 
     public void hideFloatView() {
         LogUtils.i(TAG,"hideFloatView");
-        if (isToolBarEnabled()) {
+        if (context != null) {
             handler.post(new Runnable() {
 
                 @Override
@@ -152,7 +152,7 @@ public class RecorderToolBar implements RecPlay.Recorder.RecorderListener {
     }
 
     public void destroyFloatView(){
-        if (isToolBarEnabled()) {
+        if (context != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
