@@ -434,7 +434,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
     @Override
     public void onDestroy() {
         LogUtils.i(TAG, "onDestroy");
-        if (xmppHelper != null && xmppHelper.isConnected()) {
+        if (xmppHelper != null && xmppHelper.isConnected() && xmppConfigureInfo != null) {
             xmppHelper.leaveRoom(xmppConfigureInfo.getXmpp_live_chat_id());
         }
 
@@ -445,6 +445,13 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
                 chatReceiver);
         RecorderService.sendClearNotification(this);
         gameShowApp.setIsShowLiveBar(false);
+        if (chatAdapter != null) {
+            chatAdapter.swapCursor(null);
+        }
+        if (chatCursor != null) {
+            chatCursor.close();
+            chatCursor = null;
+        }
         super.onDestroy();
     }
 
@@ -547,7 +554,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
                             StandOutWindow.b(
                                     ToolbarLive.this,
                                     ToolbarLive.class);
-                            if (!getTopActivityPackage().equals(getPackageName())) {
+                            if (!getPackageName().equals(getTopActivityPackage())) {
                                 Intent mintent = new Intent();
                                 mintent.setComponent(new ComponentName(context,
                                         "com.ixsatro.orangecow.ui.LiveInfoActivity"));
@@ -613,10 +620,10 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Asks only for the top task and returns the package of its top activity, or null when the
-        // list is null.
+        // list is null or empty.
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         String topPkgName = null;
-        if (runningTasks != null) {
+        if (runningTasks != null && !runningTasks.isEmpty()) {
             topPkgName = runningTasks.get(0).topActivity.getPackageName()
                     .toString();
         }
