@@ -98,6 +98,7 @@ public class VideoRecorderThread extends Thread {
         if (virtualDisplay == null) {
             Log.e(TAG, "createVirtualDisplay failed!");
             stopRecording();
+            releaseResources();
             return;
         }
 
@@ -178,6 +179,10 @@ public class VideoRecorderThread extends Thread {
             encoder.stop();
             encoder.release();
             encoder = null;
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
         }
     }
 
