@@ -205,6 +205,7 @@ public class GameShowService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LogUtils.e(LogUtils.getStackTraceString(e));
+                    return;
                 }
                 if (intent != null) {
                     if (intent.hasExtra(COMMANDS)) {
@@ -243,6 +244,9 @@ public class GameShowService extends Service {
                     break;
                 case FEEDBACK_NETWORK:
                     reportNetwork(intent);
+                    break;
+                case LOAD_USER_INFO:
+                    loadUserInfo();
                     break;
                 default:
                     break;
@@ -341,7 +345,7 @@ public class GameShowService extends Service {
 
         LogUtils.d("test", "files? = " + files.size());
         final File zipFile = FileUtil.zipFile(IXSATRO_PATH + zipName, files);
-        if (zipFile != null && !zipFile.exists()) {
+        if (zipFile == null || !zipFile.exists()) {
             return;
         }
         GameShowApp app = GameShowApp.getInstance();
@@ -610,6 +614,7 @@ public class GameShowService extends Service {
                     Message msg = new Message();
                     msg.what = MESSAGE;
                     msg.obj = result.getMsg(GameShowService.this);
+                    mainHandler.sendMessage(msg);
                 }
             }
         });
