@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.model.ChatItem;
 import com.ixsatro.orangecow.tools.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Chat rows; when isAnchor is set every row uses the anchor layout and colors.
@@ -222,9 +225,19 @@ public class ChatListAdapter extends BaseAdapter {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			// Runs inside Html.fromHtml, blocking the thread that calls getView until the image is
-			// loaded.
-			Bitmap bitmap = ImageUtils.getImageLoader().loadImageSync(source, options);
+			// Runs inside Html.fromHtml; only the memory cache is read here, otherwise the image is
+			// loaded in the background and the rows are rebound once it is ready.
+			List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(source,
+					ImageUtils.getImageLoader().getMemoryCache());
+			Bitmap bitmap = cached.isEmpty() ? null : cached.get(0);
+			if (bitmap == null) {
+				ImageUtils.getImageLoader().loadImage(source, options, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						notifyDataSetChanged();
+					}
+				});
+			}
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			// Every inline image is drawn as a 20dp square, whatever its size.
 			drawable.setBounds(0, 0, mImgWidth, mImgWidth);
