@@ -68,7 +68,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     }
 
     /**
-     * Comment rows report the comment id; title rows all report 0.
+     * Comment rows report the comment id; each title row reports its own negative id.
      */
     @Override
     public long getItemId(int position) {
@@ -77,7 +77,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
         if (type == Data.TYPE_HOT_COMMENT || type == Data.TYPE_ALL_COMMENT) {
             return ((Comment) data.data).getId();
         }
-        return 0;
+        return -1 - type;
     }
 
     @Override
@@ -393,7 +393,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     }
 
     /**
-     * Stable ids come from getItemId: comment ids for comments, 0 for every title row.
+     * Stable ids come from getItemId: comment ids for comments, a distinct negative id per title row.
      */
     @Override
     public boolean hasStableIds() {
