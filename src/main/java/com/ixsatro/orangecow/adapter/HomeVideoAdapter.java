@@ -246,8 +246,8 @@ public class HomeVideoAdapter extends BaseAdapter {
 		}
 
 		// ListView recycles views only within the same view type. Banner, activity and comment
-		// views therefore get built with their data once and are not rebound when reused.
-		if (convertView == null || (holder != null && holder.itemType != itemType)) {
+		// views are therefore rebuilt with their current data each time instead of being rebound.
+		if (convertView == null || itemType >= Data.BANNER_VIEW || (holder != null && holder.itemType != itemType)) {
 			if (Data.BANNER_VIEW == itemType) {
 				convertView = new InfiniteIndicatorLayout(mContext);
 				convertView.setLayoutParams(mBannerLp);
@@ -348,9 +348,10 @@ public class HomeVideoAdapter extends BaseAdapter {
 				drawable = mContext.getResources().getDrawable(R.drawable.tag_video_icon);
 			}
 
-			// Relies on recommend_type being classify or tag, since a drawable is only assigned
-			// for those two values.
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			// A drawable is only assigned for classify or tag, so other types show no icon.
+			if (drawable != null) {
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			}
 			holder.mTitle.setCompoundDrawablePadding(15);
 			holder.mTitle.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
