@@ -107,7 +107,11 @@ public class LiveHouseAuthorityAdapter extends BaseAdapter {
 			holder.mBtnGreen.setText(R.string.cancel_black);
 		}
 		holder.mBtnOrange.setOnClickListener(new onOrangeClickListener(item, position));
-		holder.mBtnGreen.setOnClickListener(new onOrangeClickListener(item, position));
+		if (OUTCAST.equals(affiliation)) {
+			holder.mBtnGreen.setOnClickListener(new onGreenClickListener(item));
+		} else {
+			holder.mBtnGreen.setOnClickListener(new onOrangeClickListener(item, position));
+		}
 		return convertView;
 	}
 
