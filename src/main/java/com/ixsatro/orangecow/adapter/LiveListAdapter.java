@@ -115,6 +115,8 @@ public class LiveListAdapter extends BaseAdapter {
 					if ((user == null || user.getUid() == 0)
 							&& mLoginCallBack != null) {
 						mLoginCallBack.toLogin(item);
+					} else if (user != null && user.getUid() != 0) {
+						LiveVideoActivity.active(mContext, item);
 					}
 
 				} else {
