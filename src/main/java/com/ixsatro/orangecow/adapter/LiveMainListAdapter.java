@@ -96,12 +96,12 @@ public class LiveMainListAdapter extends BaseAdapter {
     }
 
     /**
-     * Null or empty input clears the list instead of appending nothing.
+     * Null or empty input leaves the current list as it is.
      */
     public void addLivingData(LiveResultList data) {
         if (data != null && !data.isEmpty()) {
             mLivingList.addAll(data.getList());
-        } else {
+        } else if (mLivingList == null) {
             mLivingList = new ArrayList<LiveInfo>();
         }
         if (mLivingView == null) {
@@ -268,7 +268,7 @@ public class LiveMainListAdapter extends BaseAdapter {
         } else {
             ViewGroup parent = (ViewGroup) mLivingView.getParent().getParent();
             if (parent != null) {
-                parent.removeView(mLivingView);
+                parent.removeView((View) mLivingView.getParent());
             }
         }
         GridViewAdapter adapter = (GridViewAdapter) mLivingView.getAdapter();
