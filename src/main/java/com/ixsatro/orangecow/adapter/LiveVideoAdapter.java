@@ -185,14 +185,14 @@ public class LiveVideoAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 
-		return 5;
+		return 7;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		Data item = getItem(position);
 
-		return item.type;
+		return item == null ? Data.TITLE : item.type;
 	}
 
 	@Override
@@ -202,11 +202,11 @@ public class LiveVideoAdapter extends BaseAdapter {
 		if (item != null) {
 			View view = convertView;
 			ViewHolder holder = null;
-			// A recycled view is discarded only when its holder's itemType differs. Views tagged
-			// with a null holder, such as banner and hot-game rows, are reused as they are.
+			// A recycled view is discarded when it has no holder or its holder's itemType differs.
+			// Views tagged with a null holder, such as banner and hot-game rows, are rebuilt with current data.
 			if (view != null) {
 				holder = (ViewHolder) view.getTag();
-				if (holder != null&&holder.itemType != type) {
+				if (holder == null || holder.itemType != type) {
 					view = null;
 				}else{
 					holder = (ViewHolder) view.getTag();
@@ -295,7 +295,7 @@ public class LiveVideoAdapter extends BaseAdapter {
 			return view;
 
 		}
-		return null;
+		return new View(mContext);
 	}
 
 	private static class ViewHolder {
