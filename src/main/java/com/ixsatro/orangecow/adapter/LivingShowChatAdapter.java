@@ -29,10 +29,10 @@ public class LivingShowChatAdapter extends BaseAdapter {
 	
 	public void addChatHistory(ChatItem item){
 		
-		// When size exceeds 4, one item is removed per loop pass, because i rises as size falls.
-		// Size 5 trims to 4, then the add makes 5, so the list holds at most 5 entries.
-		if(mChatList.size() > CAMERA_MAX_RECORDER){
-			for (int i = CAMERA_MAX_RECORDER; i< mChatList.size(); i++){
+		// When size reaches 4, the oldest items are removed until 3 remain.
+		// The add then makes 4, so the list holds at most 4 entries.
+		if(mChatList.size() >= CAMERA_MAX_RECORDER){
+			while (mChatList.size() >= CAMERA_MAX_RECORDER){
 				mChatList.remove(0);
 			}
 		}
@@ -91,10 +91,11 @@ public class LivingShowChatAdapter extends BaseAdapter {
 			holder.tvName.setTextColor(Color.RED);
 			holder.tvContent.setVisibility(View.GONE);
 			holder.tvName.setText(mContext.getString(R.string.gift_send_from_user,item.mine == 1?"您":item.name,item.quantity));
+			// The image and background are cleared first so that a recycled row does not keep the
+			// previous gift image.
+			holder.imgGift.setImageDrawable(null);
+			holder.imgGift.setBackgroundColor(Color.TRANSPARENT);
 			if (!TextUtils.isEmpty(item.imgUrl)) {
-				// The background is cleared first so that a recycled row does not keep the
-				// previous gift image.
-				holder.imgGift.setBackgroundColor(Color.TRANSPARENT);
 				// Values starting with "http" are loaded from the network. Otherwise the value is
 				// parsed as a drawable resource id and applied only when positive.
 				if (item.imgUrl.startsWith("http")) {// 打赏图片是网络地址
