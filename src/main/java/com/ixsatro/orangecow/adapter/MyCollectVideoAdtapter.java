@@ -114,6 +114,9 @@ public class MyCollectVideoAdtapter extends BaseAdapter{
                     VideoInforActivity.active(mContext, dpData.getTop_id());
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         // Only the year, month and day of add_time are shown.
