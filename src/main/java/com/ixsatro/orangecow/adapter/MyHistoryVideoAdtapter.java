@@ -87,6 +87,8 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
                     VideoInforActivity.active(mContext, dpData.getTop_id());
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
         }
 
         // Shows the look time, then "观看到", then exit_time passed through Utils.secToString.
