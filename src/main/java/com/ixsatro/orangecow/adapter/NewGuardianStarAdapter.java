@@ -98,7 +98,9 @@ public class NewGuardianStarAdapter extends BaseAdapter {
 		}
         Drawable drawable = mContext.getResources().getDrawable(resId);  
         localViewHolder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);  
+			localViewHolder.mCountTv.setText("");
 		}else{
+			localViewHolder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		localViewHolder.mCountTv.setTextColor(mContext.getResources().getColor(R.color.color_969696));
 			localViewHolder.mCountTv.setText(String.valueOf(position+1));
 		}
