@@ -91,6 +91,9 @@ public class PlayerPageVideoAdtapter extends BaseAdapter {
                     VideoInforActivity.active(mContext, item.getVid());
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         String tag = "";
