@@ -26,6 +26,7 @@ public class ProductAdapter extends BaseAdapter {
 
 	private List<Product> mlist;
 	private View mSelectedView;
+	private int mSelectedPosition = -1;
 	private Context mContext;
 
 	public ProductAdapter(Context context, GiftManager giftManager,
@@ -52,21 +53,30 @@ public class ProductAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Selection is stored as the clicked view; its id is the position set in getView. Returns null
-	 * when nothing is selected or after changeData.
+	 * Selection is stored as the clicked position, taken from the view id set in getView. Returns
+	 * null when nothing is selected or after changeData.
 	 */
 	public Product getSelectedProduct() {
-		return mSelectedView == null ? null : getItem(mSelectedView.getId());
+		return mSelectedPosition < 0 ? null : getItem(mSelectedPosition);
 	}
 
 	public void changeData(List<Product> list) {
 		// Positions in the old list would not match the new one, so the selection is dropped.
+		if (mSelectedView != null) {
+			mSelectedView.setSelected(false);
+		}
 		mSelectedView = null;
+		mSelectedPosition = -1;
 		mlist = list;
 		notifyDataSetChanged();
 	}
 
 	public void clearData() {
+		if (mSelectedView != null) {
+			mSelectedView.setSelected(false);
+		}
+		mSelectedView = null;
+		mSelectedPosition = -1;
 		if (mlist != null) {
 			mlist.clear();
 			notifyDataSetChanged();
@@ -136,12 +146,15 @@ public class ProductAdapter extends BaseAdapter {
 		} else {
 			hodler.coinTv.setText("");
 		}
-		// the view id holds the position, read back by getSelectedProduct()
+		// the view id holds the position, read back when the cell is clicked
 		view.setId(position);
 		view.setOnClickListener(new GiftSelectListener(product));
-		// Restores the highlight when the selected view object is bound again.
-		if (mSelectedView != null && mSelectedView == view) {
-			mSelectedView.setSelected(true);
+		// The highlight follows the selected position, not the recycled view object.
+		view.setSelected(position == mSelectedPosition);
+		if (position == mSelectedPosition) {
+			mSelectedView = view;
+		} else if (mSelectedView == view) {
+			mSelectedView = null;
 		}
 		return view;
 	}
@@ -171,6 +184,7 @@ public class ProductAdapter extends BaseAdapter {
 			}
 			v.setSelected(true);
 			mSelectedView = v;
+			mSelectedPosition = v.getId();
 			if (mCallBack != null) {
 				mCallBack.chooseGift(9 == mProduct.getCurrency_type());
 			}
