@@ -153,12 +153,16 @@ public class RankingAdapter extends BaseAdapter {
 			holder.noImg.setVisibility(View.VISIBLE);
 			// The medal width is kept so the rank number column lines up with it. getWidth()
 			// returns 0 until the image has been laid out.
-			mTopWidth = holder.noImg.getWidth();
+			if (holder.noImg.getWidth() > 0) {
+				mTopWidth = holder.noImg.getWidth();
+			}
 		} else {
 			holder.mCountTv.setVisibility(View.VISIBLE);
 			holder.mCountTv.setText(String.valueOf(position + 1));
 			holder.noImg.setVisibility(View.GONE);
-			holder.mCountTv.setWidth(mTopWidth);
+			if (mTopWidth > 0) {
+				holder.mCountTv.setWidth(mTopWidth);
+			}
 		}
 		imageLoader
 				.displayImage(item.getHead_image_url(), holder.imageView, mImageOptions);
