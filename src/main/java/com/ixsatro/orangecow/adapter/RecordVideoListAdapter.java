@@ -338,6 +338,7 @@ public class RecordVideoListAdapter extends BaseAdapter{
         void initMediaDuration(final String videoUrl,final long videoDuration) {
             if(!TextUtils.isEmpty(videoUrl)){
                 mVideoDuration.setTag(videoUrl);
+                synchronized (durationMap) {
                 if(durationMap.containsKey(videoUrl)){
                     mVideoDuration.setText(durationMap.get(videoUrl));
                 }else{
@@ -346,17 +347,22 @@ public class RecordVideoListAdapter extends BaseAdapter{
                         @Override
                         public void run() {
                             final String duration = DateUtil.formatDate(videoDuration);
-                            durationMap.put(videoUrl,duration);
+                            synchronized (durationMap) {
+                                durationMap.put(videoUrl,duration);
+                            }
                             mVideoDuration.post(new Runnable(){
 
                                 @Override
                                 public void run() {
-                                    mVideoDuration.setText(duration);
+                                    if(videoUrl.equals(mVideoDuration.getTag())){
+                                        mVideoDuration.setText(duration);
+                                    }
                                 }
 
                             });
                         }
                     }).start();
+                }
                 }
             }
         }
