@@ -137,7 +137,7 @@ public class SearchLiveUserAdapter extends BaseAdapter {
 
         String url = item.getHead_image_url();
         // Non-http paths are local files and need a file:// URI
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http://")) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
             ImageUtils.getImageLoader().displayImage(Uri.fromFile(new File(url)).toString(), viewHolder.img, mImageOptions);
         } else
             ImageUtils.getImageLoader().displayImage(url, viewHolder.img, mImageOptions);
