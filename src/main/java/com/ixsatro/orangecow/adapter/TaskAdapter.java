@@ -157,6 +157,7 @@ public class TaskAdapter extends BaseAdapter {
             viewHolder.textView.setText(task.getName());
             ArrayList<TaskInfo> taskInfoList = task.getList();
             if (taskInfoList != null && taskInfoList.size() > 0) {
+                viewHolder.listview.setVisibility(View.VISIBLE);
                 // The group's type is stored on the nested list under listview_view_type_item
                 // before its adapter is set.
                 viewHolder.listview.setTag(R.id.listview_view_type_item, task.getType());
@@ -164,6 +165,9 @@ public class TaskAdapter extends BaseAdapter {
                 viewHolder.listview.setAdapter(cta);
                 // Called after setAdapter so the height is measured from the new children.
                 AndroidUtils.setListViewHeightBasedOnChildren(viewHolder.listview);
+            } else {
+                viewHolder.listview.setAdapter(null);
+                viewHolder.listview.setVisibility(View.GONE);
             }
         }
         return convertView;
