@@ -190,7 +190,7 @@ public class TotalRankingAdapter extends BaseAdapter {
                 // The shown rank is position + 3, matching list index position + 2, e.g. position
                 // 1 shows "4".
                 holder.mCountTv.setText(String.valueOf(position + 3));
-                holder.mCountTv.setWidth(AndroidUtils.px2dip(mContext, 38));
+                holder.mCountTv.setWidth(AndroidUtils.dip2px(mContext, 38));
             }
             imageLoader.displayImage(ranking.getHead_image_url(), holder.imageView, mImageOptions);
             setValue(holder.totalTv, ranking);
