@@ -38,7 +38,7 @@ public class ScrollAnimation extends AsyncTask<ScrollAnimationItem, Void, Void> 
         for (int i = 0; i < step; i++) {
             final double scrollDelta = mItem.moveAmount * ds[i];
             if (isCancelled() && !end) {
-                if (end) {
+                if (!end) {
                     break;
                 }
             } else {
