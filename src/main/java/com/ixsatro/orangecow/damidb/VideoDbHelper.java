@@ -74,8 +74,8 @@ public class VideoDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The cases fall through on purpose. Version 1 gains all four columns, version 2 only the
-		// tag columns, and version 3 needs nothing.
+		// The cases fall through on purpose. Version 1 gains all six columns, version 2 the tag
+		// and upload-key columns, and version 3 only the upload-key columns.
 		switch (oldVersion) {
 		case 1:
 			db.execSQL("ALTER TABLE video ADD COLUMN video_cid");
@@ -84,6 +84,10 @@ public class VideoDbHelper extends SQLiteOpenHelper {
 		case 2:
 			db.execSQL("ALTER TABLE video ADD COLUMN video_tag");
 			db.execSQL("ALTER TABLE video ADD COLUMN video_tag_name");
+			oldVersion++;
+		case 3:
+			db.execSQL("ALTER TABLE video ADD COLUMN qn_Key_video");
+			db.execSQL("ALTER TABLE video ADD COLUMN qn_persistent_id");
 			oldVersion++;
 		default:
 			break;
