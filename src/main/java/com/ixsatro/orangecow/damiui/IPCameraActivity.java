@@ -114,7 +114,7 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        mHandler.sendMessage(mHandler.obtainMessage(MyHandler.CAMERA_PREVIEW_STOP));
+        stopPreview();
     }
 
     @Override
@@ -149,6 +149,7 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
     @Override
     protected void onPause() {
         super.onPause();
+        releaseWakeMode();
         // Only a started stream is paused; onResume resumes only one that is both started and
         // paused.
         if (this.ipCamera != null && this.ipCamera.isStarted()) {
@@ -159,6 +160,7 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
     @Override
     protected void onResume() {
         super.onResume();
+        startWakeLock();
         if (this.ipCamera != null) {
             if (this.ipCamera.isStarted() && this.ipCamera.isPaused()) {
                 ipCamera.resume();
@@ -293,6 +295,7 @@ public class IPCameraActivity extends com.ixsatro.orangecow.ui.BaseActivity impl
     String time;
 
     protected void onRecordOrLiveTime() {
+        removeHandler();
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
         mTicker = new Runnable() {
