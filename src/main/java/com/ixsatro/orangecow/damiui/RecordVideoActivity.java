@@ -180,6 +180,7 @@ public class RecordVideoActivity extends IPCameraActivity implements CompoundBut
                         // onCheckedChanged at once and reads isFinish there.
                         isFinish = false;
                         mRecordCheckbox.setChecked(false);
+                        finish();
                     }
                 }).setCancelListener(new View.OnClickListener() {
             @Override
