@@ -101,9 +101,16 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
     @Override
     protected void onStop() {
         super.onStop();
-        // The upload thread is created only in onCreate, so once quit here it is not restarted
-        // when the screen comes back.
+        // The upload thread is quit here and recreated in onRestart when the screen comes back.
         task.quitTask();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        this.task = new UploadTaskThread(mContext, mRequest, activityID);
+        this.task.start();
+        this.task.setUploadCallBack(this);
     }
 
     final void cancelUpload() {
@@ -184,8 +191,8 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
             super.onPostExecute(list);
             mVideoList.clear();
             // The field is replaced rather than refilled, so the adapter built below holds the
-            // loaded list itself, or null when nothing loaded.
-            mVideoList = list;
+            // loaded list itself; an empty list stands in when nothing loaded.
+            mVideoList = list != null ? list : new ArrayList<Video>();
             if (!ArrayUtils.isEmpty(list)) {
                 for (Video video : mVideoList) {
                     // Each video is tagged with this screen's activity ID before the adapter sees
@@ -210,7 +217,9 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
                 item.setShareType(video.getShareType());
             }
         }
-        mVideoListAdapter.notifyDataSetChanged();
+        if (mVideoListAdapter != null) {
+            mVideoListAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -220,7 +229,9 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
                 item.setUploadProgress(video.getUploadProgress());
             }
         }
-        mVideoListAdapter.notifyDataSetChanged();
+        if (mVideoListAdapter != null) {
+            mVideoListAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -230,6 +241,8 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
                 item.setShareType(video.getShareType());
             }
         }
-        mVideoListAdapter.notifyDataSetChanged();
+        if (mVideoListAdapter != null) {
+            mVideoListAdapter.notifyDataSetChanged();
+        }
     }
 }
