@@ -85,8 +85,9 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnPre
         mDurationTv = (TextView) findViewById(R.id.tv_duration);
         mSeekTips = (TextView) findViewById(R.id.tv_seek_tips);
         mCanelTv = (TextView) findViewById(R.id.tv_canel);
-        // Seconds are not wrapped at 60, so a 75 000 ms clip shows "00:75".
-        mDurationTv.setText(String.format("00:%02d", AndroidUtils.getMediaDuration(mVideoPath) / 1000));
+        // Shown as minutes and seconds, so a 75 000 ms clip shows "01:15".
+        long durationSec = AndroidUtils.getMediaDuration(mVideoPath) / 1000;
+        mDurationTv.setText(String.format("%02d:%02d", durationSec / 60, durationSec % 60));
 
         mFinishTv.setOnClickListener(this);
         mVideoPlayBtn.setOnClickListener(this);
@@ -229,11 +230,12 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnPre
             try {
                 // Millisecond bounds are truncated to whole seconds, so 3 999 ms becomes 3.
                 mCutFilePath = ClipUtil.clipVideo(mContext, mVideoPath, mStartSec / 1000, mEndSec / 1000);
-                // Runs only if clipping did not throw; the publish screen below opens either way
-                // with whatever mCutFilePath holds.
+                // Runs only if clipping did not throw; the publish screen below opens only then
+                // as well.
                 removeFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             PublishVideoActivity.actives(mContext, mCutFilePath,activityID);
             LogUtils.e("active",activityID);
