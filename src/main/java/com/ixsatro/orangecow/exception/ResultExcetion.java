@@ -15,4 +15,8 @@ public class ResultExcetion extends Exception{
 		this.code = code;
 	}
 
+	public int getCode(){
+		return code;
+	}
+
 }
