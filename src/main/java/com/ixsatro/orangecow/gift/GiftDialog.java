@@ -209,6 +209,10 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
 
     private void getUserXdYb() {
         User user = mController.getUser();
+        if (user == null) {
+            LogUtils.e("CurrentUser is null.");
+            return;
+        }
         mTvMyYb.setText(mContext.getString(R.string.gift_my_yb, StringUtils.getShortString(mContext,
                 StringUtils.toDouble(user.getYb()))));
         mTvMyXd.setText(mContext.getString(R.string.gift_my_xd, StringUtils.getShortString(mContext,
@@ -248,7 +252,13 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
                 ToastUtil.showToast(mContext.getApplicationContext(), R.string.gift_num_invalid, Toast.LENGTH_LONG);
                 return;
             }
-            Integer counti = Integer.valueOf(count);
+            Integer counti;
+            try {
+                counti = Integer.valueOf(count);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(mContext.getApplicationContext(), R.string.gift_num_invalid, Toast.LENGTH_LONG);
+                return;
+            }
             // Zero is rejected, and a cleared field also lands here because the watcher turns
             // empty text into "0".
             if (counti == null || counti == 0) {
