@@ -72,6 +72,7 @@ class MultiPartRequest<V> extends GameShowRequest<V> {
 			write(out, "--" + mBoundary + "--\r\n");
 		} catch (IOException e) {
 			LogUtils.e(TAG, LogUtils.getStackTraceString(e));
+			throw new IllegalStateException("could not build multipart body", e);
 		}
 		return out.toByteArray();
 	}
