@@ -92,7 +92,7 @@ public class Request {
 	private static final String TAG = Request.class.getSimpleName();
 
 	/**
-	 * Created once by getInstance and never reset, terminate included.
+	 * Created by getInstance and reset by terminate, so the next getInstance builds a new one.
 	 */
 	private static Request sRequest;
 	private Context mContext;
@@ -121,14 +121,14 @@ public class Request {
 	private static final String ID = "id";
 
 	/**
-	 * Returns the one shared instance; the context given on the first call is the one kept for the
-	 * instance's lifetime, and later calls only retag it. Every request posted after this call
+	 * Returns the one shared instance; the application context of the first call is the one kept for
+	 * the instance's lifetime, and later calls only retag it. Every request posted after this call
 	 * carries this context's class name as its tag, so call getInstance right before issuing
 	 * requests, otherwise cancel(context) will not match them.
 	 */
 	public static Request getInstance(Context context) {
 		if (sRequest == null) {
-			sRequest = new Request(context, 5);
+			sRequest = new Request(context.getApplicationContext(), 5);
 		}
 		// The tag is shared state, not per caller: if a second screen calls getInstance in
 		// between, the first screen's later requests get the second screen's tag.
@@ -165,12 +165,12 @@ public class Request {
 	}
 
 	/**
-	 * sRequest is not cleared here, so getInstance keeps returning this same instance after b has
-	 * been called on both queues.
+	 * sRequest is cleared here, so the next getInstance builds a new instance with running queues.
 	 */
 	public void terminate() {
 		mRequestQueue.stop();
 		mFileRequestQueue.stop();
+		sRequest = null;
 	}
 
 	/**
