@@ -341,6 +341,8 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
                         VideoInforActivity.active(mContext, data.getVid());
                     }
                 });
+            } else {
+                holder.videoImg1.setOnClickListener(null);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder();
             if (type == 0) {
@@ -384,6 +386,8 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
                         VideoInforActivity.active(mContext, data.getVid());
                     }
                 });
+            } else {
+                holder.videoImg2.setOnClickListener(null);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder();
             if (type == 0) {
