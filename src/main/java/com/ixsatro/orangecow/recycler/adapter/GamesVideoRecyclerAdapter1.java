@@ -323,6 +323,8 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
                         VideoInforActivity.active(mContext, val.getVid());
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
 
             SpannableStringBuilder gameExplain = new SpannableStringBuilder();
