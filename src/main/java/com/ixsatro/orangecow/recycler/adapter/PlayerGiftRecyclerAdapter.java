@@ -71,7 +71,9 @@ public class PlayerGiftRecyclerAdapter extends RecyclerView.Adapter<PlayerGiftRe
 
         if (i < 3) {
             holder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(resId), null);
+            holder.mCountTv.setText("");
         } else {
+            holder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             holder.mCountTv.setTextColor(mContext.getResources().getColor(R.color.color_969696));
             holder.mCountTv.setText(String.valueOf(i + 1));
         }
