@@ -395,6 +395,8 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
                         VideoInforActivity.active(mContext, video1.getVid());
                     }
                 });
+            } else {
+                holder.videoImg1.setOnClickListener(null);
             }
             SpannableStringBuilder style = new SpannableStringBuilder();
             String game = "";
@@ -495,6 +497,7 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
                 holder.tvCount.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(nDrawRes), null);
                 holder.tvCount.setText("");
             } else {
+                holder.tvCount.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 holder.tvCount.setTextColor(mContext.getResources().getColor(R.color.color_969696));
                 holder.tvCount.setText(String.valueOf(position + 1));
             }
