@@ -100,6 +100,8 @@ public class PlayerVideoRecyclerAdtapter extends RecyclerView.Adapter<PlayerVide
                     VideoInforActivity.active(context, child.getVid());
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
 
         SpannableStringBuilder style = new SpannableStringBuilder();
