@@ -32,6 +32,7 @@ public class AES {
 			decrypt = cipher.doFinal(Base64.decode(encryptData, Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new String(decrypt).trim();
 	}
