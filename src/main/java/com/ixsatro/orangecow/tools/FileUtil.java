@@ -186,7 +186,7 @@ public class FileUtil {
 		try {
 			zipOut = new ZipOutputStream(new FileOutputStream(zipFileName));
 			bos = new BufferedOutputStream(zipOut);
-			zip(zipOut, inputFile, "", bos);
+			zip(zipOut, inputFile, inputFile.getName(), bos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
@@ -264,6 +264,8 @@ public class FileUtil {
 
 		File dirs = new File(filePath);
 		File[] files = dirs.listFiles();
+		if (files == null)
+			return;
 		int length = keepDates.size();
 		for (int i = 0; i < files.length; i++) {
 			boolean flag = true;
