@@ -87,6 +87,7 @@ public class LogCatUtils
         commandLine.addAll(logcatArgumentsList);
 
         BufferedReader bufferedReader = null;
+        BufferedWriter bw = null;
         File logFile = new File(LOG_PATH);
         if (logFile.exists())
         {
@@ -94,7 +95,7 @@ public class LogCatUtils
         }
         try
         {
-            final BufferedWriter bw = new BufferedWriter(new FileWriter(logFile));
+            bw = new BufferedWriter(new FileWriter(logFile));
 
             final Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
 
@@ -130,8 +131,12 @@ public class LogCatUtils
             {
                 if (logcatFilterByPid == null || currentLine.contains(logcatFilterByPid))
                 {
-                    bw.write(currentLine + "\n");
+                    fifoStack.add(currentLine + "\n");
                 }
+            }
+            for (String line : fifoStack)
+            {
+                bw.write(line);
             }
             // Pushes buffered lines to the file before the reader is closed.
             bw.flush();
@@ -141,6 +146,16 @@ public class LogCatUtils
         } finally
         {
             org.acra.collector.CollectorUtil.safeClose(bufferedReader);
+            if (bw != null)
+            {
+                try
+                {
+                    bw.close();
+                } catch (IOException e)
+                {
+                    // NO-OP
+                }
+            }
         }
     }
 }
