@@ -51,7 +51,7 @@ public class StringUtils
             String[] time = duration.split(":");
             // An hour field of "00" is cut together with its colon, e.g. "00:05:30" becomes
             // "05:30".
-            if (time != null && time.length > 2 && "00".endsWith(time[0]))
+            if (time != null && time.length > 2 && "00".equals(time[0]))
             {
                 duration = duration.substring(3);
             }
