@@ -12,7 +12,7 @@ public class Validator {
 			return false;
 		} else {
 			// Accepts exactly 11 digits starting with 1. Null or empty input gives false.
-			String phoneRegex = "^[1][3-5-7-8]\\d{9}$";
+			String phoneRegex = "^[1][3-578]\\d{9}$";
             Pattern pt = Pattern.compile(phoneRegex);
             Matcher matcher = pt.matcher(mobiles);
             boolean isMatch = matcher.matches();
