@@ -68,6 +68,7 @@ public class AddTagActivity extends BaseActivity {
 		if (clickTags == null) {
 			clickTags = new ArrayList<Tag>();
 		}
+		datas.addAll(clickTags);
 		
 		LogUtils.d("test", "size == " + clickTags.size());
 
@@ -207,7 +208,12 @@ public class AddTagActivity extends BaseActivity {
 				tv.setBackgroundResource(R.drawable.selector_flow_click_textivew_bg);
 				tv.setTextColor(getResources().getColor(R.color.white));
 				addTagData(list.get(tv.getId()));
-				datas.add((Tag) tv.getTag());
+				for (int j = 0; j < datas.size(); j++) {
+					if (datas.get(j).getTid() == tag.getTid()) {
+						datas.set(j, tag);
+					}
+				}
+				mTagIds.remove(Integer.valueOf(tag.getTid()));
 			} else {
 				tv.setBackgroundResource(R.drawable.selector_flow_textivew_bg);
 				tv.setTextColor(getResources().getColor(R.color.color_dashen));
@@ -263,10 +269,10 @@ public class AddTagActivity extends BaseActivity {
 		ll_textView = new TextView(mContext);
 		final int padding = AndroidUtils.dip2px(mContext, 5);
 		// The first tap on a chip shows a delete icon. The next tap removes the chip, drops its
-		// tag from datas and restyles the source view. isFirstClick is a single activity field
-		// shared by every chip.
+		// tag from datas and restyles the source view. Each chip keeps its own isFirstClick.
 		ll_textView.setOnClickListener(new OnClickListener() {
 			private TextView tv;
+			private boolean isFirstClick;
 
 			@Override
 			public void onClick(View arg0) {
