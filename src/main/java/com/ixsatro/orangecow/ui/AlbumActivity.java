@@ -47,8 +47,12 @@ public class AlbumActivity extends BaseActivity implements
 	private boolean isLongClick;
 	private int mLoginUserId = 0;
 	private Uri photoUri;
+	private int mSavedAlbumId;
 	private static final String EXTRA_ANCHOR_ID = "anchor_id";
 	private static final String EXTRA_UID = "uid";
+	private static final String STATE_PHOTO_URI = "photo_uri";
+	private static final String STATE_LONG_CLICK = "is_long_click";
+	private static final String STATE_ALBUM_ID = "album_id";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +62,21 @@ public class AlbumActivity extends BaseActivity implements
 		// A missing extra reads as 0.
 		mAnchorId = intent.getIntExtra(EXTRA_ANCHOR_ID, 0);
 		mUid = intent.getIntExtra(EXTRA_UID, 0);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+			isLongClick = savedInstanceState.getBoolean(STATE_LONG_CLICK);
+			mSavedAlbumId = savedInstanceState.getInt(STATE_ALBUM_ID);
+		}
 		mController = Controller.getInstance(getApplicationContext());
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(STATE_PHOTO_URI, photoUri);
+		outState.putBoolean(STATE_LONG_CLICK, isLongClick);
+		outState.putInt(STATE_ALBUM_ID, mAlbum == null ? mSavedAlbumId : mAlbum.getAlbum_id());
 	}
 
 	/**
@@ -342,7 +359,7 @@ public class AlbumActivity extends BaseActivity implements
 				// Camera results started with EXTRA_OUTPUT usually arrive with no Intent, so the
 				// MediaStore row made before launching the camera is used instead. A gallery pick
 				// returns its Uri in the Intent.
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					uri = photoUri;
@@ -381,7 +398,7 @@ public class AlbumActivity extends BaseActivity implements
 					// isLongClick is set by the click listeners before the dialog opens. True
 					// means replace the long-pressed mAlbum, false means add a new photo.
 					if(isLongClick) {
-						editAnchorAlbum(mAlbum == null ? 0 : mAlbum.getAlbum_id(), photo_path, new_photo);
+						editAnchorAlbum(mAlbum == null ? mSavedAlbumId : mAlbum.getAlbum_id(), photo_path, new_photo);
 					} else {
 						uploadAnchorAlbum(photo_path);
 					}
