@@ -433,6 +433,8 @@ public class AnchorPageActivity extends BaseActivity implements
 				// not stack them.
 				count = count > 10 ? 10 : count;
 				List<FunsPopularity> results = ranking.getResult();
+				mHsvFuns.setVisibility(View.VISIBLE);
+				mTvNoRanking.setVisibility(View.GONE);
 				mLlFunsRanking.removeAllViews();
 		    	for (int i = 0; i < count; i++) {
 		    		FunsPopularityView fpv = new FunsPopularityView(this);
@@ -1167,10 +1169,14 @@ public class AnchorPageActivity extends BaseActivity implements
 	 */
 	public int getNextState() {
 		// Flips the state after a successful follow or cancel request. 1 becomes 3 and 4 becomes
-		// 2, which show as not followed. 3 becomes 1 and 2 becomes 4, which show as followed. Any
-		// other state becomes 5, which setFocusStatus shows as not followed.
+		// 2, which show as not followed. 3, 0 and 5 become 1 and 2 becomes 4, which show as
+		// followed. Any other state becomes 5, which setFocusStatus shows as not followed.
 		int nextState = 5;
 		switch (mFocusStatus) {
+		case 0:
+		case 5:
+			nextState = 1;
+			break;
 		case 1:
 			nextState = 3;
 			break;
