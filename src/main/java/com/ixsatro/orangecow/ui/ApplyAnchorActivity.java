@@ -39,6 +39,8 @@ import com.ixsatro.orangecow.view.AnchorBottomDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -235,6 +237,9 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                 mCheckVerified.setQQ(mQQNumber);
                 mCheckVerified.setMobile(mMobileNumber);
                 mCheckVerified.setId_card(mIDNumber);
+                mCheckVerified.setCard_photo1(mFrontPhotoPath);
+                mCheckVerified.setCard_photo2(mConPhotoPath);
+                mCheckVerified.setCard_photo3(mHandPhotoPath);
                 // Only the first slot with a new local file starts an upload here. uploadPhoto
                 // then chains to the later slots in front, back, hand order.
                 if (!TextUtils.isEmpty(mFrontPhotoLocalePath) && !mFrontPhotoLocalePath.equals(mFrontPhotoPath)) {
@@ -382,7 +387,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                 .format(new Date());
 
         // A new MediaStore row titled with the current time, down to the second, serves as the
-        // output target. Its URI is kept in photoUri as a fallback for the result.
+        // output target. Its URI is kept in photoUri, and the row is removed when the result arrives.
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.TITLE, photoFileName);
         photoUri = getContentResolver().insert(
@@ -427,6 +432,11 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (photoUri != null && (requestCode == ANCHOR_PAGE_TO_ALBUM
+                || (requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != -1))) {
+            getContentResolver().delete(photoUri, null, null);
+            photoUri = null;
+        }
 
         String imgUri = null;
         // -1 is Activity.RESULT_OK. Cancelled or failed picks leave every slot unchanged.
@@ -434,8 +444,8 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
             if (requestCode == ANCHOR_PAGE_TO_ALBUM
                     || requestCode == ANCHOR_PAGE_TO_CAMERA) {
                 Uri pickedUri;
-                // With no returned Intent, fall back to the URI inserted before launch.
-                if (data != null) {
+                // With no returned Intent or URI, fall back to the URI inserted before launch.
+                if (data != null && data.getData() != null) {
                     pickedUri = data.getData();
                 } else {
                     pickedUri = photoUri;
@@ -491,7 +501,9 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                    failReason.getCause().printStackTrace();
+                                    if (failReason.getCause() != null) {
+                                        failReason.getCause().printStackTrace();
+                                    }
                                     LogUtils.d("test", "onLoadingFailed : imageUri = " + imageUri + ", failReason = " + failReason.getType().toString());
                                 }
 
@@ -540,12 +552,13 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         intent.putExtra("crop", "true");
         // outputX outputY 是裁剪后图片的宽和高
         Bitmap bitMap = null;
+        InputStream in = null;
         try {
-            bitMap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(localUri));
-            // The crop output is capped at 200 x 200 only when the source is wider than 200 px.
-            // Narrower images keep the crop screen's own size.
-            if (bitMap.getWidth() > 200) {
+            in = getContentResolver().openInputStream(localUri);
+            bitMap = BitmapFactory.decodeStream(in);
+            // The crop output is capped at 200 x 200 when the source is wider than 200 px or
+            // cannot be decoded. Narrower images keep the crop screen's own size.
+            if (bitMap == null || bitMap.getWidth() > 200) {
                 intent.putExtra("outputX", 200);
                 intent.putExtra("outputY", 200);
             }
@@ -559,6 +572,13 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
             // The bitmap was decoded only to read its width, so it is released right away.
             if (bitMap != null) {
                 bitMap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         intent.putExtra("return-data", true);
@@ -581,8 +601,8 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
             @Override
             public void onCallback(SimpleResult result) {
                 // On success the server address replaces the local path, so a later submit sees
-                // equal paths and skips this slot. Only a successful hand-held upload triggers the
-                // submit.
+                // equal paths and skips this slot. The submit follows the last upload that is
+                // needed.
                 if (result.isSuccess()) {
                     switch (photoType) {
                         case FRONT_PHOTO:
@@ -591,19 +611,23 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                             mCheckVerified.setCard_photo1(mFrontPhotoPath);
 
                             // Back and hand-held come next, in that order. The chain continues
-                            // only through slots whose local path is set.
-                            if (!TextUtils.isEmpty(mConPhotoLocalePath)) {
+                            // only through slots whose local file is not yet uploaded.
+                            if (!TextUtils.isEmpty(mConPhotoLocalePath) && !mConPhotoLocalePath.equals(mConPhotoPath)) {
                                 uploadPhoto(mConPhotoLocalePath, CON_PHOTO);
-                            } else if (!TextUtils.isEmpty(mHandPhotoLocalePath)) {
+                            } else if (!TextUtils.isEmpty(mHandPhotoLocalePath) && !mHandPhotoLocalePath.equals(mHandPhotoPath)) {
                                 uploadPhoto(mHandPhotoLocalePath, HAND_PHOTO);
+                            } else {
+                                submitLiveData(mCheckVerified);
                             }
                             break;
                         case CON_PHOTO:
                             mConPhotoPath = result.getResult_data();
                             mConPhotoLocalePath = mConPhotoPath;
                             mCheckVerified.setCard_photo2(mConPhotoPath);
-                            if (!TextUtils.isEmpty(mHandPhotoLocalePath)) {
+                            if (!TextUtils.isEmpty(mHandPhotoLocalePath) && !mHandPhotoLocalePath.equals(mHandPhotoPath)) {
                                 uploadPhoto(mHandPhotoLocalePath, HAND_PHOTO);
+                            } else {
+                                submitLiveData(mCheckVerified);
                             }
                             break;
                         case HAND_PHOTO:
@@ -616,8 +640,10 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                     }
                 } else if (result.isNetworkErr()) {
                     // A failed upload stops the chain, and nothing is submitted.
+                    hideWaitDialog();
                     ToastUtil.showToast(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
                 } else {
+                    hideWaitDialog();
                     ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
