@@ -122,9 +122,9 @@ public class AreaLiveActivity extends BaseActivity {
                     mGridView.setHasMoreData(hasMoreData());
                     ArrayList<LiveInfo> data = result.getList();
                     if (pageIndex == 0) {
-                        // An empty first page only shows a toast and leaves the previous items in
-                        // place.
+                        // An empty first page clears the previous items and shows a toast.
                         if (result.isEmpty()) {
+                            mAdapter.changeData(new ArrayList<LiveInfo>());
                             ToastUtil.showToast(getApplicationContext(), "没有数据", Toast.LENGTH_LONG);
                         } else {
                             mAdapter.changeData(data);
