@@ -627,6 +627,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startWakeLock(this);
 		if (mStreamingPlayer != null) {
 			LogUtils.i(TAG, "[" + this + "] : isPlaying ="
 					+ mStreamingPlayer.isPlaying() + ",isPaused ="
@@ -659,6 +660,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		releaseWakeMode();
 		if (mStreamingPlayer != null) {
 			LogUtils.d(TAG, "[" + this + "]isPlaying="
 					+ mStreamingPlayer.isPlaying() + ",isConnecting="
@@ -708,8 +710,8 @@ public class BasePlayerActivity extends BaseActivity implements
 				}
 				GPreferencesUtils.putBoolean(mContext,
 						IS_NOT_NETWORK, false);
-				// isPlayVideoBy3G is read once in onCreate. The preference written by the confirm
-				// button only affects activities created later.
+				// isPlayVideoBy3G is read in onCreate and updated when the confirm button writes
+				// the preference.
 				if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE && !isPlayVideoBy3G) {
 					boolean visible3 = GPreferencesUtils
 							.isVisible3GTips(BasePlayerActivity.this);
@@ -741,6 +743,7 @@ public class BasePlayerActivity extends BaseActivity implements
 										@Override
 										public void onClick(View v) {
 											if (!isShow3GTips) {
+												isPlayVideoBy3G = true;
 												GPreferencesUtils.putBoolean(
 														BasePlayerActivity.this,
 														"3gcanplayvideo",
