@@ -50,6 +50,8 @@ import com.ixsatro.orangecow.view.ReNickNameDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -371,6 +373,7 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
             return;
         }
         Bitmap bitmap = null;
+        InputStream in = null;
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -382,8 +385,9 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
             // The source image is decoded only to read its width. Output is capped at 200x200 when
             // the image is wider than 200 px or the stream cannot be opened. A decode that returns
             // null sets no output size.
+            in = getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory
-                    .decodeStream(getContentResolver().openInputStream(uri));
+                    .decodeStream(in);
             if (bitmap != null && bitmap.getWidth() > 200) {
                 intent.putExtra("outputX", 200);
                 intent.putExtra("outputY", 200);
@@ -397,6 +401,13 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
             // size check ran.
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -519,8 +530,9 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
                         LogUtils.e("there is not AnchorDefaultInfo from the result");
                     }
                 } else {
-                    if (initialResult.isNetworkErr()) {
-                    }
+                    LogUtils.w("get anchor default info failed, network error = " + initialResult.isNetworkErr());
+                    ToastUtil.showToast(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT);
+                    finish();
                 }
             }
         });
