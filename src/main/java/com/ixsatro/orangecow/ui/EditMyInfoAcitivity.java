@@ -47,6 +47,8 @@ import com.ixsatro.orangecow.view.SelectTagDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -90,6 +92,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
     int mNick_edit_count;
     DisplayImageOptions imgOptions;
     int mSex;
+    boolean mInfoLoaded;
     int mFirstLabel;
     int mSecondLabel;
     List<AnchorTag> mUserFirstTag;
@@ -219,6 +222,10 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
      * new name.
      */
     private void saveInfo() {
+        if (!mInfoLoaded) {
+            ToastUtil.showToast(getApplicationContext(), "资料加载失败，请稍后重试", Toast.LENGTH_SHORT);
+            return;
+        }
         //昵称只能修改一次
         if (mNick_edit_count > 0) {
             this.saveAnchorInfo("");
@@ -373,8 +380,10 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
 
         // outputX outputY 是裁剪图片宽高
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null && bitmap.getWidth() > 200) {
                 intent.putExtra("outputX", 200);
                 intent.putExtra("outputY", 200);
@@ -386,6 +395,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         intent.putExtra("return-data", true);
@@ -409,6 +425,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                         if (anchorDefaultInfo != null) {
                             mEtUserNick.setText(anchorDefaultInfo.getNick());
                             mSex = anchorDefaultInfo.getSex();
+                            mInfoLoaded = true;
                             // 0 is shown as lady, and every other value as gentleman.
                             if (mSex == 0) {
                                 mTxSex.setText(R.string.lady);
@@ -560,8 +577,9 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                 info.setNick(content);
                 info.setSex(mSex);
                 // The signature is read from the displayed text. When the server returned none,
-                // that text is the lazy-guy placeholder string.
-                info.setSignature(mTxSignature.getText().toString());
+                // that text is the lazy-guy placeholder string, which is sent as empty.
+                String signature = mTxSignature.getText().toString();
+                info.setSignature(getString(R.string.guy_is_lazy).equals(signature) ? "" : signature);
                 info.setTag_one(mFirstLabel);
                 info.setTag_two(mSecondLabel);
                 File headFile = null;
