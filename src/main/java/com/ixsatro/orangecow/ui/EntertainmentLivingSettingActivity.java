@@ -131,7 +131,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements 
 			File coverF = null;
 			AnchorHouse anchorHouse = new AnchorHouse();
 			anchorHouse.setAnchor_id(anchorId);
-			anchorHouse.setName(mEtLivingTitle.getText().toString().trim());
+			anchorHouse.setName(liveTitle);
 			anchorHouse.setType(2);
 			// When no cropped cover was saved on this screen, coverF stays null and no file is
 			// sent.
@@ -143,6 +143,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements 
 					if (result.isSuccess()) {
 						getPushToken();
 					} else {
+						hideWaitDialog();
 						ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
 					}
 				}
