@@ -524,6 +524,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 animatorSet.playTogether(new Animator[]{animatorX});
             }
         }
+        videoIsRight = !videoIsRight;
         animatorSet.setInterpolator(lin);
         animatorSet2.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
         animatorSet2.playTogether(new Animator[]{animatorSet});
@@ -542,10 +543,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // videoIsRight flips only when the 250 ms animation ends, so a tap during the
-                // animation still sees the old side. It flips even when no translation was added
-                // to the set.
-                videoIsRight = !videoIsRight;
+                // videoIsRight is flipped in moveTo() when the animation starts, so a tap during
+                // the animation already sees the new side.
             }
 
             @Override
@@ -612,6 +611,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
             mSortType = 1;
         }
         // Reloads the video list with the new sort.
+        mGameVideoPageIndex = 0;
         loadData();
     }
 
