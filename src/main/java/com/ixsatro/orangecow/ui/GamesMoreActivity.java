@@ -101,7 +101,9 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
                 GamesMoreActivity.this.setLoad(view);
             }
         };
-        mGameDescAdapter.changeData(mGame.getDescription());
+        if (mGame != null) {
+            mGameDescAdapter.changeData(mGame.getDescription());
+        }
         mCommentAdapter = new CommentAdapter(mContext, mRequest);
         mCommentAdapter.setUpType(4);
         mCommentAdapter.setOnCommentTextClick(mCommentTextClick);
