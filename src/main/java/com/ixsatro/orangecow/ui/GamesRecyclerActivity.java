@@ -424,11 +424,13 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                             mGamesVideoAdapter.addLiveData(infos);
                         }
                         mYrvGameVideos.refreshTotalItemCount();
-                    } else if (!result.isNetworkErr()) {
+                    } else {
                         if (mGameLivePageIndex > 0) {
                             mGameLivePageIndex--;
                         }
-                        ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                        if (!result.isNetworkErr()) {
+                            ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                        }
                     }
                 }
             });
