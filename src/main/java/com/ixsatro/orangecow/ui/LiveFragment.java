@@ -70,8 +70,8 @@ public class LiveFragment extends BaseFragment implements LiveListAdapter.LoginC
     BaseSliderView.OnSliderClickListener onPagerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            LiveInfo liveInfo = (LiveInfo) slider.getTag();
-            LiveVideoActivity.active(mContext, liveInfo);
+            LiveBanner liveBanner = (LiveBanner) slider.getTag();
+            LiveVideoActivity.active(mContext, liveBanner.getLiveInfo());
         }
     };
 
