@@ -58,8 +58,8 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
      */
     int pageIndex = 0;
     /**
-     * topLoad and otherLoad are each cleared when their request is sent and set once its rows are
-     * added. The adapter is notified only when both are true.
+     * topLoad and otherLoad are each cleared when their request is sent and set once its response
+     * arrives. The adapter is notified only when both are true.
      */
     private boolean topLoad = false;
     private boolean otherLoad = false;
@@ -248,7 +248,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
         for (int i = 0; i < results.size(); i++) {
             CatGame catGame = results.get(i);
             ArrayList<LiveInfo> result_data = catGame.getAnchor_list();
-            int size = result_data.size();
+            int size = result_data == null ? 0 : result_data.size();
             int suportnum = 0;
             if (size >= 4) {
                 suportnum = 4;
@@ -270,8 +270,8 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
     }
 
     private void notifyDataSetChanged(){
-        // If either request fails, its flag stays false and this round never calls
-        // notifyDataSetChanged.
+        // A failed request still sets its flag, so the adapter is notified once both requests
+        // have returned.
         if(otherLoad && topLoad){
             mLiveListAdater.notifyDataSetChanged();
         }
@@ -310,10 +310,12 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
             CatGame s1 = (CatGame) o1;
             CatGame s2 = (CatGame) o2;
             int ret = 0;
-            if (s1.getAnchor_list() == null) {
-                ret = 0;
-            } else if (s1.getAnchor_list() == null || s1.getAnchor_list().size() > s2.getAnchor_list().size()) {
+            int n1 = s1.getAnchor_list() == null ? 0 : s1.getAnchor_list().size();
+            int n2 = s2.getAnchor_list() == null ? 0 : s2.getAnchor_list().size();
+            if (n1 > n2) {
                 ret = 1;
+            } else if (n1 < n2) {
+                ret = -1;
             }
             return ret;
         }
@@ -341,6 +343,9 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
                     }else {
                         otherGame(rs.getResult_data(),false);
                     }
+                } else {
+                    otherLoad = true;
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -359,6 +364,9 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
                 if(rs.isSuccess()){
                     ArrayList<CatGame> result_data = (ArrayList<CatGame>) rs.getResult_data();
                     operator(result_data);
+                } else {
+                    topLoad = true;
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -394,8 +402,8 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
 
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            LiveInfo livinfo = (LiveInfo) slider.getTag();
-            LiveVideoActivity.active(fragment.mContext, livinfo);
+            LiveBanner bainfo = (LiveBanner) slider.getTag();
+            LiveVideoActivity.active(fragment.mContext, bainfo.getLiveInfo());
 
         }
     }
