@@ -56,6 +56,8 @@ import com.ixsatro.orangecow.tools.ToastUtil;
 import com.ixsatro.orangecow.widget.YSXDialogFragment;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 import eu.chainfire.libsuperuser.Shell;
@@ -556,9 +558,11 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("aspectY", 9);
         // outputX,outputY 是剪裁图片的宽高
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-            if (bitmap.getWidth() > 480 && bitmap.getHeight() > 270) {
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null && bitmap.getWidth() > 480 && bitmap.getHeight() > 270) {
                 intent.putExtra("outputX", 480);
                 intent.putExtra("outputY", 270);
             }
@@ -569,6 +573,13 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // The cropped image is returned in the result intent under CUT_IMAGE.
