@@ -320,11 +320,9 @@ public class LiveRecyclerFragment extends BaseFragment implements
             int ret=0;
 			CatGame g0 = (CatGame) lhs;
 			CatGame g1 = (CatGame) rhs;
-			if (g0.getAnchor_list() == null) {
-                ret=0;
-			} else if (g0.getAnchor_list() != null) {
-				ret=g0.getAnchor_list().size() > g1.getAnchor_list().size() ? 1 : 0;
-			}
+			int s0 = g0.getAnchor_list() == null ? 0 : g0.getAnchor_list().size();
+			int s1 = g1.getAnchor_list() == null ? 0 : g1.getAnchor_list().size();
+			ret = s0 < s1 ? -1 : (s0 == s1 ? 0 : 1);
 			return ret;
 		}
 
