@@ -34,6 +34,7 @@ public class LiveSealedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_sealed);
         initView();
+        getQQConfig();
     }
 
     private void initView() {
