@@ -209,6 +209,7 @@ public class LiveSearchActivity extends BaseActivity {
                 String query = arg0.getText().toString().trim();
                 searchEt.setText(query);
                 setSearchEditTextFocus();
+                pageIndex = 0;
                 initData();
             }
             return false;
@@ -219,6 +220,10 @@ public class LiveSearchActivity extends BaseActivity {
         content = searchEt.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.showToast(getApplicationContext(), "请输入搜索关键字!", Toast.LENGTH_LONG);
+            loadFinished();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
             return;
         }
         refreshLayout.setVisibility(View.VISIBLE);
