@@ -71,7 +71,7 @@ class LiveVideoActivity$21 extends BroadcastReceiver {
                             chatItem.imgUrl = product1.getImage();
                             chatItem.productId = productId;
                             this$0.mGiftManager.displayGiftAnimation(productId, chatItem.quantity);
-                            if (this$0.mGiftManager.mContext != null) {
+                            if (!isGift && this$0.mGiftManager.mContext != null) {
                                 chatItem.extend = this$0.mGiftManager.mContext.getString(R.string.gift_send_from_user, " ", Integer.valueOf(chatItem.quantity), product1.getName());
                             }
                         }
