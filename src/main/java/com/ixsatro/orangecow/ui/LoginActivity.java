@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        ht.quit();
         super.onDestroy();
     }
 
@@ -201,6 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mHandler.sendMessage(msg);
                     Log.d("TestData", info.toString());
                 } else {
+                    hideWaitDialog();
                     Log.d("TestData", "发生错误：" + status);
                 }
             }
