@@ -47,7 +47,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
     protected int pageIndex;
 
     /**
-     * Runs on the main thread, so the removal thread below hands the adapter refresh over through
+     * Runs on the main thread, so the removal code below hands the adapter refresh over through
      * message 100. Other message codes are ignored, and so is 100 while mList is still null.
      */
     Handler mHandler = new Handler() {
@@ -55,7 +55,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
 
             if (msg.what == 100 && mList != null) {
-                mCollectVideoAdtapter.changeData(mList);
+                mCollectVideoAdtapter.changeData(new ArrayList<CollectVideo>(mList));
             }
         }
 
@@ -129,7 +129,12 @@ public class MyCollectVideoActivity extends BaseActivity implements
                     if (r.isSuccess()) {
                         totalCount = r.getTotalCount();
                         mListView.setHasMoreData(hasMoreData());
-                        mList = r.getList();
+                        if (pageIndex == 0 || mList == null) {
+                            mList = new ArrayList<CollectVideo>();
+                        }
+                        if (r.getList() != null) {
+                            mList.addAll(r.getList());
+                        }
                         // Only the first page sets the adapter on the list. An empty first page
                         // shows the no-data view instead.
                         if (pageIndex == 0) {
@@ -137,10 +142,10 @@ public class MyCollectVideoActivity extends BaseActivity implements
                                 mListView.noData();
                             } else {
                                 mListView.setAdapter(mCollectVideoAdtapter);
-                                mCollectVideoAdtapter.changeData(mList);
+                                mCollectVideoAdtapter.changeData(r.getList());
                             }
                         } else {
-                            mCollectVideoAdtapter.addData(mList);
+                            mCollectVideoAdtapter.addData(r.getList());
                         }
                     } else if (r.isNetworkErr()) {
                         networkErr();
@@ -225,7 +230,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
                             // Removes only the first local item whose getTop_id equals vid, then
                             // sends message 100 so the adapter is refreshed on the Handler's
                             // thread.
-                            new Thread( new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     int size = mList.size();
@@ -237,7 +242,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
                                     }
                                     mHandler.sendEmptyMessage(100);
                                 }
-                            }).start();
+                            });
                             // The success toast is shown at once, without waiting for the local
                             // list to be updated.
                             ToastUtil.showToast(getApplicationContext(), getString(R.string.str_cancel_collect_success), 0);
