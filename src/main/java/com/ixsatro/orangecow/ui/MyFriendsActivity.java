@@ -186,6 +186,13 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                         // Called before any branch, so every outcome, errors included, ends the
                         // list's load.
                         loadFinished();
+                        // Another tab is shown now; step back so this page is asked for again later.
+                        if (mCurrentClickView.getId() != ids[0]) {
+                            if (myFousPageIndex > 0) {
+                                --myFousPageIndex;
+                            }
+                            return;
+                        }
                         if (response.isSuccess()) {
                             myFousTotalCount = response.getTotalCount();
                             // Uses the total stored just above.
@@ -228,6 +235,12 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onCallback(UserResultList response) {
                         loadFinished();
+                        if (mCurrentClickView.getId() != ids[1]) {
+                            if (myFansPageIndex > 0) {
+                                --myFansPageIndex;
+                            }
+                            return;
+                        }
                         if (response.isSuccess()) {
                             myFansTotalCount = response.getTotalCount();
                             mListView.setHasMoreData(hasMoreData());
@@ -364,7 +377,11 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
     public void onLoginRefresh(boolean isSuccess) {
         LogUtils.i("tag", "isSuccess===================>>>>" + isSuccess);
         if (isSuccess) {
-            loadData();
+            if (mCurrentClickView == null) {
+                initView();
+            } else {
+                loadData();
+            }
         } else {
             finish();
         }
