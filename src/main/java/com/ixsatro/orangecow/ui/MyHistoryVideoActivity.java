@@ -88,12 +88,13 @@ public class MyHistoryVideoActivity extends BaseActivity{
         setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletes each loaded record, then detaches the adapter and shows the empty view.
-                // mList itself still holds the deleted entries.
+                // Deletes each loaded record, then reloads mList, hands the adapter the emptied
+                // list and shows the empty view.
                 for (int i = 0; i < mList.size(); i++) {
                     MyHistoryVideo.delete(mList.get(i));
                 }
-                mListView.setAdapter(null);
+                mList = findMyHistorys();
+                mHistoryVideoAdtapter.changeData(mList);
                 mEmpty.setVisibility(View.VISIBLE);
             }
         })
