@@ -55,7 +55,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         mAdapter = new MyNewsAdapter(mRequest);
         mAdapter.setmReplyCallBack(mReplyCallBack);
         // The refresh listener and mCommentLayout are set up only when this login check passes.
-        // Without login, mCommentLayout stays null.
+        // Without login, mCommentLayout is created on the first reply instead.
         if (checkLogin()) {
             mListView.setup();
             mListView.setOnRefreshListener(new PullRefreshListener() {
@@ -178,6 +178,10 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             if (mController.getUser() == null) {
                 LoginActivity.active(mContext);
             } else {
+                if (mCommentLayout == null) {
+                    mCommentLayout = new CommentLayout(MyNewsActivity.this);
+                    mCommentLayout.setOnClickListener(mCommentConfirmClickListener);
+                }
                 mCommentLayout
                         .showCommentDialogInputVisible(2);
                 mCommentLayout.setHint("回复@" + info.getAct_nick() + ":");
