@@ -185,9 +185,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
      */
     final void initData() {
         User user = mController.getUser();
-        // Dynamic mode needs a login, so this opens the login screen and closes this one instead
-        // of loading.
-        if (user == null && mIsDynamic) {
+        // Dynamic mode, or a list with no uid, needs a login, so this opens the login screen and
+        // closes this one instead of loading.
+        if (user == null && (mIsDynamic || userId <= 0)) {
             startActivity(new Intent(mContext, LoginActivity.class));
             finish();
             return;
