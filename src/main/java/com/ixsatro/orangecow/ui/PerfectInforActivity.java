@@ -53,6 +53,8 @@ import com.ixsatro.orangecow.widget.CountEditText;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -227,7 +229,7 @@ public class PerfectInforActivity extends BaseActivity implements OnClickListene
         }
         natureId = user.getNature();
         // A nature of 0 counts as unset and falls back to the id of the first level in the list.
-        if (natureId == 0) {
+        if (natureId == 0 && lglist != null && !lglist.isEmpty()) {
             natureId = lglist.get(0).getId();
         }
         spinner.setText(Util.getNature(PerfectInforActivity.this, natureId));
@@ -293,10 +295,12 @@ public class PerfectInforActivity extends BaseActivity implements OnClickListene
         Calendar c = Calendar.getInstance(Locale.CHINA);
         String st = birthEt.getText().toString().trim();
         String[] strs = st.split("-");
-        int s1 = StringUtils.toInt(strs[0]);
-        int s2 = StringUtils.toInt(strs[1]) - 1;
-        int s3 = StringUtils.toInt(strs[2]);
-        c.set(s1, s2, s3);
+        if (strs.length >= 3) {
+            int s1 = StringUtils.toInt(strs[0]);
+            int s2 = StringUtils.toInt(strs[1]) - 1;
+            int s3 = StringUtils.toInt(strs[2]);
+            c.set(s1, s2, s3);
+        }
         int y = c.get(Calendar.YEAR);
         int m = c.get(Calendar.MONTH);
         int d = c.get(Calendar.DAY_OF_MONTH);
@@ -515,9 +519,11 @@ public class PerfectInforActivity extends BaseActivity implements OnClickListene
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-            if (bitmap.getWidth() > 300) {
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null && bitmap.getWidth() > 300) {
                 intent.putExtra("outputX", 300);
                 intent.putExtra("outputY", 300);
             }
@@ -528,6 +534,13 @@ public class PerfectInforActivity extends BaseActivity implements OnClickListene
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // Asks the cropper to return the bitmap in the result intent, where request 3 reads it as
