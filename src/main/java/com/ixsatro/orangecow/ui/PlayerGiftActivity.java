@@ -61,7 +61,7 @@ public class PlayerGiftActivity extends BaseActivity implements RadioGroup.OnChe
 
         mRLvGift = (RefreshableListView) findViewById(R.id.rlv_gift);
         mRLvGift.setup();
-        mRLvGift.setDividerDrawable(new ColorDrawable(0xE6E6E6));
+        mRLvGift.setDividerDrawable(new ColorDrawable(0xFFE6E6E6));
         mRLvGift.setDividerHeight(AndroidUtils.dip2px(mContext, 1));
 
         mRgGiftTab = (RadioGroup) findViewById(R.id.rg_gift_tab);
@@ -123,6 +123,7 @@ public class PlayerGiftActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     final void getGiftData() {
+        final int pageIndex = mGiftPageIndex;
         mRequest.getAnchorGift(mAnchorId, mGiftPageIndex, new ResultCallback<AnchorGiftResult>() {
 
             @Override
@@ -135,6 +136,9 @@ public class PlayerGiftActivity extends BaseActivity implements RadioGroup.OnChe
                     mGiftAdapter.setGiftData(data);
                 } else if (result.isNetworkErr()) {
                     mRLvGift.networkErr();
+                }
+                if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+                    mGiftPageIndex--;
                 }
                 mGiftAdapter.notifyDataSetChanged();
             }
