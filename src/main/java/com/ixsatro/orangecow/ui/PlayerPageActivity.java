@@ -293,8 +293,8 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
             mLlUserWealth.setVisibility(View.VISIBLE);
             mIsUser = true;
 
-            mAnchor_arburm.setText("我的相册（%d）");
-            mTvVideos.setText("我的视频（%d）");
+            mAnchor_arburm.setText(getString(R.string.my_num_of_arburms, 0));
+            mTvVideos.setText(getString(R.string.my_num_of_videos, 0));
             mGiftAnchor.setText("我的礼物");
         } else {
             mLlUserWealth.setVisibility(View.GONE);
@@ -438,9 +438,9 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
             if ((mVideoAdapter == null || mVideoAdapter.isEmpty())) {
                 mAnchorList.openHeader();
             } else {
-                // More data is assumed while the total count exceeds the current page index plus
-                // one.
-                foot = !(mTotalCount <= mVideoPageIndex + 1);
+                // More data is assumed while the total count exceeds the number of videos already
+                // shown.
+                foot = mTotalCount > mVideoAdapter.getCount();
                 mAnchorList.setHasMoreData(foot);
             }
             mAnchorList.setNoData("暂未上传任何视频哦~");
@@ -1342,7 +1342,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
                 public boolean onLongClick(View v) {
                     PlayerPhotoView photoView = (PlayerPhotoView) v;
                     toEditPhoto(photoView, true);
-                    return false;
+                    return true;
                 }
             });
     }
@@ -1417,9 +1417,9 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
                 case ANCHOR_PAGE_TO_CAMERA:
                 case ANCHOR_PAGE_TO_ALBUM:
                     Uri uri = null;
-                    // The camera was given EXTRA_OUTPUT and may return no Intent, so the
-                    // MediaStore row created in getPhotoFromCarema is used instead.
-                    if (data != null) {
+                    // The camera was given EXTRA_OUTPUT and may return no Intent or one without
+                    // data, so the MediaStore row created in getPhotoFromCarema is used instead.
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                     } else {
                         uri = photoUri;
