@@ -468,10 +468,20 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                 } else if (result.isNetworkErr()) {
                     mAnchorList.networkErr();
                 } else {
-                    // Steps back the hot page index so a failed page is asked for again on the
-                    // next pull-up.
-                    if (mHotVideoPageIndex > 0) {
-                        mHotVideoPageIndex--;
+                    // Steps back the current sort type's page index so a failed page is asked for
+                    // again on the next pull-up.
+                    if (mSortType == 1) {
+                        if (mPlayVideoPageIndex > 0) {
+                            mPlayVideoPageIndex--;
+                        }
+                    } else if (mSortType == 2) {
+                        if (mNewVideoPageIndex > 0) {
+                            mNewVideoPageIndex--;
+                        }
+                    } else if (mSortType == 3) {
+                        if (mHotVideoPageIndex > 0) {
+                            mHotVideoPageIndex--;
+                        }
                     }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
@@ -1064,14 +1074,14 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
             }
         });
         if (mIsUser) {
-            // Long press is wired only on the owner's page. It returns false, so the press is not
-            // consumed and the normal click can still fire on release.
+            // Long press is wired only on the owner's page. It returns true, so the press is
+            // consumed and the normal click does not fire on release.
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     PlayerPhotoView photoView2 = (PlayerPhotoView) v;
                     toEditPhoto(photoView2, true);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1102,6 +1112,10 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
     private void deleteAnchorAlbum() {
         // Deletes the photo last long-pressed, through mCurrentPhoto, which is cleared after a
         // successful delete.
+        if (mCurrentPhoto.getmAlbum() == null) {
+            hideWaitDialog();
+            return;
+        }
         int album_id = mCurrentPhoto.getmAlbum().getAlbum_id();
         if (album_id > 0) {
             mRequest.deleteAnchorAlbum(mAnchorId, album_id, new ResultCallback<IntegralResult>() {
@@ -1490,7 +1504,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                     // Gallery picks return the image URI in data. A camera capture written to
                     // EXTRA_OUTPUT may come back with no data, so the URI inserted before
                     // launching the camera is used instead.
-                    Uri uri = data != null ? data.getData() : photoUri;
+                    Uri uri = data != null && data.getData() != null ? data.getData() : photoUri;
                     LogUtils.w("onActivityResult uri == " + uri);
 
 
