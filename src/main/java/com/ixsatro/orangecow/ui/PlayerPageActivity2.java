@@ -203,9 +203,12 @@ public class PlayerPageActivity2 extends BaseActivity implements
 				if (videoList != null && videoList.size() > 0) {
 				}
 			} else if (videoResultList.isNetworkErr()) {
+				if (mVideoPageIndex > 0) {
+					mVideoPageIndex--;
+				}
 				mAnchorList.networkErr();
 			} else {
-				// On a failure other than a network error, the page index is stepped back so the
+				// On any failure, the page index is stepped back so the
 				// next pull-up asks for the same page again. A failed page 2 returns the index to
 				// 1, and the next pull-up requests 2.
 				if (mVideoPageIndex > 0) {
@@ -280,12 +283,14 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	}
 
 	private void initCommmon() {
-		// Both sit in the anchor header, which the list holds only once it has laid out its rows,
+		// These sit in the anchor header, which the list holds only once it has laid out its rows,
 		// so they are looked up in the header itself.
 		View header = (View) mLlAnchorHeader.getParent();
 		mRgGiftTab = (RadioGroup) header.findViewById(R.id.rg_gift_tab);
 		mRgGiftTab.setVisibility(View.GONE);
 		mNoVideos = (LinearLayout) header.findViewById(R.id.ll_no_videos);
+		mHomeDetails = (LinearLayout) header.findViewById(R.id.rv_home_details);
+		mLlGiftRankTab = (LinearLayout) header.findViewById(R.id.ll_gift_rank);
 	}
 
 	private void initAdapters() {
