@@ -284,6 +284,9 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
                 } else if (callbackResult.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(getApplicationContext(), callbackResult.getMsg(mContext),
                             Toast.LENGTH_SHORT);
 
