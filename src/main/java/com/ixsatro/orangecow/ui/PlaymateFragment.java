@@ -157,6 +157,7 @@ public class PlaymateFragment extends BaseFragment implements AdapterView.OnItem
             titleTv.setText("玩伴");
             loadPlayMate(userId, userId, pageIndex);
         } else {
+            userId = 0;
             titleTv.setText("热门视频");
             loadWeekHotVideo(pageIndex, 0, false);
         }
@@ -299,6 +300,9 @@ public class PlaymateFragment extends BaseFragment implements AdapterView.OnItem
                 } else if (callbackResult.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext.getApplicationContext(), callbackResult.getMsg(mContext),
                             Toast.LENGTH_SHORT);
 
