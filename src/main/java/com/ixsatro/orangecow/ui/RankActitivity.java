@@ -83,10 +83,24 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
     final void request() {
         // Maps week 0, month 1 and total 2 to request types 3, 2 and 1.
         int rankingType = 3 - mTimeType;
+        final boolean isRachman = mIsRachman;
+        final int slot = (isRachman ? 0 : 1) * 3 + mTimeType;
+        ResultCallback<RankingResultList> requestCallback = new ResultCallback<RankingResultList>() {
+
+            @Override
+            public void onCallback(RankingResultList callbackResult) {
+                mListView.loadFinished();
+                if (callbackResult.isSuccess()) {
+                    mAdapters[slot].changeData((ArrayList) callbackResult.getResult_data(), isRachman ? 3 : 4);
+                } else if (callbackResult.isNetworkErr()) {
+                    mListView.networkErr();
+                }
+            }
+        };
         if (mIsRachman) {
-            mRequest.getRachmanRank(rankingType, callback);
+            mRequest.getRachmanRank(rankingType, requestCallback);
         } else {
-            mRequest.getWealthRank(rankingType, callback);
+            mRequest.getWealthRank(rankingType, requestCallback);
         }
     }
 
@@ -126,20 +140,6 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
             }
         }
     }
-
-    ResultCallback<RankingResultList> callback = new ResultCallback<RankingResultList>() {
-
-        @Override
-        public void onCallback(RankingResultList callbackResult) {
-            mListView.loadFinished();
-            if (callbackResult.isSuccess()) {
-                int index = mIsRachman ? 0 : 1;
-                mAdapters[index * 3 + mTimeType].changeData((ArrayList) callbackResult.getResult_data(), mIsRachman ? 3 : 4);
-            } else if (callbackResult.isNetworkErr()) {
-                mListView.networkErr();
-            }
-        }
-    };
 
     private void stateChange() {
         int index = mIsRachman ? 0 : 1;
