@@ -70,6 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     int[] mTotalCount = new int[3];
     int mTab = -1;
     String mKeyword;
+    int mSearchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     final void search(String keyword) {
         mKeyword = keyword;
+        mSearchSeq++;
         setBarTitle(keyword);
         mHotKeyView.setVisibility(View.GONE);
         for (int i = 0; i < mAdapters.length; i++) {
@@ -159,11 +161,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         mListView.setAdapter(mAdapters[mTab]);
         mListView.setHasMoreData(true);
-        mListView.openHeader();
+        // A header still refreshing for the previous keyword ignores openHeader.
+        if (mListView.isRefreshing()) {
+            loadData();
+        } else {
+            mListView.openHeader();
+        }
     }
 
     final void loadData() {
         final int tab = mTab;
+        final int seq = mSearchSeq;
         if (TextUtils.isEmpty(mKeyword)) {
             mListView.loadFinished();
             return;
@@ -173,7 +181,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mRequest.sreach(types[tab], mKeyword, uid, mPageIndex[tab], -1, new ResultCallback<Result>() {
             @Override
             public void onCallback(Result result) {
-                onResult(tab, result);
+                if (seq == mSearchSeq) {
+                    onResult(tab, result);
+                }
             }
         });
     }
