@@ -244,7 +244,9 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 点击搜索按钮
-            showWaitDialog();
+            if (!TextUtils.isEmpty(searchEt.getText().toString().trim())) {
+                showWaitDialog();
+            }
             mPageIndex = 0;
             search();
         }
