@@ -74,8 +74,10 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
         // The list view is kept across view recreations. A view may have only one parent, so it is
         // detached from the old container before being returned. Preferences and adapter are set
         // up only the first time.
-        if (mRootView != null && mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
         } else {
             boolean isRecommendAppOpened = (GPreferencesUtils.getInt(mContext, "hot_game_module_switch", 1) == MODULE_SWITCH_OPEN);
             mActSwitchOpened = (GPreferencesUtils.getInt(mContext, "module_switch_2", 1) == MODULE_SWITCH_OPEN);
@@ -251,6 +253,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
                         initBannerVideo();
                         initOriginalComment();
                         initHotCommentary();
+                        initActivity();
                         mHomeVideoAdapter.addData(result);
                         mRootView.resetScroll();
                     } else {
@@ -260,6 +263,9 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
                     networkErr();
                 }else{
                 	LogUtils.e("get Recommend Video failed");
+                	if (pageIndex > 0) {
+                	    --pageIndex;
+                	}
                 }
             }
         });
