@@ -202,6 +202,11 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // The last video's position is saved as onDestroy saves it, before super clears the times.
+        if (myHistoryVideo != null && getCurrentTime() > 0.1f) {
+            myHistoryVideo.setExit_time(getCurrentTime());
+            myHistoryVideo.save();
+        }
         super.onNewIntent(intent);
         setIntent(intent);
         GPreferencesUtils.removeDownloadInfo(VideoInforActivity.this);
@@ -1262,12 +1267,15 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     }
 
     final void showDialog() {
+        Comment comment = mCommentLayout.getCacheComment();
+        if (comment == null) {
+            return;
+        }
         BottomDialog bottomDialog = new BottomDialog(mContext);
         bottomDialog.show();
         User user = mController.getUser();
         int uid = user != null ? user.getUid() : 0;
-        Comment comment = mCommentLayout.getCacheComment();
-        int cid = comment != null ? comment.getId() : comment.getPid();
+        int cid = comment.getId();
         bottomDialog.setReplyCommentParams(true, uid,
                 comment.getUid(), cid, 1);
 
@@ -1277,7 +1285,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 
     final void focus(final WithFousButton button) {
         User user = checkUserLogin();
-        if (user != null) {
+        if (user != null && mVideoDetail != null) {
             ResultCallback<SimpleResult> callback = new ResultCallback<SimpleResult>() {
 
                 @Override
@@ -1675,6 +1683,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         mGameOwnerAdapter = new VideoAdapter(this, mRequest);
         mVideoUrl = "";
         mVideoDetail = null;
+        myHistoryVideo = null;
+        mskip = false;
         setPlayerTips("加载中...",true);
     }
 
