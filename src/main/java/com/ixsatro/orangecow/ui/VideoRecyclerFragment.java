@@ -172,8 +172,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
 
             @Override
             public void onPullUpToRefresh() {
-                // The page is advanced before the request, and networkErr steps it back on
-                // failure.
+                // The page is advanced before the request, and a failed load steps it back.
                 pageIndex++;
                 loadIndexRecommendVideo();
             }
@@ -348,6 +347,9 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                     } else if (result.isNetworkErr()) {
                         networkErr();
                     } else {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         LogUtils.e("get Recommend Video failed");
                     }
                 }
