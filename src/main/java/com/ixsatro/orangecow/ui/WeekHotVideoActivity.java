@@ -111,9 +111,10 @@ public class WeekHotVideoActivity extends BaseActivity implements AdapterView.On
                     mListView.setHasMoreData(hasMoreData());
                     ArrayList<Video> mList = mVideoResultList.getList();
                     if (pageIndex == 0) {
-                        // An empty first page shows the no-data view and leaves the adapter's old
-                        // rows in place.
+                        // An empty first page clears the adapter's old rows and shows the no-data
+                        // view.
                         if (mVideoResultList.isEmpty()) {
+                            vAdapter.changeData(new ArrayList<Video>());
                             mListView.noData();
                         } else {
                             vAdapter.changeData(mList);
