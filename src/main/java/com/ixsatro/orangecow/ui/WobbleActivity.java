@@ -50,6 +50,7 @@ public class WobbleActivity extends BaseActivity {
 	int uid;
 	int type;
 	SoundManager mSoundManager;
+	boolean mPageResumed;
 	
 	private User user;
 	
@@ -242,7 +243,9 @@ public class WobbleActivity extends BaseActivity {
 					
 					
 					mVibrator.cancel();
-					mShakeListener.start();
+					if (mPageResumed) {
+						mShakeListener.start();
+					}
 				}
 			}, 1000);
 		}
@@ -252,12 +255,14 @@ public class WobbleActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mPageResumed = false;
 		mShakeListener.stop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mPageResumed = true;
 		mShakeListener.start();
 	}
 
