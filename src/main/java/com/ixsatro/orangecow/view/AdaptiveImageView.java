@@ -44,6 +44,11 @@ public class AdaptiveImageView extends ImageView
             // A nine-patch drawable returns here, so nothing is drawn for it.
             if (mDrawable.getClass() == NinePatchDrawable.class)
                 return;
+            if (!(mDrawable instanceof BitmapDrawable))
+            {
+                super.onDraw(canvas);
+                return;
+            }
             Bitmap b =  ((BitmapDrawable)mDrawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
             if(b.getWidth() == 0 || b.getHeight() == 0)
                 return;
