@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.ixsatro.orangecow.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.util.List;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.gift.GiftManager;
 import com.ixsatro.orangecow.model.ChatItem;
@@ -95,11 +99,25 @@ public class ChatItemView extends LinearLayout {
     }
 
     DisplayImageOptions options;
+    private String mGiftHtml;
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
             Drawable d = null;
-            d = new BitmapDrawable(ImageUtils.getImageLoader().loadImageSync(source, options));
+            List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(source, ImageUtils.getImageLoader().getMemoryCache());
+            if (!cached.isEmpty()) {
+                d = new BitmapDrawable(cached.get(0));
+            } else {
+                d = getResources().getDrawable(R.drawable.default_gift_chat);
+                ImageUtils.getImageLoader().loadImage(source, options, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (loadedImage != null && mGiftHtml != null && mGiftHtml.contains("'" + imageUri + "'")) {
+                            mTvContent.setText(Html.fromHtml(mGiftHtml, imageGetter, null));
+                        }
+                    }
+                });
+            }
             // Html draws an image at its drawable bounds, so without setBounds the gift icon would
             // take no space.
             d.setBounds(0,0, mImgWidth, mImgWidth);
@@ -108,6 +126,7 @@ public class ChatItemView extends LinearLayout {
     };
 
     public void initData(final ChatItem item) {
+        mGiftHtml = null;
         // Names longer than 8 characters become the first 4 + "..." + the last 4, e.g.
         // "abcdefghij" -> "abcd...ghij". This changes the item itself. A second call gives the
         // same 11-character string, because its first and last 4 characters are unchanged.
@@ -164,6 +183,7 @@ public class ChatItemView extends LinearLayout {
                 content += add;
             }
             // The imageGetter turns the <img> tag into the 20dp gift icon.
+            mGiftHtml = content;
             mTvContent.setText(Html.fromHtml(content, imageGetter, null));
         } else if (item.type == 1) {
             mTvAffiliation.setVisibility(GONE);
