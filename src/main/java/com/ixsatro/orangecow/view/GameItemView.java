@@ -226,6 +226,9 @@ public class GameItemView extends LinearLayout {
 
                     }
                 });
+            } else {
+                ImageUtils.getImageLoader().cancelDisplayTask(mGamesImageHeadr);
+                mGamesImageHeadr.setImageResource(R.drawable.default_tag_banner);
             }
         }
     }
