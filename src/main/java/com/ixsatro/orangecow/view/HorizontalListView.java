@@ -63,10 +63,14 @@ public class HorizontalListView extends LinearLayout {
 	public void setList(List list) {
 		if (mList != null) {
 			// Size is read once because each removeViewAt shrinks mList; the previous list is
-			// emptied in place.
+			// emptied in place, and refilled when the same list is passed again.
+			List keep = list == mList ? new ArrayList(mList) : null;
 			int size = mList.size();
 			for (int i = 0; i < size; i++) {
 				removeViewAt(0);
+			}
+			if (keep != null) {
+				list.addAll(keep);
 			}
 		}
 
