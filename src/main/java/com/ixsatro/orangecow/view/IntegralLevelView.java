@@ -2,6 +2,7 @@ package com.ixsatro.orangecow.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -137,10 +138,14 @@ public class IntegralLevelView extends RelativeLayout {
         params.leftMargin = AndroidUtils.dip2px(getContext(), 10);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         levelTv.setLayoutParams(params);
-        GradientDrawable drawable = (GradientDrawable) levelTv.getBackground();
+        Drawable background = levelTv.getBackground();
+        GradientDrawable drawable = background instanceof GradientDrawable
+                ? (GradientDrawable) background.mutate() : null;
         if (!TextUtils.isEmpty(color)) {
             int result = Color.parseColor(color);
-            drawable.setStroke(AndroidUtils.dip2px(getContext(), 1), result);
+            if (drawable != null) {
+                drawable.setStroke(AndroidUtils.dip2px(getContext(), 1), result);
+            }
             levelTv.setTextColor(result);
         }
         levelTv.setText(level);
