@@ -112,7 +112,7 @@ public class LiveVideoView extends LinearLayout {
 			if (!TextUtils.isEmpty(category)) {
 				category = "【" + category + "】";
 				SpannableStringBuilder builder = new SpannableStringBuilder();
-				builder.append(category).append(" ").append(videoName);
+				builder.append(category).append(" ").append(videoName == null ? "(无)" : videoName);
 				builder.setSpan(new ForegroundColorSpan(getResources()
 						.getColor(R.color.color_dashen)), 0, category.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
