@@ -172,10 +172,11 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
         headImgUrl = user.getHead_image_url();
         mShareUrl = user.getShare_url();
         setFocusStatus(user.getFocus_user_state());
-        // The anchor badge is only ever shown here, never hidden, so reusing the view for a
-        // non-anchor keeps it visible.
+        // The anchor badge is shown for anchors and hidden otherwise, so the view can be reused.
         if (mUser.getAnchor() == 1) {
             iv_anchor.setVisibility(View.VISIBLE);
+        } else {
+            iv_anchor.setVisibility(View.GONE);
         }
         User user2 = mController.getUser();
         int uid;
