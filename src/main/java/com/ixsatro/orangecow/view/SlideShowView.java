@@ -45,7 +45,7 @@ public class SlideShowView extends FrameLayout implements View.OnTouchListener{
 		}
 	};
 	// 当前轮播页
-	int currentItem = 0;
+	volatile int currentItem = 0;
 	// 定时任务
 	private ScheduledExecutorService scheduledExecutorService;
 	private RecommendAdapter mRecommendVideoAdapter;
@@ -80,6 +80,20 @@ public class SlideShowView extends FrameLayout implements View.OnTouchListener{
 	private void stopPlay() {
 		scheduledExecutorService.shutdown();
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopPlay();
+		super.onDetachedFromWindow();
+	}
 	private static final int IMAGE_COUNT = 5;
 	private static final int TIME_INTERVAL = 5;
 	// 是否自动轮播
@@ -90,6 +104,7 @@ public class SlideShowView extends FrameLayout implements View.OnTouchListener{
 			return;
 		}
 		dotViewsList = new ArrayList<View>();
+		dotLayout.removeAllViews();
 		List<ImageView> imageViewList = new ArrayList<ImageView>();
 		imageViewList.clear();
 		dotViewsList.clear();
@@ -109,6 +124,7 @@ public class SlideShowView extends FrameLayout implements View.OnTouchListener{
 			// 添加Indicator
 			ImageView dotView = new ImageView(context);
 			dotView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			dotView.setBackgroundResource(dotViewsList.size() == currentItem ? R.drawable.dot_focus : R.drawable.dot_nor);
 			dotLayout.addView(dotView, layoutParams);
 			dotViewsList.add(dotView);
 
@@ -232,7 +248,12 @@ public class SlideShowView extends FrameLayout implements View.OnTouchListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(data.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
