@@ -283,11 +283,9 @@ public class SortNavigationBar implements View.OnClickListener {
         }
 
         int state = mSortItemEnable ? View.VISIBLE : View.GONE;
-        // Both sort rows are used unconditionally. So getFixedHeaderLayout and
-        // getNavigationBarLayout must both have run with sort enabled before any button is
-        // clicked, including through setDefaultCheck.
-        mFixedHeaderSortLayout.setVisibility(state);
-        mNavigationBarSortlayout.setVisibility(state);
+        // A sort row is updated only if its getter has built it with sort enabled.
+        if (mFixedHeaderSortLayout != null) mFixedHeaderSortLayout.setVisibility(state);
+        if (mNavigationBarSortlayout != null) mNavigationBarSortlayout.setVisibility(state);
         // The external listener runs last, after both bars and sort rows show the new selection.
         if (mClickListener != null)
             mClickListener.onClick(v);
