@@ -11,10 +11,11 @@ import com.ixsatro.orangecow.R;
 public class StopLivingShowDialog extends Dialog{
 
     /**
-     * No content view is set here. The dialog uses the context's default dialog theme.
+     * The content view is set here. The dialog uses the context's default dialog theme.
      */
     public StopLivingShowDialog(Context context) {
         super(context);
+        initUI();
     }
 
     //布局
