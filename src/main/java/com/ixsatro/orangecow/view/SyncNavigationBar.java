@@ -142,6 +142,9 @@ public class SyncNavigationBar implements View.OnClickListener {
         if (mSortItemEnable) {
             fixedHeader = new LinearLayout(mContext);
             fixedHeader.setOrientation(LinearLayout.VERTICAL);
+            if (mFixedHeader.getParent() != null) {
+                ((ViewGroup) mFixedHeader.getParent()).removeView(mFixedHeader);
+            }
             fixedHeader.addView(mFixedHeader);
 
             mFixedHeaderSortLayout = getSortItemView();
