@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,6 +55,9 @@ public class VideoNavigationLayout implements View.OnClickListener {
 		if (mSortItemEnable) {
 			LinearLayout linearLayout = new LinearLayout(mContext);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
+			if (mFixedHeaderLayout.getParent() != null) {
+				((ViewGroup) mFixedHeaderLayout.getParent()).removeView(mFixedHeaderLayout);
+			}
 			linearLayout.addView(mFixedHeaderLayout);
 			return linearLayout;
 		}
@@ -197,8 +201,12 @@ public class VideoNavigationLayout implements View.OnClickListener {
 		}
 
 		int SortVisible = mSortItemEnable ? View.VISIBLE : View.GONE;
-		mFixedHeaderSortLayout.setVisibility(SortVisible);
-		mNavigationBarSortlayout.setVisibility(SortVisible);
+		if (mFixedHeaderSortLayout != null) {
+			mFixedHeaderSortLayout.setVisibility(SortVisible);
+		}
+		if (mNavigationBarSortlayout != null) {
+			mNavigationBarSortlayout.setVisibility(SortVisible);
+		}
 
 		// Called last, so the listener sees both bars already showing the new selection.
 		if (mClickListener != null) {
