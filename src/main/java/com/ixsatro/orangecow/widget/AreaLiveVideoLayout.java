@@ -40,6 +40,7 @@ public class AreaLiveVideoLayout extends FrameLayout {
 
 	public AreaLiveVideoLayout(Context context) {
 		super(context, null);
+		initView(context);
 	}
 
 	public AreaLiveVideoLayout(Context context, AttributeSet attrs,
