@@ -61,6 +61,7 @@ public class CountEditText extends LinearLayout {
             mCountText.setTextColor(a.getColor(2, 0x00));
             // Both start at the limit, so isExceedMaxTextSize is false before any typing.
             currentEnableSize = maxLength = a.getInt(0, 140);
+            a.recycle();
         }
         mEditText.addTextChangedListener(watcher);
     }
