@@ -65,9 +65,9 @@ public class FixedHeaderListView extends RefreshableListView {
                             UiUtil.setViewTagValue(view, R.id.fixed_tag_data, adapter.getItem(position - headerCount));
                         }
                         // Clicks are not forwarded while the wrapped adapter is a NoDataAdapter.
-                        if (!(adapter instanceof NoDataAdapter))
+                        if (!(adapter instanceof NoDataAdapter) && !(adapter instanceof BaseListAdapter && ((BaseListAdapter) adapter).mAdapter instanceof NoDataAdapter))
                             mListener.onItemClick(parent, view, position, id);
-                    } else if (!(adapter instanceof NoDataAdapter))
+                    } else if (!(adapter instanceof NoDataAdapter) && !(adapter instanceof BaseListAdapter && ((BaseListAdapter) adapter).mAdapter instanceof NoDataAdapter))
                         mListener.onItemClick(parent, view, position, id);
                 }
             }
