@@ -31,6 +31,7 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
         mHasInit = false;
         mHasKeyboard = false;
         mVirtualKeyboard = 60;
+        mVirtualKeyboard = AndroidUtils.dip2px(getContext(), mVirtualKeyboard);
     }
 
     public KeyboardListenRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
