@@ -129,7 +129,7 @@ public class LiveFailedDialog extends Dialog {
     public void show() {
         // This is set on the window before super.show() so the entering window already carries the
         // animation.
-        getWindow().setWindowAnimations(R.anim.dialog_enter);
+        getWindow().setWindowAnimations(R.style.AnimBottom);
         super.show();
     }
 
