@@ -115,6 +115,7 @@ public class LiveGameViewLayout extends FrameLayout implements View.OnClickListe
                     video.setId(childCount + 1000 + i);
                     video.setTag(R.id.live_all_game_index, childCount + i);
                     video.setPadding(dp5, dp5, dp5, dp5);
+                    video.setVideoImageSize(videoWidth, videoHeight);
                     mContainer.addView(video);
                     video.setOnClickListener(this);
                 }
