@@ -39,7 +39,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 1;
 
-    private static int mState = SHRINK_UP_STATE;//当前状态
+    private int mState = SHRINK_UP_STATE;//当前状态
 
     private boolean isFromAnchorPage = false;
 
@@ -124,6 +124,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
             if (lines > 0) {
                 if (layout.getEllipsisCount(lines - 1) > 0) {//表示文本折叠了
                     LogUtils.i("tag", "Text is ellipsized");
+                    showLayout.setVisibility(VISIBLE);
                     mImageShrinkUp.setVisibility(View.GONE);
                     mImageSpread.setVisibility(View.VISIBLE);
                     // Once text has been ellipsized, later passes that find no ellipsis (for
