@@ -92,6 +92,7 @@ public class YSXDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // As a fragment, there is no source view, and the buttons dismiss through the fragment.
+        setCancelable(builder.cancelable);
         return createDialog(builder.mContext,null,true);
     }
 
@@ -106,6 +107,7 @@ public class YSXDialogFragment extends DialogFragment {
      */
     public Dialog createDialog(Context context, final View clickView, final boolean isDialogFragment) {
         final Dialog dialog = new android.app.Dialog(context, R.style.dialog);
+        dialog.setCancelable(builder.cancelable);
         View root = LayoutInflater.from(context).inflate(R.layout.luyou_dialog , null, false);
         TextView titleView = (TextView) root.findViewById(R.id.title);
         TextView contentView = (TextView) root.findViewById(R.id.content);
@@ -226,7 +228,7 @@ public class YSXDialogFragment extends DialogFragment {
 
         protected CompoundButton.OnCheckedChangeListener checkboxListener;
 
-        protected boolean cancelable;
+        protected boolean cancelable = true;
 
         protected boolean isShowCheckbox;
 
