@@ -261,6 +261,8 @@ public class WheelView extends View {
             if (target != currentItem) {
                 startScrolling();
                 scrollBy((currentItem - target) * getItemHeight() - scrollingOffset);
+            } else if (isScrollingPerformed) {
+                justify();
             }
             return true;
         }
