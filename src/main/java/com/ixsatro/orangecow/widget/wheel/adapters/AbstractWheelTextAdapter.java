@@ -87,4 +87,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             dataSetObservers.remove(observer);
         }
     }
+
+    /**
+     * Tells the registered observers that the items have changed.
+     */
+    protected void notifyDataChangedEvent() {
+        if (dataSetObservers != null) {
+            for (DataSetObserver observer : dataSetObservers) {
+                observer.onChanged();
+            }
+        }
+    }
 }
