@@ -391,9 +391,9 @@ public class MyPresenceHandler implements d.g,
 		info.chatId = room.getRoomJid().b();
 		info.name = "";
 		if (mNickname.equals(nickName)) {
-			info.content = "你已被禁言！";
+			info.content = "你已被封禁！";
 		} else {
-			info.content = nickName + " 已被禁言！";
+			info.content = nickName + " 已被封禁！";
 		}
 		info.type = 1;
 		info.timestamp = getCurrentTime();
