@@ -19,9 +19,9 @@ public class RoomsManager extends c {
 	@Override
 	public XRoom createRoomInstance(f_2 roomJid, 
 			String roomName, String nickname, String password) {
-		// chatIds is used and then advanced, so each room gets a distinct id; roomName goes into
+		// chatIds is used and then advanced, so each room gets a distinct id; nickname goes into
 		// XRoom's fourth constructor argument.
-		XRoom room = new XRoom(chatIds ++, context, roomJid, roomName);
+		XRoom room = new XRoom(chatIds ++, context, roomJid, nickname);
 		room.setPassword(password);
 		return room;
 	}
