@@ -111,10 +111,8 @@ public class XmppHelper extends MyPresenceHandler implements
 		switch (msg.what) {
 		case LoginChatRoom:
 
-			// Collapses queued duplicate login requests into this one. When already authenticated,
-			// login is skipped and the join is posted directly.
-			mHander.removeMessages(LoginChatRoom);
-
+			// When already authenticated, login is skipped and the join is posted directly;
+			// otherwise queued duplicate login requests are collapsed into this one.
 			if (mAuthed) {
 				Message openChatRoomMsg = new Message();
 				openChatRoomMsg.what = joinChatRoom;
@@ -123,6 +121,8 @@ public class XmppHelper extends MyPresenceHandler implements
 
 				break;
 			}
+
+			mHander.removeMessages(LoginChatRoom);
 
 			if (info == null) {
 				LogUtils.d("XMPP", "login Server info is null");
@@ -156,9 +156,12 @@ public class XmppHelper extends MyPresenceHandler implements
 
 			LogUtils.i("XMPP", "[mute] mAuthed = " + mAuthed + ", " + msg.obj);
 
-			if (mAuthed) {
+			if (mAuthed && info != null) {
 
 				XRoom room = getXRoom(chat_id, info.getXmpp_room_domain());
+				if (room == null) {
+					break;
+				}
 
 				LogUtils.i("XMPP", "[mute] count = " + room.get());
 
@@ -178,7 +181,7 @@ public class XmppHelper extends MyPresenceHandler implements
 			LogUtils.i("XMPP", "[be admin] mAuthed = " + mAuthed + ", "
 					+ msg.obj);
 
-			if (mAuthed) {
+			if (mAuthed && info != null) {
 
 				XRoom room = getXRoom(chat_id, info.getXmpp_room_domain());
 
@@ -198,7 +201,7 @@ public class XmppHelper extends MyPresenceHandler implements
 
 			LogUtils.i("XMPP", "[block] mAuthed = " + mAuthed + ", " + msg.obj);
 
-			if (mAuthed) {
+			if (mAuthed && info != null) {
 
 				XRoom room = getXRoom(chat_id, info.getXmpp_room_domain());
 
@@ -218,7 +221,7 @@ public class XmppHelper extends MyPresenceHandler implements
 
 			LogUtils.i("XMPP", "[restpose] mAuthed = " + mAuthed);
 
-			if (mAuthed) {
+			if (mAuthed && info != null) {
 
 				XRoom room = getXRoom(chat_id, info.getXmpp_room_domain());
 
@@ -241,7 +244,7 @@ public class XmppHelper extends MyPresenceHandler implements
 			break;
 
 		case sendChatText:
-			if (mAuthed) {
+			if (mAuthed && info != null) {
 				XRoom room = getXRoom(chat_id, info.getXmpp_room_domain());
 				mClientManager.sendChatText(room, bundle.getString("Text", ""),
 						bundle.getString("Extend", ""),
