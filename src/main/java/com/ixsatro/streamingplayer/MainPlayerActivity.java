@@ -456,7 +456,7 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
             @Override
             @SuppressLint("ShowToast")
             public void run() {
-                Toast.makeText(MainPlayerActivity.this, R.string.connect_url_timeout, Toast.LENGTH_LONG);
+                Toast.makeText(MainPlayerActivity.this, R.string.connect_url_timeout, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -511,7 +511,7 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
         super.onPause();
         // Goes through the same toggle as the button so the button image and info text stay in
         // step.
-        if (!mStreamingPlayer.isPaused()) 
+        if (mStreamingPlayer.isPlaying()) 
             onPlayPause();
         
     }
