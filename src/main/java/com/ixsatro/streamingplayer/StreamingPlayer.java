@@ -77,6 +77,7 @@ public class StreamingPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 
     public void deinit() {
         release();
+        mState = STATE_STOPPED;
         if (mSurfaceView != null) {
             mFrameLayout.removeView(mSurfaceView);
             mSurfaceView = null;
