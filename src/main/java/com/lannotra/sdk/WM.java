@@ -64,23 +64,24 @@ public class WM {
             return;
         }
 
-        mContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         mAppKey = appKey;
 
         try {
-            ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(
-                    mContext.getPackageName(), PackageManager.GET_META_DATA);
-            mAppId = "" + applicationInfo.metaData.get("WM_APPID");
+            ApplicationInfo applicationInfo = appContext.getPackageManager().getApplicationInfo(
+                    appContext.getPackageName(), PackageManager.GET_META_DATA);
+            mAppId = applicationInfo.metaData.get("WM_APPID") == null ? "" : "" + applicationInfo.metaData.get("WM_APPID");
             if (TextUtils.isEmpty(mAppId) || "0".equals(mAppId)) {
                 throw new IllegalStateException("Illegal Danmu appid in AndroidManifest.xml.");
             }
-            mChannel = "" + applicationInfo.metaData.get("WM_CHANNEL");
+            mChannel = applicationInfo.metaData.get("WM_CHANNEL") == null ? "" : "" + applicationInfo.metaData.get("WM_CHANNEL");
             if (TextUtils.isEmpty(mChannel) || "0".equals(mChannel)) {
                 throw new IllegalStateException("Illegal Danmu channel in AndroidManifest.xml.");
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Android framework fatal exception.");
         }
+        mContext = appContext;
         Data.getInstance().init(mContext);
 
         // 检查channel是否有变化。
@@ -288,6 +289,7 @@ public class WM {
             L.w(TAG, "Didn't load site.");
             return;
         }
+        mCurrentView.removeJavascriptInterface("lannotraSDK");
         mCurrentView = null;
         mJavascriptInterface = null;
     }
