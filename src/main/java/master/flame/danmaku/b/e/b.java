@@ -154,7 +154,7 @@ public class b {
                                             result = 1;
                                         }
                                     } else {
-                                        result = d1.hashCode() - d1.hashCode();
+                                        result = Integer.compare(d1.hashCode(), d2.hashCode());
                                     }
                                 }
                             }
