@@ -102,7 +102,7 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (mLastItem > 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (mLastItem > 0 && mLastItem >= view.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (mHasMoreData && !mIsLoading) {
                 showLoadMore();
                 if (mOnRefreshListener != null) {
@@ -208,7 +208,8 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
 
     public void setNoData(String paramString) {
         // Null or empty text falls back to the default tip.
-        mViewTips.setText(TextUtils.isEmpty(paramString) ? "呼~还是空空滴~" : paramString);
+        if (mViewTips != null)
+            mViewTips.setText(TextUtils.isEmpty(paramString) ? "呼~还是空空滴~" : paramString);
     }
 
     public void networkErr() {
