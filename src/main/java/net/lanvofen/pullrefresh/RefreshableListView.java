@@ -139,7 +139,9 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     @Override
     public void loadFinished() {
         super.loadFinished();
-        mViewLoadMore.setText("上拉加载更多");
+        if (mViewLoadMore != null) {
+            mViewLoadMore.setText("上拉加载更多");
+        }
     }
 
     public void setListViewDivider() {
