@@ -1066,9 +1066,9 @@ public class AnchorPageActivity extends BaseActivity implements
 		case ANCHOR_PAGE_TO_CAMERA:
 
 			Uri uri;
-			// A camera capture with EXTRA_OUTPUT may return no data intent, so the uri inserted in
-			// getPhotoFromCarema is used instead.
-			if (data != null) {
+			// A camera capture with EXTRA_OUTPUT may return no data intent or one without a uri, so
+			// the uri inserted in getPhotoFromCarema is used instead.
+			if (data != null && data.getData() != null) {
 				uri = data.getData();
 			} else {
 				uri = photoUri;

@@ -1357,9 +1357,9 @@ public class PlayerPageActivity2 extends BaseActivity implements
 				String path = null;
 				final String urlpath;
 				Uri uri = null;
-				// When EXTRA_OUTPUT is given the camera may return no Intent, so the Uri saved in
-				// getPhotoFromCarema is used instead.
-				if (data != null) {
+				// When EXTRA_OUTPUT is given the camera may return no Intent or one without data, so
+				// the Uri saved in getPhotoFromCarema is used instead.
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					uri = photoUri;
