@@ -1498,7 +1498,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
         int nextState;
         if (mFocusStatus == 1) {
             nextState = 3;
-        } else if (mFocusStatus == 3) {
+        } else if (mFocusStatus == 3 || mFocusStatus == 0 || mFocusStatus == 5) {
             nextState = 1;
         } else if (mFocusStatus == 2) {
             nextState = 4;

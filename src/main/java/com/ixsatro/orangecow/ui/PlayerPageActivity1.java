@@ -1566,11 +1566,11 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
      */
     public int getNextState() {
         // Flips the follow state after a successful follow or unfollow: 1 and 3 swap, and 2 and 4
-        // swap. Any other state becomes 5, which setFocusStatus shows as not followed.
+        // swap. 0 and 5 become 1. Any other state becomes 5, which shows as not followed.
         int state = 5;
         if (mFocusStatus == 1) {
             state = 3;
-        } else if (mFocusStatus == 3) {
+        } else if (mFocusStatus == 3 || mFocusStatus == 0 || mFocusStatus == 5) {
             state = 1;
         } else if (mFocusStatus == 2) {
             state = 4;

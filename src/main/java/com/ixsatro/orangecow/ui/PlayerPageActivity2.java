@@ -1439,16 +1439,16 @@ public class PlayerPageActivity2 extends BaseActivity implements
 
 	/**
 	 * A successful follow or unfollow flips the state in pairs: 1 becomes 3 and 3 becomes 1, 2
-	 * becomes 4 and 4 becomes 2. Any other value becomes 5. setFocusStatus treats only 1 and 4 as
-	 * followed, so 2 (not followed) turns into 4 (followed) after a follow, and 4 returns to 2
-	 * after an unfollow. A state outside 1..4 always lands on 5, which shows as not followed.
+	 * becomes 4 and 4 becomes 2, 0 and 5 become 1. Any other value becomes 5. setFocusStatus treats
+	 * only 1 and 4 as followed, so 2 (not followed) turns into 4 (followed) after a follow, and 4
+	 * returns to 2 after an unfollow. A follow from 0 or 5 lands on 1, which shows as followed.
 	 */
 	public int getNextState(){
 		final int focus_state = mFocusStatus;
 		int nextState = 5;
 		if (focus_state == 1) {
 			nextState = 3;
-		}else if (focus_state == 3) {
+		}else if (focus_state == 3 || focus_state == 0 || focus_state == 5) {
 			nextState = 1;
 		}else if (focus_state == 2) {
 			nextState = 4;
