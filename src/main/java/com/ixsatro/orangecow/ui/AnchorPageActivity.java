@@ -841,6 +841,7 @@ public class AnchorPageActivity extends BaseActivity implements
 	// http_gift
 	// Gift:
 	final void getGiftData() {
+		final int pageIndex = mGiftPageIndex;
 		mRequest.getAnchorGift(mAnchorId, mGiftPageIndex,
 				new ResultCallback<AnchorGiftResult>() {
 
@@ -854,6 +855,9 @@ public class AnchorPageActivity extends BaseActivity implements
 							// A network error marks the list as failed. Other failures keep the
 							// current gifts.
 							mRLvGift.networkErr();
+						}
+						if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+							mGiftPageIndex--;
 						}
 						mGiftAdapter.notifyDataSetChanged();
 

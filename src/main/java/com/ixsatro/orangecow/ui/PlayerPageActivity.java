@@ -1044,6 +1044,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
     final void getGiftData() {
         // Gifts are paged with mGiftPageIndex, which is reset to 0 on pull-down and advanced on
         // pull-up.
+        final int pageIndex = mGiftPageIndex;
         mRequest.getAnchorGift(mAnchorId, mGiftPageIndex, new ResultCallback<AnchorGiftResult>() {
 
             @Override
@@ -1063,6 +1064,9 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
 
                 } else if (result.isNetworkErr()) {
                     mAnchorList.networkErr();
+                }
+                if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+                    mGiftPageIndex--;
                 }
                 mGiftAdapter.notifyDataSetChanged();
 

@@ -955,6 +955,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	AnchorGiftAdapter mGiftAdapter;
 
 	final void getGiftData() {
+		final int pageIndex = mGiftPageIndex;
 		mRequest.getAnchorGift(mAnchorId, mGiftPageIndex, new ResultCallback<AnchorGiftResult>() {
 			@Override
 			public void onCallback(AnchorGiftResult result) {
@@ -968,6 +969,9 @@ public class PlayerPageActivity2 extends BaseActivity implements
 					}
 				} else if (result.isNetworkErr()) {
 					mAnchorList.networkErr();
+				}
+				if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+					mGiftPageIndex--;
 				}
 				mGiftAdapter.notifyDataSetChanged();
 			}
