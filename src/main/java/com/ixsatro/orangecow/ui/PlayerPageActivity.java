@@ -1380,6 +1380,10 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
     private void deleteAnchorAlbum() {
         // mCurrentPhoto must have been set by toEditPhoto, from a long-click on an existing photo,
         // before this runs.
+        if (mCurrentPhoto.getmAlbum() == null) {
+            hideWaitDialog();
+            return;
+        }
         int albumId = mCurrentPhoto.getmAlbum().getAlbum_id();
         if (albumId > 0) {
             mRequest.deleteAnchorAlbum(mAnchorId, albumId, new ResultCallback<IntegralResult>() {
