@@ -353,6 +353,10 @@ public class AlbumActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (photoUri != null && requestCode == PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+			getContentResolver().delete(photoUri, null, null);
+			photoUri = null;
+		}
 		if (resultCode == RESULT_OK) {
 			if (requestCode == PAGE_TO_ALBUM || requestCode == PAGE_TO_CAMERA) {
 				Uri uri = null;

@@ -1055,8 +1055,12 @@ public class AnchorPageActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (photoUri != null && requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+			getContentResolver().delete(photoUri, null, null);
+			photoUri = null;
+		}
 		
-		// A cancelled picker, camera or edit screen changes nothing.
+		// A cancelled picker, camera or edit screen changes nothing else.
 		if (resultCode != RESULT_OK)
 		 	return;
 		 	

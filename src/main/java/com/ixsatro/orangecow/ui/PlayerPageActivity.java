@@ -1420,6 +1420,10 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (photoUri != null && requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+            getContentResolver().delete(photoUri, null, null);
+            photoUri = null;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ANCHOR_PAGE_TO_CAMERA:

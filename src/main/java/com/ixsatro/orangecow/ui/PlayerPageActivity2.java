@@ -1352,6 +1352,10 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (photoUri != null && requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+			getContentResolver().delete(photoUri, null, null);
+			photoUri = null;
+		}
 		if (resultCode != RESULT_OK) {
 			return;
 		}
