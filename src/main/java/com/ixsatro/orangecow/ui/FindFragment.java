@@ -29,15 +29,16 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * The inflated view is reused across calls and detached from its old parent first, because a
-	 * view can have only one parent. If the view exists but has no parent, it is inflated again
-	 * and the old one is dropped.
+	 * view can have only one parent.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ensureRequest();
-		if (view != null && view.getParent() != null) {
-			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+		if (view != null) {
+			if (view.getParent() != null) {
+				ViewGroup parent = (ViewGroup) view.getParent();
+				parent.removeView(view);
+			}
 		} else {
 			view = inflater.inflate(R.layout.fragment_find, null);
 			initView(view);

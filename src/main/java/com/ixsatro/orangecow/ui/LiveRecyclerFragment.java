@@ -86,8 +86,10 @@ public class LiveRecyclerFragment extends BaseFragment implements
 		ensureRequest();
 		// The list view survives view recreation, so it is detached from its old parent first;
 		// Android rejects adding a view that still has a parent.
-		if (mListView != null && mListView.getParent() != null) {
-			((ViewGroup) mListView.getParent()).removeView(mListView);
+		if (mListView != null) {
+			if (mListView.getParent() != null) {
+				((ViewGroup) mListView.getParent()).removeView(mListView);
+			}
 		} else {
 			mListView = new YRecyclerView(mContext);
 			mListView.setLoadingMoreEnabled(false);

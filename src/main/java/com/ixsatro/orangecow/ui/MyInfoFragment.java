@@ -77,13 +77,14 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
         // Runs before initView, whose chain initData then loadData reaches mRequest.
         ensureRequest();
         // A view can have only one parent, so a cached view still attached to the previous
-        // container is detached before being returned again; a cached view with no parent is
-        // re-inflated instead.
-        if (view != null && view.getParent() != null) {
+        // container is detached before being returned again.
+        if (view != null) {
+            if (view.getParent() != null) {
 
-            ViewGroup viewGroup = (ViewGroup) view.getParent();
-            viewGroup.removeView(view);
+                ViewGroup viewGroup = (ViewGroup) view.getParent();
+                viewGroup.removeView(view);
 
+            }
         } else {
             // Inflating with a null root means the layout's root layout parameters are ignored
             // until the container attaches it.

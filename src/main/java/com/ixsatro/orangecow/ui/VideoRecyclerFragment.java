@@ -88,8 +88,10 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
         ensureRequest();
         // A view kept from an earlier onCreateView is detached from its old parent and returned as
         // is. The module switches and headers are then not read or built again.
-        if (mRootView != null && mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
             return mRootView;
         }
 
