@@ -201,6 +201,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             // Page 0 (pull-down) replaces the rows; later pages append to them.
                             if (getPageIndex() == 0) {
                                 if (response.isEmpty()) {
+                                    mWithFousAdapter.changeData(new ArrayList<User>());
                                     mListView.noData();
                                 } else {
                                     setAdapter(ids[0]);
@@ -247,6 +248,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             ArrayList<User> list = response.getList();
                             if (getPageIndex() == 0) {
                                 if (response.isEmpty()) {
+                                    mFansAdapter.changeData(new ArrayList<User>());
                                     mListView.noData();
                                 } else {
                                     setAdapter(ids[1]);

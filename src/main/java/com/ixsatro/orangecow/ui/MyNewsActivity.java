@@ -214,8 +214,9 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                                     // Page 0 replaces the list; later pages are appended.
                                     if (pageIndex == 0) {
                                         if (result.isEmpty()) {
-                                            // An empty first page shows the no-data view, and the
-                                            // adapter is left unattached.
+                                            // An empty first page clears the rows and shows the
+                                            // no-data view, and the adapter is left unattached.
+                                            mAdapter.changeData(new ArrayList<Info>());
                                             mListView.noData();
                                         } else {
                                             mListView.setAdapter(mAdapter);

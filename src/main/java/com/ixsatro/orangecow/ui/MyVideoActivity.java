@@ -152,10 +152,11 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 totalCount = result.getTotalCount();
                 mListView.setHasMoreData(hasMoreData());
                 mList = result.getList();
-                // The first page replaces the data and attaches the adapter only if it is
-                // non-empty; later pages append.
+                // The first page replaces the data (an empty one clears it) and attaches the
+                // adapter only if it is non-empty; later pages append.
                 if (pageIndex == 0) {
                     if (result.isEmpty()) {
+                        mAdapter.changeData(new ArrayList<Video>());
                         mListView.noData();
                     } else {
                         mListView.setAdapter(mAdapter);

@@ -263,6 +263,7 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
                     ArrayList<Video> data = callbackResult.getList();
                     if (pageIndex == 0) {
                         if (callbackResult.isEmpty()) {
+                            vAdapter.changeData(new ArrayList<Video>());
                             mListView.noData();
                         } else {
                             if (userId != 0) {

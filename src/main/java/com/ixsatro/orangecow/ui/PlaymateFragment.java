@@ -279,6 +279,7 @@ public class PlaymateFragment extends BaseFragment implements AdapterView.OnItem
                     ArrayList<Video> data = callbackResult.getList();
                     if (pageIndex == 0) {
                         if (callbackResult.isEmpty()) {
+                            vAdapter.changeData(new ArrayList<Video>());
                             mListView.noData();
                         } else {
                             if (userId != 0) {
