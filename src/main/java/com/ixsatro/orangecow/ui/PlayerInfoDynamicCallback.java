@@ -45,8 +45,8 @@ class PlayerInfoDynamicCallback implements ResultCallback<VideoResultList> {
             } else {
                 // A non-network failure steps the page index back, never below 0, so the same page
                 // can be requested again.
-                if (activity.getPageIndex() > 0)
-                    activity.pageIndexDiscrease();
+                if (activity.mDynamicPageIndex > 0)
+                    activity.mDynamicPageIndex--;
 
                 ToastUtil.showToast(activity.getApplicationContext(), result.getMsg(activity.mContext), Toast.LENGTH_SHORT);
             }

@@ -43,8 +43,8 @@ class PlayerInfoMyFansCallback implements ResultCallback<UserResultList> {
                 activity.networkErr();
             } else {
                 // Network errors keep the page index; other failures step it back, never below 0.
-                if (activity.getPageIndex() > 0)
-                    activity.pageIndexDiscrease();
+                if (activity.mMyFansPageIndex > 0)
+                    activity.mMyFansPageIndex--;
 
                 ToastUtil.showToast(activity.getApplicationContext(), result.getMsg(activity.mContext), Toast.LENGTH_SHORT);
 

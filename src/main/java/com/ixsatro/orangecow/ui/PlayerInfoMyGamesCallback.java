@@ -44,8 +44,8 @@ class PlayerInfoMyGamesCallback implements ResultCallback<GameResultList> {
                 activity.networkErr();
             } else {
                 // Network errors keep the page index; other failures step it back, never below 0.
-                if (activity.getPageIndex() > 0)
-                activity.pageIndexDiscrease();
+                if (activity.mMyGamesPageIndex > 0)
+                activity.mMyGamesPageIndex--;
 
                 ToastUtil.showToast(activity.getApplicationContext(), result.getMsg(activity.mContext), Toast.LENGTH_SHORT);
 

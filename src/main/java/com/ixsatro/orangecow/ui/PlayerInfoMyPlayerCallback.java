@@ -43,8 +43,8 @@ class PlayerInfoMyPlayerCallback implements ResultCallback<UserResultList> {
                 activity.networkErr();
             } else {
                 // Network errors keep the page index; other failures step it back, never below 0.
-                if (activity.getPageIndex() > 0)
-                    activity.pageIndexDiscrease();
+                if (activity.mMyPlayerPageIndex > 0)
+                    activity.mMyPlayerPageIndex--;
 
                 ToastUtil.showToast(activity.getApplicationContext(), result.getMsg(activity.mContext), Toast.LENGTH_SHORT);
 
