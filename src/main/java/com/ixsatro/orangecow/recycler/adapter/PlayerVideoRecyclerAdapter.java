@@ -446,6 +446,8 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
                         VideoInforActivity.active(mContext, video2.getVid());
                     }
                 });
+            } else {
+                holder.videoImg2.setOnClickListener(null);
             }
 
             SpannableStringBuilder style = new SpannableStringBuilder();
