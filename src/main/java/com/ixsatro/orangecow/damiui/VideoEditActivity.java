@@ -216,7 +216,8 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnPre
             // "00:03-00:15".
             if (mStartSec > 0) {
                 mSeekTips.setVisibility(View.VISIBLE);
-                mSeekTips.setText(String.format("00:%02d-00:%d", mStartSec / 1000, mEndSec / 1000));
+                mSeekTips.setText(String.format("%02d:%02d-%02d:%02d", mStartSec / 60000, mStartSec / 1000 % 60,
+                        mEndSec / 60000, mEndSec / 1000 % 60));
             }
 
             LogUtils.d("xx", "mStartSec=" + mStartSec + ",mEndSec=" + mEndSec);
