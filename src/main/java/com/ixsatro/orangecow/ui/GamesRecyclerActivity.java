@@ -569,6 +569,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                 animatorSet.playTogether(new Animator[]{objectAnimator});
             }
         }
+        videoIsRight = !videoIsRight;
 
         animatorSet.setInterpolator(new LinearInterpolator());
         AnimatorSet bottomAnimSet = new AnimatorSet();
@@ -577,7 +578,6 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
         bottomAnimSet.setDuration(250L);
         bottomAnimSet.start();
 
-        // Toggle the video tab side once the slide finishes
         bottomAnimSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -591,9 +591,8 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Until the slide ends, videoIsRight still holds the starting side, and onClick
-                // reads it.
-                videoIsRight = !videoIsRight;
+                // videoIsRight is flipped in moveTo() when the slide starts, so a tap during
+                // the slide already sees the new side.
             }
 
             @Override
