@@ -214,7 +214,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                     mGameVideoTotalCount = result.getTotalCount();
                     setDataToAdapter(result);
                     mYrvGameVideos.refreshTotalItemCount();
-                } else if (!result.isNetworkErr()) {
+                } else {
                     if (mSortType == 3) {
                         if (mGameHotVideoPageIndex > 0) {
                             mGameHotVideoPageIndex--;
@@ -228,7 +228,9 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                             mGamePlayVideoPageIndex--;
                         }
                     }
-                    ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                    if (!result.isNetworkErr()) {
+                        ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                    }
                 }
             }
         };
