@@ -340,7 +340,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 		for (int i = 0; i < mTopAnchorList.size(); i++) {
 			CatGame mGame = mTopAnchorList.get(i);
 			ArrayList<LiveInfo> mLiveList = mGame.getAnchor_list();
-            int anchor_size = mLiveList.size();
+            int anchor_size = mLiveList == null ? 0 : mLiveList.size();
             int anchor_count=0;
             if (anchor_size >= 4) {
                 anchor_count=4;
