@@ -260,6 +260,10 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
         // search with uid 0.
         if (TextUtils.isEmpty(content)) {
             ToastUtil.showToast(getApplicationContext(), "请输入搜索关键字!", Toast.LENGTH_LONG);
+            loadFinished();
+            if (mPageIndex > 0) {
+                mPageIndex--;
+            }
         } else {
             User u = mController.getUser();
             int userId = u == null ? 0 : u.getUid();
