@@ -144,6 +144,7 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
             userId = user.getUid();
             loadPlayMate(userId, userId, pageIndex);
         } else {
+            userId = 0;
             loadWeekHotVideo(pageIndex, 0, false);
         }
     }
