@@ -82,8 +82,8 @@ public class IntegralLevelView extends RelativeLayout {
 
 
     public void setData(String level, String color, String imgUrl, boolean isStar, String xdData) {
-        // Any exception, such as a bad color or a failed cast, ends the call silently with the
-        // views partly updated.
+        // Any exception, such as a bad color, ends the call silently with the views partly
+        // updated.
         try {
 
             if (TextUtils.isEmpty(level) || TextUtils.isEmpty(color)
@@ -98,12 +98,14 @@ public class IntegralLevelView extends RelativeLayout {
             params.leftMargin = AndroidUtils.dip2px(getContext(), 10);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             levelTv.setLayoutParams(params);
-            // The cast needs levelTv's background to still be a GradientDrawable; the two-argument
-            // setData replaces it with a plain color.
-            GradientDrawable drawable = (GradientDrawable) levelTv.getBackground();
+            Drawable background = levelTv.getBackground();
+            GradientDrawable drawable = background instanceof GradientDrawable
+                    ? (GradientDrawable) background.mutate() : null;
             if (!TextUtils.isEmpty(color)) {
                 int result = Color.parseColor(color);
-                drawable.setStroke(AndroidUtils.dip2px(getContext(), 1), result);
+                if (drawable != null) {
+                    drawable.setStroke(AndroidUtils.dip2px(getContext(), 1), result);
+                }
                 levelTv.setTextColor(result);
             }
             levelTv.setText(level);
