@@ -247,7 +247,7 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
                 catName = "其他游戏";
             }
             builder.append("【").append(catName)
-                    .append("】").append(live.getName());
+                    .append("】").append(live.getName() == null ? "(无)" : live.getName());
 
             // The span end of catName.length() + 2 covers the two brackets too. For example, a
             // 3-character name colours indices 0 to 4.
@@ -298,7 +298,7 @@ public class GamesVideoRecyclerAdapter extends RecyclerView.Adapter<GamesVideoRe
                 catName = "其他游戏";
             }
             builder.append("【").append(catName)
-                    .append("】").append(live.getName());
+                    .append("】").append(live.getName() == null ? "(无)" : live.getName());
 
             builder.setSpan(new ForegroundColorSpan(view.getResources().getColor(R.color.color_home_title)), 0, catName.length() + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.gameExplain2.setText(live.getName());
