@@ -104,12 +104,14 @@ public class LivingAdapter extends FixedHeaderListViewBaseAdapter{
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// In camera mode a click acts only when there is no user or the uid is 0, and then
-				// hands the item to the login callback.
+				// In camera mode a click without a user or with uid 0 hands the item to the login
+				// callback; a logged-in user opens the room.
 				if (mCameraLive) {
 					User user = Controller.getInstance(mContext.getApplicationContext()).getUser();
 					if (user == null||user.getUid() == 0) {
 						if (mLoginCallBack != null) mLoginCallBack.toLogin(item);
+					} else {
+						LiveVideoActivity.active(mContext, item);
 					}
 				}else {
 					LiveVideoActivity.active(mContext, item);
