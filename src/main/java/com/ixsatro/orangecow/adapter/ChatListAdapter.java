@@ -66,10 +66,10 @@ public class ChatListAdapter extends BaseAdapter {
 	}
 
 	public void addChatHistory(ChatItem item) {
-		// Oldest entries are removed from the front, and only when the list already holds more
-		// than 200 before this add.
-		if (mChatList.size() > GAME_MAX_RECORDER) {
-			for (int i = GAME_MAX_RECORDER; i < mChatList.size(); i++) {
+		// Oldest entries are removed from the front until 199 remain, so after this add the list
+		// holds at most 200.
+		if (mChatList.size() >= GAME_MAX_RECORDER) {
+			while (mChatList.size() >= GAME_MAX_RECORDER) {
 				mChatList.remove(0);
 			}
 		}
