@@ -159,6 +159,9 @@ public class SyncNavigationBar implements View.OnClickListener {
         if (mSortItemEnable) {
             fixedLayoutHeader = new LinearLayout(mContext);
             fixedLayoutHeader.setOrientation(LinearLayout.VERTICAL);
+            if (mFixedLayoutHeader.getParent() != null) {
+                ((ViewGroup) mFixedLayoutHeader.getParent()).removeView(mFixedLayoutHeader);
+            }
             fixedLayoutHeader.addView(mFixedLayoutHeader);
 
             mFixedHeaderSortLayout = getSortItemView();
@@ -220,6 +223,9 @@ public class SyncNavigationBar implements View.OnClickListener {
         if (mSortItemEnable) {
             navigationBar = new LinearLayout(mContext);
             navigationBar.setOrientation(LinearLayout.VERTICAL);
+            if (mNavigationBar.getParent() != null) {
+                ((ViewGroup) mNavigationBar.getParent()).removeView(mNavigationBar);
+            }
             navigationBar.addView(mNavigationBar);
             mNavigationBarSortlayout = getSortItemView();
             navigationBar.addView(mNavigationBarSortlayout);
@@ -233,6 +239,9 @@ public class SyncNavigationBar implements View.OnClickListener {
         if (mSortItemEnable) {
             navigationBar = new LinearLayout(mContext);
             navigationBar.setOrientation(LinearLayout.VERTICAL);
+            if (mNavigationLayoutBar.getParent() != null) {
+                ((ViewGroup) mNavigationLayoutBar.getParent()).removeView(mNavigationLayoutBar);
+            }
             navigationBar.addView(mNavigationLayoutBar);
             mNavigationBarSortlayout = getSortItemView();
             navigationBar.addView(mNavigationBarSortlayout);

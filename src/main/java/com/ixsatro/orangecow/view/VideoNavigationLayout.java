@@ -80,6 +80,9 @@ public class VideoNavigationLayout implements View.OnClickListener {
 		if (mSortItemEnable) {
 			LinearLayout linearLayout = new LinearLayout(mContext);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
+			if (mNavigationBarLayout.getParent() != null) {
+				((ViewGroup) mNavigationBarLayout.getParent()).removeView(mNavigationBarLayout);
+			}
 			linearLayout.addView(mNavigationBarLayout);
 
 			return linearLayout;
