@@ -200,6 +200,11 @@ public class ScreenRecordJobsTest {
         assertEquals(LiveFailedActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals(ErrorCode.NO_SCREEN_CAPTURE, failed.getIntExtra("code", 0));
         assertTrue(!RecPlay.Recorder.isRecording());
+
+        // 退出直播 closes the toolbar and, with no task of the app listed, opens the live info screen.
+        menu(window.get(), "退出直播");
+        Intent infoAgain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveInfoActivity.class.getName(), infoAgain.getComponent().getClassName());
         window.destroy();
         recorder.destroy();
     }
