@@ -300,6 +300,14 @@ public class ScreenRecordJobsTest {
         RecActivity rec = Robolectric.buildActivity(RecActivity.class, back).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
         assertTrue(rec.isFinishing());
+        // With no running task listed, the button (shown again on the main screen) still opens the app.
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.isFloatViewShown());
+        button(view, "rightBreakButton").performClick();
+        assertEquals(RecActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         main.pause().stop().destroy();
         bar.destroyFloatView();
         shadowOf(Looper.getMainLooper()).idle();
