@@ -412,6 +412,9 @@ public class VideoJobsTest {
         clickText(add.findViewById(R.id.flowlayout), "五杀集锦");
         TestServer.frames(() -> true);
         assertEquals("仅可添加3个标签", ShadowToast.getTextOfLatestToast());
+        // One tap on a chosen chip, then on another, only marks each for deleting.
+        clickText(add.findViewById(R.id.ll), "搞笑");
+        clickText(add.findViewById(R.id.ll), "高手操作");
 
         add.findViewById(R.id.tv_header_right).performClick();
         Intent result = shadowOf(add).getResultIntent();
