@@ -307,6 +307,12 @@ public class PeopleJobsTest {
         TestServer.frames(() -> "阿牛".equals(text(other, R.id.tv_anchor_name)));
         other.findViewById(R.id.rb_area).performClick();
         TestServer.frames(() -> other.mVideoAdapter.getItemCount() > 0);
+        // Its 礼物 tab shows the gift tabs, and 主页 the anchor's details again.
+        other.findViewById(R.id.navigation_bar_2).performClick();
+        assertEquals(View.VISIBLE, other.mRgGiftTab.getVisibility());
+        other.findViewById(R.id.navigation_bar_1).performClick();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.rv_home_details).getVisibility());
+        assertEquals(View.GONE, other.mRgGiftTab.getVisibility());
     }
 
     @Test
