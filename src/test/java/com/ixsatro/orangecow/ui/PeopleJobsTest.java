@@ -429,6 +429,29 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void messagesOpenedLoggedOutLoadAfterTheLoginAndAReplyPosts() {
+        int vid = 7;
+        assertTrue(TestServer.<IntegralResult>answer(cb -> Request.getInstance(app())
+                .comment(2, 10001, vid, "好视频", 0, cb)).isSuccess());
+        // The messages open logged out and ask for the login, which answers OK.
+        MyNewsActivity activity = Robolectric.buildActivity(MyNewsActivity.class,
+                new Intent(app(), MyNewsActivity.class)).setup().get();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        login("13800000008");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        ListView rows = (ListView) activity.mListView.getRefreshableView();
+        TestServer.frames(() -> activity.mAdapter.getCount() > 0 && rows.findViewById(R.id.tv_reply) != null);
+        Info first = (Info) activity.mAdapter.getItem(0);
+        rows.getChildAt(0).findViewById(R.id.tv_reply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit)).setText("谢谢");
+        dialog.findViewById(R.id.comment_commit).performClick();
+        TestServer.frames(() -> TestServer.store().comments(2, vid).stream().anyMatch(c ->
+                c.get("uid").getAsInt() == 10008 && "谢谢".equals(c.get("content").getAsString())
+                        && c.get("pid").getAsInt() == first.getMsg_id()));
+    }
+
+    @Test
     public void friendsMessagesAndTasksAskForLoginAndShowANetworkFailure() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(MyFriendsActivity.class, MyNewsActivity.class,
                 MyTaskListActivity.class)) {
