@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.Controller;
+import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
 import com.ixsatro.orangecow.tools.GPreferencesUtils;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -119,6 +121,8 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void editMyInfoFromTheProfileCard() throws Exception {
+        // The app's service runs from the app's start, before the login.
+        ServiceController<GameShowService> service = Robolectric.buildService(GameShowService.class).create();
         JsonObject row = account(21112, "13911110012");
         login("13911110012", "123456");
         Intent cardIntent = new Intent(app(), MyUserInfoActivity.class).putExtra("uid", 21112);
@@ -162,6 +166,12 @@ public class AccountSettingsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rename_dialog_confirm_btn).performClick();
         TestServer.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        // The service fetches the saved profile for the app's own user.
+        Intent refresh = shadowOf(edit).getNextStartedService();
+        assertEquals(GameShowService.LOAD_USER_INFO, refresh.getIntExtra(GameShowService.COMMAND, 0));
+        service.withIntent(refresh).startCommand(0, 1);
+        TestServer.waitFor(() -> "新昵称21112".equals(Controller.getInstance(app()).getUser().getNick()));
+        service.destroy();
 
         assertEquals("新昵称21112", row.get("nick").getAsString());
         assertEquals(1, row.get("nick_edit_count").getAsInt());
