@@ -339,9 +339,15 @@ public class VideoJobsTest {
         login("13800000001");
         ActivityController<VideoInforActivity> c = openVideo(7);
         TestServer.frames(() -> c.get().getCurrentTime() > 1);
+        // Another video opened from this screen comes to it as a new intent; both are kept.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.API_HOST + "/media/a1b2c3d4e5f60008.mp4"),
+                new ShadowMediaPlayer.MediaInfo(150000, 0));
+        VideoInforActivity.active(c.get(), 8);
+        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
+        TestServer.frames(() -> c.get().mVideoDetail != null && c.get().mVideoDetail.getVid() == 8 && c.get().getCurrentTime() > 1);
         c.pause().stop().destroy();
         MyHistoryVideoActivity history = open(MyHistoryVideoActivity.class, new Intent(app(), MyHistoryVideoActivity.class));
-        TestServer.frames(() -> texts(history.mListView).contains("峡谷搞笑瞬间合集"));
+        TestServer.frames(() -> texts(history.mListView).contains("峡谷搞笑瞬间合集") && texts(history.mListView).contains("三国卡牌 开局抽卡"));
 
         history.findViewById(R.id.tv_header_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
