@@ -200,6 +200,11 @@ public class ScreenRecordJobsTest {
         assertEquals(LiveFailedActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals(ErrorCode.NO_SCREEN_CAPTURE, failed.getIntExtra("code", 0));
         assertTrue(!RecPlay.Recorder.isRecording());
+
+        // 退出直播 closes the toolbar and, with no task of the app listed, opens the live info screen.
+        menu(window.get(), "退出直播");
+        Intent infoAgain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveInfoActivity.class.getName(), infoAgain.getComponent().getClassName());
         window.destroy();
         recorder.destroy();
     }
@@ -295,6 +300,14 @@ public class ScreenRecordJobsTest {
         RecActivity rec = Robolectric.buildActivity(RecActivity.class, back).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
         assertTrue(rec.isFinishing());
+        // With no running task listed, the button (shown again on the main screen) still opens the app.
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.isFloatViewShown());
+        button(view, "rightBreakButton").performClick();
+        assertEquals(RecActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         main.pause().stop().destroy();
         bar.destroyFloatView();
         shadowOf(Looper.getMainLooper()).idle();

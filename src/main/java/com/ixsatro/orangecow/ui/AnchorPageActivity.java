@@ -433,6 +433,8 @@ public class AnchorPageActivity extends BaseActivity implements
 				// not stack them.
 				count = count > 10 ? 10 : count;
 				List<FunsPopularity> results = ranking.getResult();
+				mHsvFuns.setVisibility(View.VISIBLE);
+				mTvNoRanking.setVisibility(View.GONE);
 				mLlFunsRanking.removeAllViews();
 		    	for (int i = 0; i < count; i++) {
 		    		FunsPopularityView fpv = new FunsPopularityView(this);
@@ -839,6 +841,7 @@ public class AnchorPageActivity extends BaseActivity implements
 	// http_gift
 	// Gift:
 	final void getGiftData() {
+		final int pageIndex = mGiftPageIndex;
 		mRequest.getAnchorGift(mAnchorId, mGiftPageIndex,
 				new ResultCallback<AnchorGiftResult>() {
 
@@ -852,6 +855,9 @@ public class AnchorPageActivity extends BaseActivity implements
 							// A network error marks the list as failed. Other failures keep the
 							// current gifts.
 							mRLvGift.networkErr();
+						}
+						if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+							mGiftPageIndex--;
 						}
 						mGiftAdapter.notifyDataSetChanged();
 
@@ -1049,8 +1055,12 @@ public class AnchorPageActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (photoUri != null && requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+			getContentResolver().delete(photoUri, null, null);
+			photoUri = null;
+		}
 		
-		// A cancelled picker, camera or edit screen changes nothing.
+		// A cancelled picker, camera or edit screen changes nothing else.
 		if (resultCode != RESULT_OK)
 		 	return;
 		 	
@@ -1064,9 +1074,9 @@ public class AnchorPageActivity extends BaseActivity implements
 		case ANCHOR_PAGE_TO_CAMERA:
 
 			Uri uri;
-			// A camera capture with EXTRA_OUTPUT may return no data intent, so the uri inserted in
-			// getPhotoFromCarema is used instead.
-			if (data != null) {
+			// A camera capture with EXTRA_OUTPUT may return no data intent or one without a uri, so
+			// the uri inserted in getPhotoFromCarema is used instead.
+			if (data != null && data.getData() != null) {
 				uri = data.getData();
 			} else {
 				uri = photoUri;
@@ -1167,10 +1177,14 @@ public class AnchorPageActivity extends BaseActivity implements
 	 */
 	public int getNextState() {
 		// Flips the state after a successful follow or cancel request. 1 becomes 3 and 4 becomes
-		// 2, which show as not followed. 3 becomes 1 and 2 becomes 4, which show as followed. Any
-		// other state becomes 5, which setFocusStatus shows as not followed.
+		// 2, which show as not followed. 3, 0 and 5 become 1 and 2 becomes 4, which show as
+		// followed. Any other state becomes 5, which setFocusStatus shows as not followed.
 		int nextState = 5;
 		switch (mFocusStatus) {
+		case 0:
+		case 5:
+			nextState = 1;
+			break;
 		case 1:
 			nextState = 3;
 			break;

@@ -214,7 +214,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                     mGameVideoTotalCount = result.getTotalCount();
                     setDataToAdapter(result);
                     mYrvGameVideos.refreshTotalItemCount();
-                } else if (!result.isNetworkErr()) {
+                } else {
                     if (mSortType == 3) {
                         if (mGameHotVideoPageIndex > 0) {
                             mGameHotVideoPageIndex--;
@@ -228,7 +228,9 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                             mGamePlayVideoPageIndex--;
                         }
                     }
-                    ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                    if (!result.isNetworkErr()) {
+                        ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                    }
                 }
             }
         };
@@ -424,11 +426,13 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                             mGamesVideoAdapter.addLiveData(infos);
                         }
                         mYrvGameVideos.refreshTotalItemCount();
-                    } else if (!result.isNetworkErr()) {
+                    } else {
                         if (mGameLivePageIndex > 0) {
                             mGameLivePageIndex--;
                         }
-                        ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                        if (!result.isNetworkErr()) {
+                            ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
+                        }
                     }
                 }
             });
@@ -567,6 +571,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                 animatorSet.playTogether(new Animator[]{objectAnimator});
             }
         }
+        videoIsRight = !videoIsRight;
 
         animatorSet.setInterpolator(new LinearInterpolator());
         AnimatorSet bottomAnimSet = new AnimatorSet();
@@ -575,7 +580,6 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
         bottomAnimSet.setDuration(250L);
         bottomAnimSet.start();
 
-        // Toggle the video tab side once the slide finishes
         bottomAnimSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -589,9 +593,8 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Until the slide ends, videoIsRight still holds the starting side, and onClick
-                // reads it.
-                videoIsRight = !videoIsRight;
+                // videoIsRight is flipped in moveTo() when the slide starts, so a tap during
+                // the slide already sees the new side.
             }
 
             @Override

@@ -86,8 +86,10 @@ public class LiveRecyclerFragment extends BaseFragment implements
 		ensureRequest();
 		// The list view survives view recreation, so it is detached from its old parent first;
 		// Android rejects adding a view that still has a parent.
-		if (mListView != null && mListView.getParent() != null) {
-			((ViewGroup) mListView.getParent()).removeView(mListView);
+		if (mListView != null) {
+			if (mListView.getParent() != null) {
+				((ViewGroup) mListView.getParent()).removeView(mListView);
+			}
 		} else {
 			mListView = new YRecyclerView(mContext);
 			mListView.setLoadingMoreEnabled(false);
@@ -320,11 +322,9 @@ public class LiveRecyclerFragment extends BaseFragment implements
             int ret=0;
 			CatGame g0 = (CatGame) lhs;
 			CatGame g1 = (CatGame) rhs;
-			if (g0.getAnchor_list() == null) {
-                ret=0;
-			} else if (g0.getAnchor_list() != null) {
-				ret=g0.getAnchor_list().size() > g1.getAnchor_list().size() ? 1 : 0;
-			}
+			int s0 = g0.getAnchor_list() == null ? 0 : g0.getAnchor_list().size();
+			int s1 = g1.getAnchor_list() == null ? 0 : g1.getAnchor_list().size();
+			ret = s0 < s1 ? -1 : (s0 == s1 ? 0 : 1);
 			return ret;
 		}
 
@@ -340,7 +340,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 		for (int i = 0; i < mTopAnchorList.size(); i++) {
 			CatGame mGame = mTopAnchorList.get(i);
 			ArrayList<LiveInfo> mLiveList = mGame.getAnchor_list();
-            int anchor_size = mLiveList.size();
+            int anchor_size = mLiveList == null ? 0 : mLiveList.size();
             int anchor_count=0;
             if (anchor_size >= 4) {
                 anchor_count=4;

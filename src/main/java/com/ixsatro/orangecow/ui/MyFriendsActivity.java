@@ -186,6 +186,13 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                         // Called before any branch, so every outcome, errors included, ends the
                         // list's load.
                         loadFinished();
+                        // Another tab is shown now; step back so this page is asked for again later.
+                        if (mCurrentClickView.getId() != ids[0]) {
+                            if (myFousPageIndex > 0) {
+                                --myFousPageIndex;
+                            }
+                            return;
+                        }
                         if (response.isSuccess()) {
                             myFousTotalCount = response.getTotalCount();
                             // Uses the total stored just above.
@@ -194,6 +201,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             // Page 0 (pull-down) replaces the rows; later pages append to them.
                             if (getPageIndex() == 0) {
                                 if (response.isEmpty()) {
+                                    mWithFousAdapter.changeData(new ArrayList<User>());
                                     mListView.noData();
                                 } else {
                                     setAdapter(ids[0]);
@@ -228,12 +236,19 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onCallback(UserResultList response) {
                         loadFinished();
+                        if (mCurrentClickView.getId() != ids[1]) {
+                            if (myFansPageIndex > 0) {
+                                --myFansPageIndex;
+                            }
+                            return;
+                        }
                         if (response.isSuccess()) {
                             myFansTotalCount = response.getTotalCount();
                             mListView.setHasMoreData(hasMoreData());
                             ArrayList<User> list = response.getList();
                             if (getPageIndex() == 0) {
                                 if (response.isEmpty()) {
+                                    mFansAdapter.changeData(new ArrayList<User>());
                                     mListView.noData();
                                 } else {
                                     setAdapter(ids[1]);
@@ -364,7 +379,11 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
     public void onLoginRefresh(boolean isSuccess) {
         LogUtils.i("tag", "isSuccess===================>>>>" + isSuccess);
         if (isSuccess) {
-            loadData();
+            if (mCurrentClickView == null) {
+                initView();
+            } else {
+                loadData();
+            }
         } else {
             finish();
         }

@@ -152,10 +152,11 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 totalCount = result.getTotalCount();
                 mListView.setHasMoreData(hasMoreData());
                 mList = result.getList();
-                // The first page replaces the data and attaches the adapter only if it is
-                // non-empty; later pages append.
+                // The first page replaces the data (an empty one clears it) and attaches the
+                // adapter only if it is non-empty; later pages append.
                 if (pageIndex == 0) {
                     if (result.isEmpty()) {
+                        mAdapter.changeData(new ArrayList<Video>());
                         mListView.noData();
                     } else {
                         mListView.setAdapter(mAdapter);
@@ -185,9 +186,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
      */
     final void initData() {
         User user = mController.getUser();
-        // Dynamic mode needs a login, so this opens the login screen and closes this one instead
-        // of loading.
-        if (user == null && mIsDynamic) {
+        // Dynamic mode, or a list with no uid, needs a login, so this opens the login screen and
+        // closes this one instead of loading.
+        if (user == null && (mIsDynamic || userId <= 0)) {
             startActivity(new Intent(mContext, LoginActivity.class));
             finish();
             return;

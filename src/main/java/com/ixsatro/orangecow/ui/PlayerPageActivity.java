@@ -293,8 +293,8 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
             mLlUserWealth.setVisibility(View.VISIBLE);
             mIsUser = true;
 
-            mAnchor_arburm.setText("我的相册（%d）");
-            mTvVideos.setText("我的视频（%d）");
+            mAnchor_arburm.setText(getString(R.string.my_num_of_arburms, 0));
+            mTvVideos.setText(getString(R.string.my_num_of_videos, 0));
             mGiftAnchor.setText("我的礼物");
         } else {
             mLlUserWealth.setVisibility(View.GONE);
@@ -438,9 +438,9 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
             if ((mVideoAdapter == null || mVideoAdapter.isEmpty())) {
                 mAnchorList.openHeader();
             } else {
-                // More data is assumed while the total count exceeds the current page index plus
-                // one.
-                foot = !(mTotalCount <= mVideoPageIndex + 1);
+                // More data is assumed while the total count exceeds the number of videos already
+                // shown.
+                foot = mTotalCount > mVideoAdapter.getCount();
                 mAnchorList.setHasMoreData(foot);
             }
             mAnchorList.setNoData("暂未上传任何视频哦~");
@@ -1044,6 +1044,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
     final void getGiftData() {
         // Gifts are paged with mGiftPageIndex, which is reset to 0 on pull-down and advanced on
         // pull-up.
+        final int pageIndex = mGiftPageIndex;
         mRequest.getAnchorGift(mAnchorId, mGiftPageIndex, new ResultCallback<AnchorGiftResult>() {
 
             @Override
@@ -1063,6 +1064,9 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
 
                 } else if (result.isNetworkErr()) {
                     mAnchorList.networkErr();
+                }
+                if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+                    mGiftPageIndex--;
                 }
                 mGiftAdapter.notifyDataSetChanged();
 
@@ -1342,7 +1346,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
                 public boolean onLongClick(View v) {
                     PlayerPhotoView photoView = (PlayerPhotoView) v;
                     toEditPhoto(photoView, true);
-                    return false;
+                    return true;
                 }
             });
     }
@@ -1376,6 +1380,10 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
     private void deleteAnchorAlbum() {
         // mCurrentPhoto must have been set by toEditPhoto, from a long-click on an existing photo,
         // before this runs.
+        if (mCurrentPhoto.getmAlbum() == null) {
+            hideWaitDialog();
+            return;
+        }
         int albumId = mCurrentPhoto.getmAlbum().getAlbum_id();
         if (albumId > 0) {
             mRequest.deleteAnchorAlbum(mAnchorId, albumId, new ResultCallback<IntegralResult>() {
@@ -1412,14 +1420,18 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (photoUri != null && requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+            getContentResolver().delete(photoUri, null, null);
+            photoUri = null;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ANCHOR_PAGE_TO_CAMERA:
                 case ANCHOR_PAGE_TO_ALBUM:
                     Uri uri = null;
-                    // The camera was given EXTRA_OUTPUT and may return no Intent, so the
-                    // MediaStore row created in getPhotoFromCarema is used instead.
-                    if (data != null) {
+                    // The camera was given EXTRA_OUTPUT and may return no Intent or one without
+                    // data, so the MediaStore row created in getPhotoFromCarema is used instead.
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                     } else {
                         uri = photoUri;
@@ -1498,7 +1510,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
         int nextState;
         if (mFocusStatus == 1) {
             nextState = 3;
-        } else if (mFocusStatus == 3) {
+        } else if (mFocusStatus == 3 || mFocusStatus == 0 || mFocusStatus == 5) {
             nextState = 1;
         } else if (mFocusStatus == 2) {
             nextState = 4;

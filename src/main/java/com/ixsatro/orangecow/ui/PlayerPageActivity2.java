@@ -203,9 +203,12 @@ public class PlayerPageActivity2 extends BaseActivity implements
 				if (videoList != null && videoList.size() > 0) {
 				}
 			} else if (videoResultList.isNetworkErr()) {
+				if (mVideoPageIndex > 0) {
+					mVideoPageIndex--;
+				}
 				mAnchorList.networkErr();
 			} else {
-				// On a failure other than a network error, the page index is stepped back so the
+				// On any failure, the page index is stepped back so the
 				// next pull-up asks for the same page again. A failed page 2 returns the index to
 				// 1, and the next pull-up requests 2.
 				if (mVideoPageIndex > 0) {
@@ -280,12 +283,14 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	}
 
 	private void initCommmon() {
-		// Both sit in the anchor header, which the list holds only once it has laid out its rows,
+		// These sit in the anchor header, which the list holds only once it has laid out its rows,
 		// so they are looked up in the header itself.
 		View header = (View) mLlAnchorHeader.getParent();
 		mRgGiftTab = (RadioGroup) header.findViewById(R.id.rg_gift_tab);
 		mRgGiftTab.setVisibility(View.GONE);
 		mNoVideos = (LinearLayout) header.findViewById(R.id.ll_no_videos);
+		mHomeDetails = (LinearLayout) header.findViewById(R.id.rv_home_details);
+		mLlGiftRankTab = (LinearLayout) header.findViewById(R.id.ll_gift_rank);
 	}
 
 	private void initAdapters() {
@@ -950,6 +955,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	AnchorGiftAdapter mGiftAdapter;
 
 	final void getGiftData() {
+		final int pageIndex = mGiftPageIndex;
 		mRequest.getAnchorGift(mAnchorId, mGiftPageIndex, new ResultCallback<AnchorGiftResult>() {
 			@Override
 			public void onCallback(AnchorGiftResult result) {
@@ -963,6 +969,9 @@ public class PlayerPageActivity2 extends BaseActivity implements
 					}
 				} else if (result.isNetworkErr()) {
 					mAnchorList.networkErr();
+				}
+				if (!result.isSuccess() && pageIndex > 0 && mGiftPageIndex == pageIndex) {
+					mGiftPageIndex--;
 				}
 				mGiftAdapter.notifyDataSetChanged();
 			}
@@ -1343,6 +1352,10 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (photoUri != null && requestCode == ANCHOR_PAGE_TO_CAMERA && resultCode != RESULT_OK) {
+			getContentResolver().delete(photoUri, null, null);
+			photoUri = null;
+		}
 		if (resultCode != RESULT_OK) {
 			return;
 		}
@@ -1352,9 +1365,9 @@ public class PlayerPageActivity2 extends BaseActivity implements
 				String path = null;
 				final String urlpath;
 				Uri uri = null;
-				// When EXTRA_OUTPUT is given the camera may return no Intent, so the Uri saved in
-				// getPhotoFromCarema is used instead.
-				if (data != null) {
+				// When EXTRA_OUTPUT is given the camera may return no Intent or one without data, so
+				// the Uri saved in getPhotoFromCarema is used instead.
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					uri = photoUri;
@@ -1434,16 +1447,16 @@ public class PlayerPageActivity2 extends BaseActivity implements
 
 	/**
 	 * A successful follow or unfollow flips the state in pairs: 1 becomes 3 and 3 becomes 1, 2
-	 * becomes 4 and 4 becomes 2. Any other value becomes 5. setFocusStatus treats only 1 and 4 as
-	 * followed, so 2 (not followed) turns into 4 (followed) after a follow, and 4 returns to 2
-	 * after an unfollow. A state outside 1..4 always lands on 5, which shows as not followed.
+	 * becomes 4 and 4 becomes 2, 0 and 5 become 1. Any other value becomes 5. setFocusStatus treats
+	 * only 1 and 4 as followed, so 2 (not followed) turns into 4 (followed) after a follow, and 4
+	 * returns to 2 after an unfollow. A follow from 0 or 5 lands on 1, which shows as followed.
 	 */
 	public int getNextState(){
 		final int focus_state = mFocusStatus;
 		int nextState = 5;
 		if (focus_state == 1) {
 			nextState = 3;
-		}else if (focus_state == 3) {
+		}else if (focus_state == 3 || focus_state == 0 || focus_state == 5) {
 			nextState = 1;
 		}else if (focus_state == 2) {
 			nextState = 4;

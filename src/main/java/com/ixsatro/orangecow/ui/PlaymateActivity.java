@@ -144,6 +144,7 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
             userId = user.getUid();
             loadPlayMate(userId, userId, pageIndex);
         } else {
+            userId = 0;
             loadWeekHotVideo(pageIndex, 0, false);
         }
     }
@@ -263,6 +264,7 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
                     ArrayList<Video> data = callbackResult.getList();
                     if (pageIndex == 0) {
                         if (callbackResult.isEmpty()) {
+                            vAdapter.changeData(new ArrayList<Video>());
                             mListView.noData();
                         } else {
                             if (userId != 0) {
@@ -284,6 +286,9 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
                 } else if (callbackResult.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(getApplicationContext(), callbackResult.getMsg(mContext),
                             Toast.LENGTH_SHORT);
 

@@ -88,8 +88,10 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
         ensureRequest();
         // A view kept from an earlier onCreateView is detached from its old parent and returned as
         // is. The module switches and headers are then not read or built again.
-        if (mRootView != null && mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
             return mRootView;
         }
 
@@ -172,8 +174,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
 
             @Override
             public void onPullUpToRefresh() {
-                // The page is advanced before the request, and networkErr steps it back on
-                // failure.
+                // The page is advanced before the request, and a failed load steps it back.
                 pageIndex++;
                 loadIndexRecommendVideo();
             }
@@ -348,6 +349,9 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                     } else if (result.isNetworkErr()) {
                         networkErr();
                     } else {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         LogUtils.e("get Recommend Video failed");
                     }
                 }
