@@ -51,14 +51,14 @@ public class MyPresenceHandler implements d.g,
 	private long mUserLoginTime;
 
 	@Override
-	public void onYouJoined(ao paramSessionObject, j paramRoom,
-			String paramString, b paramAffiliation) {
-		LogUtils.i(TAG, "onYouJoined nickname = " + paramString);
+	public void onYouJoined(ao sessionObject, j room,
+			String nickname, b affiliation) {
+		LogUtils.i(TAG, "onYouJoined nickname = " + nickname);
 		ChatItem info = new ChatItem();
-		info.chatId = paramRoom.getRoomJid().b();
+		info.chatId = room.getRoomJid().b();
 		info.name = "";
 		// Posts one notice when this user owns the room and a different notice otherwise.
-		if (paramAffiliation == b.owner) {
+		if (affiliation == b.owner) {
 			info.content = "直播已经开启！";
 		} else {
 			info.content = "欢迎来到直播间，喜欢就关注我吧！";
@@ -70,16 +70,16 @@ public class MyPresenceHandler implements d.g,
 		// Must be set before notifyPermissionChange, which fires only when the nickname equals
 		// mNickname.
 		mUserLoginTime = System.currentTimeMillis();
-		mNickname = paramString;
-		saveUserWithoutNone(paramRoom, paramAffiliation, paramString);
-		notifyPermissionChange(paramAffiliation, paramString, paramRoom
+		mNickname = nickname;
+		saveUserWithoutNone(room, affiliation, nickname);
+		notifyPermissionChange(affiliation, nickname, room
 				.getRoomJid().b());
 	}
 
 	@Override
-	public void onPresenceError(ao paramSessionObject, j paramRoom,
-			tigase.d.a.a.g.c.d paramPresence, String paramString) {
-		LogUtils.i(TAG, "onPresenceError paramString = " + paramString);
+	public void onPresenceError(ao sessionObject, j room,
+			tigase.d.a.a.g.c.d presence, String nickname) {
+		LogUtils.i(TAG, "onPresenceError paramString = " + nickname);
 	}
 
 	/**
@@ -87,14 +87,14 @@ public class MyPresenceHandler implements d.g,
 	 * lookups below that also match CHAT_ID. The row is then moved to this room. It is saved only
 	 * for the five affiliations listed, so b.none is never stored here.
 	 */
-	private void saveUserWithoutNone(j paramRoom, b paramAffiliation,
-			String paramString) {
-		LogUtils.i(TAG, "room = " + paramRoom.getRoomJid().b()
-				+ ", affiliation=" + paramAffiliation.toString()
-				+ ", nickname = " + paramString);
+	private void saveUserWithoutNone(j room, b affiliation,
+			String nickname) {
+		LogUtils.i(TAG, "room = " + room.getRoomJid().b()
+				+ ", affiliation=" + affiliation.toString()
+				+ ", nickname = " + nickname);
 
 		List<LiveAuthroity> result = LiveAuthroity.find(LiveAuthroity.class,
-				" USERNAME = ?", paramString);
+				" USERNAME = ?", nickname);
 		LiveAuthroity authority = null;
 		if (result != null && !result.isEmpty()) {
 			authority = result.get(0);
@@ -103,45 +103,45 @@ public class MyPresenceHandler implements d.g,
 		if (authority == null) {
 			authority = new LiveAuthroity();
 		}
-		authority.setChatId(paramRoom.getRoomJid().b());
-		if (paramAffiliation == b.owner) {
-			authority.setUsername(paramString);
+		authority.setChatId(room.getRoomJid().b());
+		if (affiliation == b.owner) {
+			authority.setUsername(nickname);
 			authority.setAffiliation(b.owner.toString());
 			authority.save();
-		} else if (paramAffiliation == b.admin) {
-			authority.setUsername(paramString);
+		} else if (affiliation == b.admin) {
+			authority.setUsername(nickname);
 			authority.setAffiliation(b.admin.toString());
 			authority.save();
-		} else if (paramAffiliation == b.sa) {
-			authority.setUsername(paramString);
+		} else if (affiliation == b.sa) {
+			authority.setUsername(nickname);
 			authority.setAffiliation(b.sa.toString());
 			authority.save();
-		} else if (paramAffiliation == b.temp) {
-			authority.setUsername(paramString);
+		} else if (affiliation == b.temp) {
+			authority.setUsername(nickname);
 			authority.setAffiliation(b.temp.toString());
 			authority.save();
-		} else if (paramAffiliation == b.outcast) {
-			authority.setUsername(paramString);
+		} else if (affiliation == b.outcast) {
+			authority.setUsername(nickname);
 			authority.setAffiliation(b.outcast.toString());
 			authority.save();
 		}
 	}
 
-	private void notifyPermissionChange(b type, String paramString,
-			String paramRoom) {
+	private void notifyPermissionChange(b type, String nickname,
+			String chatId) {
 		// Only changes to this user's own nickname are passed on. Changes to other occupants are
 		// ignored.
-		if (null != mNickname && mNickname.equals(paramString)) {
-			GameShowApp.getInstance().notifyPermissionChange(type, paramRoom);
+		if (null != mNickname && mNickname.equals(nickname)) {
+			GameShowApp.getInstance().notifyPermissionChange(type, chatId);
 		}
 	}
 
 	@Override
-	public void onMucMessageReceived(ao paramSessionObject,
-			c msg, j paramRoom,
-			String nickname, Date paramDate) {
+	public void onMucMessageReceived(ao sessionObject,
+			c msg, j room,
+			String nickname, Date date) {
 		LogUtils.i(TAG, "onMucMessageReceived nickname = " + nickname);
-		String chatId = paramRoom.getRoomJid().b();
+		String chatId = room.getRoomJid().b();
 		try {
 			String message = msg.getBody();
 			String name = msg.getFrom().d();
@@ -165,7 +165,7 @@ public class MyPresenceHandler implements d.g,
 				}
 			}
 
-			long timestamp = paramDate.getTime();
+			long timestamp = date.getTime();
 			ChatItem item = processMessage(nickname, message, productId,
 					timestamp);
 
@@ -225,9 +225,9 @@ public class MyPresenceHandler implements d.g,
 	}
 
 	@Override
-	public void onMessageError(ao paramSessionObject, c msg,
-			j paramRoom, String paramString, Date paramDate) {
-		LogUtils.i(TAG, "onMessageError nickname = " + paramString);
+	public void onMessageError(ao sessionObject, c msg,
+			j room, String nickname, Date date) {
+		LogUtils.i(TAG, "onMessageError nickname = " + nickname);
 		// Saves a send-failed notice quoting the body. If the body cannot be read, an empty string
 		// is quoted instead.
 		String str;
@@ -238,7 +238,7 @@ public class MyPresenceHandler implements d.g,
 			str = "";			
 		}
 		ChatItem item = new ChatItem();
-		item.chatId = paramRoom.getRoomJid().b();
+		item.chatId = room.getRoomJid().b();
 		item.name = "";
 		item.content = "系统提示：消息\"" + str + "\"发送失败!";
 		item.type = 1;
@@ -247,87 +247,87 @@ public class MyPresenceHandler implements d.g,
 	}
 
 	@Override
-	public void onOccupantComes(ao paramSessionObject, j paramRoom,
-			tigase.d.a.a.g.b.k.h paramOccupant, final String paramString1, String paramString2) {
+	public void onOccupantComes(ao sessionObject, j room,
+			tigase.d.a.a.g.b.k.h occupant, final String nickname, String status) {
 		LogUtils.i(TAG, "onOccupantComes");
-		b affiliation = paramOccupant.a();
+		b affiliation = occupant.a();
 
 		// Any stored record for this user in this room is deleted unless the user is an admin. It
 		// is then rewritten from the current affiliation.
-		if (isUserInDB(paramRoom.getRoomJid().b(), paramString1)
+		if (isUserInDB(room.getRoomJid().b(), nickname)
 				&& (affiliation != b.admin)) {
-			deleteUserInDB(paramRoom, paramString1);
+			deleteUserInDB(room, nickname);
 		}
 
 		ChatItem info = new ChatItem();
 		// The text always ends with a fixed suffix, so it is never empty and processMessage cannot
 		// return null here.
-		info = processMessage(paramString1, paramString1 + " 进入房间");
+		info = processMessage(nickname, nickname + " 进入房间");
 		info.type = 16;
 		info.timestamp = getCurrentTime();
-		info.chatId = paramRoom.getRoomJid().b();
+		info.chatId = room.getRoomJid().b();
 
 		LogUtils.i(TAG, "item.timestamp - mUserLoginTime = "
 				+ (info.timestamp - mUserLoginTime));
-		saveUserWithoutNone(paramRoom, affiliation, paramString1);
+		saveUserWithoutNone(room, affiliation, nickname);
 
 		// Nothing is shown before this user joins, or within 2000 ms of joining. An occupant at
 		// join+1500 is only stored, while one at join+2500 is also saved and shown.
 		if (mUserLoginTime > 0 && info.timestamp - mUserLoginTime > 2000) {
 			info.save();
-			notifyPermissionChange(affiliation, paramString1, paramRoom
+			notifyPermissionChange(affiliation, nickname, room
 					.getRoomJid().b());
 			GameShowApp.getInstance().notifyUserComeMessage(info);
 		}
 	}
 
 	@Override
-	public void onOccupantChangedPresence(ao paramSessionObject,
-			j paramRoom, tigase.d.a.a.g.b.k.h paramOccupant,
-			tigase.d.a.a.g.c.d paramPresence) {
+	public void onOccupantChangedPresence(ao sessionObject,
+			j room, tigase.d.a.a.g.b.k.h occupant,
+			tigase.d.a.a.g.c.d presence) {
 		try {
 			LogUtils.i(TAG, "onOccupantChangedPresence nickname = "
-					+ paramOccupant.b() + ": " + paramOccupant.a());
-			b affiliation = paramOccupant.a();
-			String chatId = paramRoom.getRoomJid().b();
-			String paramString = paramOccupant.b();
+					+ occupant.b() + ": " + occupant.a());
+			b affiliation = occupant.a();
+			String chatId = room.getRoomJid().b();
+			String nickname = occupant.b();
 
 			// Posts a notice for the new role. For b.none, the previously stored affiliation
 			// decides: admin gives an admin-removed notice, anything other than none gives an
 			// unmute notice, and the record is then deleted.
 			if (affiliation == b.temp) {
-				onMuteMsg(paramRoom, paramString);
+				onMuteMsg(room, nickname);
 			} else if (affiliation == b.outcast) {
-				onBlockMsg(paramRoom, paramString);
+				onBlockMsg(room, nickname);
 			} else if (affiliation == b.admin) {
-				onAdminMsg(paramRoom, paramString);
+				onAdminMsg(room, nickname);
 			} else if (affiliation == b.none) {
-				if (getAdaminUserAffiliation(chatId, paramString).equals(
+				if (getAdaminUserAffiliation(chatId, nickname).equals(
 						b.admin.toString())) {
-					onCancelAdminMsg(paramRoom, paramString);
-				} else if (!getAdaminUserAffiliation(chatId, paramString)
+					onCancelAdminMsg(room, nickname);
+				} else if (!getAdaminUserAffiliation(chatId, nickname)
 						.equals(b.none.toString())) {
-					onUnMuteMsg(paramRoom, paramString);
+					onUnMuteMsg(room, nickname);
 				}
-				deleteUserInDB(paramRoom, paramString);
+				deleteUserInDB(room, nickname);
 			}
 			// Every affiliation other than b.none is re-saved for this room.
 			if (affiliation != b.none) {
-				saveUserWithoutNone(paramRoom, affiliation, paramString);
+				saveUserWithoutNone(room, affiliation, nickname);
 			}
-			notifyPermissionChange(affiliation, paramString, chatId);
+			notifyPermissionChange(affiliation, nickname, chatId);
 		} catch (h e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onOccupantLeaved(ao paramSessionObject, j paramRoom,
-			tigase.d.a.a.g.b.k.h paramOccupant) {
+	public void onOccupantLeaved(ao sessionObject, j room,
+			tigase.d.a.a.g.b.k.h occupant) {
 
 		try {
 			LogUtils.i(TAG,
-					"onOccupantLeaved occupant = " + paramOccupant.b());
+					"onOccupantLeaved occupant = " + occupant.b());
 		} catch (h e) {
 			e.printStackTrace();
 		}
@@ -357,11 +357,11 @@ public class MyPresenceHandler implements d.g,
 	/**
 	 * Deletes only the first matching row. It logs an error when no row matches.
 	 */
-	private void deleteUserInDB(j paramRoom, String paramString) {
-		LogUtils.i(TAG, "deleteUserInDB nickname = " + paramString);
+	private void deleteUserInDB(j room, String nickname) {
+		LogUtils.i(TAG, "deleteUserInDB nickname = " + nickname);
 		List<LiveAuthroity> LiveAuthroityArray = LiveAuthroity.find(
 				LiveAuthroity.class, "USERNAME = ? and CHAT_ID = ?",
-				paramString, paramRoom.getRoomJid().b());
+				nickname, room.getRoomJid().b());
 		if (LiveAuthroityArray != null && LiveAuthroityArray.size() > 0) {
 			LiveAuthroity.delete(LiveAuthroityArray.get(0));
 		} else {
@@ -451,42 +451,42 @@ public class MyPresenceHandler implements d.g,
 		return System.currentTimeMillis();
 	}
 
-	protected ChatItem processMessage(String paramString) {
-		return processMessage("", paramString, null, getCurrentTime());
+	protected ChatItem processMessage(String message) {
+		return processMessage("", message, null, getCurrentTime());
 	}
 
-	protected ChatItem processMessage(String paramString1, String paramString2) {
-		return processMessage(paramString1, paramString2, null,
+	protected ChatItem processMessage(String nickname, String message) {
+		return processMessage(nickname, message, null,
 				getCurrentTime());
 	}
 
-	protected ChatItem processMessage(String paramString1,
-			String paramString2, String extend, long timestamp) {
+	protected ChatItem processMessage(String nickname,
+			String message, String extend, long timestamp) {
 
 		LogUtils.i(TAG, "processMessage");
-		if (TextUtils.isEmpty(paramString2)) {
+		if (TextUtils.isEmpty(message)) {
 			return null;
 		}
 
 		ChatItem chatItem = new ChatItem();
-		chatItem.username = paramString1;
-		chatItem.name = paramString1;
+		chatItem.username = nickname;
+		chatItem.name = nickname;
 		chatItem.timestamp = timestamp;
 
 		if (!TextUtils.isEmpty(extend)) {
-			if ("#@1#".equals(paramString2)) {
+			if ("#@1#".equals(message)) {
 				chatItem.type = 2;
 				chatItem.imgUrl = "drawable://2130837666";
 				chatItem.quantity = 1;
-				chatItem.extend = paramString1 + "刚给主播送了 " + 1 + " x " + "花";
-			} else if ("#@2#".equals(paramString2)) {
+				chatItem.extend = nickname + "刚给主播送了 " + 1 + " x " + "花";
+			} else if ("#@2#".equals(message)) {
 				chatItem.type = 4;
 				chatItem.imgUrl = "drawable://2130838463";
 				chatItem.quantity = 1;
-				chatItem.extend = paramString1 + "刚给主播送了 " + 1 + " x " + "赞";
-			} else if (paramString2.startsWith("#@gift_")
-					&& paramString2.endsWith("_@#")) {
-				String[] strSplit = paramString2.split("_");
+				chatItem.extend = nickname + "刚给主播送了 " + 1 + " x " + "赞";
+			} else if (message.startsWith("#@gift_")
+					&& message.endsWith("_@#")) {
+				String[] strSplit = message.split("_");
 				if (strSplit == null || strSplit.length != 5)
 					return null;
 				int product_id = StringUtils.toInt(strSplit[2]);
@@ -497,11 +497,11 @@ public class MyPresenceHandler implements d.g,
 		} else {
 			// Without extend, the two markers and well-formed gifts are dropped. Other plain text
 			// gets type 0.
-			if ("#@1#".equals(paramString2) || "#@2#".equals(paramString2))
+			if ("#@1#".equals(message) || "#@2#".equals(message))
 				return null;
-			if (paramString2.startsWith("#@gift_")
-					&& paramString2.endsWith("_@#")) {
-				String[] strSplit = paramString2.split("_");
+			if (message.startsWith("#@gift_")
+					&& message.endsWith("_@#")) {
+				String[] strSplit = message.split("_");
 				// a well-formed gift message without extend is dropped
 				if (strSplit != null && strSplit.length == 5) {
 					return null;
@@ -512,7 +512,7 @@ public class MyPresenceHandler implements d.g,
 		}
 
 		// Each listed word becomes ** in the content.
-		String content = paramString2.replace("蓝鲨", "**")
+		String content = message.replace("蓝鲨", "**")
 				.replace("龙珠", "**").replace("触手", "**")
 				.replace("凸凸", "**").replace("爱拍", "**")
 				.replace("虎牙", "**").replace("233直播", "**")
