@@ -6,8 +6,8 @@ class DelayedRefresh implements Runnable {
 
     final RefreshableBaseView target;
 
-    DelayedRefresh(RefreshableBaseView paramRefreshableBaseView, boolean isAuto) {
-        this.target = paramRefreshableBaseView;
+    DelayedRefresh(RefreshableBaseView target, boolean isAuto) {
+        this.target = target;
         this.autoRefresh = isAuto;
     }
 

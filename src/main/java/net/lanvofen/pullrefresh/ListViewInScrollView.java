@@ -7,23 +7,23 @@ import android.widget.ListView;
 
 public class ListViewInScrollView extends ListView {
 
-	public ListViewInScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ListViewInScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
-	public ListViewInScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ListViewInScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public ListViewInScrollView(Context paramContext) {
-		super(paramContext);
+	public ListViewInScrollView(Context context) {
+		super(context);
 	}
 
 	/**
 	 * AT_MOST with the largest size a MeasureSpec holds makes the list measure all rows, so an
 	 * enclosing ScrollView does the scrolling.
 	 */
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
 	}
 }

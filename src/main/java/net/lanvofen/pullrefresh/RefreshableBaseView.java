@@ -36,13 +36,13 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
 		init();
 	}
 
-	public RefreshableBaseView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public RefreshableBaseView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
-	public RefreshableBaseView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public RefreshableBaseView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		init();
 	}
 
@@ -100,8 +100,8 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
 	/**
 	 * isAuto true opens the header via autoRefresh; false ends an ongoing refresh.
 	 */
-	public void refreshAfterDelay(boolean isAuto, int paramInt) {
-		postDelayed(new DelayedRefresh(this, isAuto), paramInt);
+	public void refreshAfterDelay(boolean isAuto, int delayMillis) {
+		postDelayed(new DelayedRefresh(this, isAuto), delayMillis);
 	}
 
 	public void startRefresh() {
@@ -115,9 +115,9 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
 		refreshComplete();
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener) {
+	public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
 		if (this.listView != null)
-			this.listView.setOnItemClickListener(paramOnItemClickListener);
+			this.listView.setOnItemClickListener(onItemClickListener);
 	}
 
 	public void ensureInflated() {
@@ -156,19 +156,19 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
 	 * Fires a pull-up only when the last visible index equals the item count, the state is idle
 	 * (0), more data is expected and no refresh is running.
 	 */
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (this.lastVisibleIndex <= 0 || this.lastVisibleIndex != this.listView.getCount())
 			return;
-		if ((paramInt == 0) && (this.hasMoreData) && (!this.refreshing)) {
+		if ((scrollState == 0) && (this.hasMoreData) && (!this.refreshing)) {
 			prepareLoadMore();
 			if (this.refreshListener != null)
 				this.refreshListener.onPullUpToRefresh();
 		}
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Example: first 10, visible 5 gives 15, which equals getCount() of 15 at the bottom.
-		this.lastVisibleIndex = paramInt1 + paramInt2;
+		this.lastVisibleIndex = firstVisibleItem + visibleItemCount;
 	}
 
 	public void setHasMoreData(boolean hasMoreData) {

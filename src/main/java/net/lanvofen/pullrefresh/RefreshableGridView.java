@@ -32,8 +32,8 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
         initView();
     }
 
-    public RefreshableGridView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public RefreshableGridView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public RefreshableGridView(Context context) {
@@ -131,10 +131,10 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
     /**
      * 设置适配器
      */
-    public void setAdapter(BaseAdapter paramBaseAdapter) {
+    public void setAdapter(BaseAdapter adapter) {
 
         // A new adapter always hides the footer and restores its idle text.
-        mGridView.setAdapter(paramBaseAdapter);
+        mGridView.setAdapter(adapter);
         if (mViewLoadMore != null) {
             mViewLoadMore.setVisibility(View.GONE);
             mViewLoadMore.setText("加载更多");
@@ -169,10 +169,10 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
     }
 
     /**
-     * Hides the footer only when it exists, no more data is expected and paramInt is 0.
+     * Hides the footer only when it exists, no more data is expected and pageIndex is 0.
      */
-    public void checkOnePage(int paramInt) {
-        if ((this.mViewLoadMore == null) || (mHasMoreData) || (paramInt != 0))
+    public void checkOnePage(int pageIndex) {
+        if ((this.mViewLoadMore == null) || (mHasMoreData) || (pageIndex != 0))
             return;
         this.mViewLoadMore.setVisibility(View.GONE);
     }
@@ -206,10 +206,10 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
         }
     }
 
-    public void setNoData(String paramString) {
+    public void setNoData(String text) {
         // Null or empty text falls back to the default tip.
         if (mViewTips != null)
-            mViewTips.setText(TextUtils.isEmpty(paramString) ? "呼~还是空空滴~" : paramString);
+            mViewTips.setText(TextUtils.isEmpty(text) ? "呼~还是空空滴~" : text);
     }
 
     public void networkErr() {

@@ -32,13 +32,13 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
         initView();
     }
 
-    public RefreshableListView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public RefreshableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
 
-    public RefreshableListView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public RefreshableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
@@ -158,9 +158,9 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     /**
      * 设置适配器
      */
-    public void setAdapter(BaseAdapter paramBaseAdapter) {
+    public void setAdapter(BaseAdapter adapter) {
 
-        mListView.setAdapter(paramBaseAdapter);
+        mListView.setAdapter(adapter);
         if (mViewLoadMore != null) {
             mViewLoadMore.setVisibility(View.GONE);
             mViewLoadMore.setText("上拉加载更多");
@@ -218,8 +218,8 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
         }
     }
 
-    public void setNoData(String paramString) {
-        mViewTips.setText(TextUtils.isEmpty(paramString) ? "呼~还是空空滴~" : paramString);
+    public void setNoData(String text) {
+        mViewTips.setText(TextUtils.isEmpty(text) ? "呼~还是空空滴~" : text);
     }
 
     public void networkErr() {
@@ -229,23 +229,23 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     /**
      * Sets the drawable that will be drawn between each item in the list.
      *
-     * @param paramDrawable the drawable to set
+     * @param divider the drawable to set
      */
-    public void setDividerDrawable(Drawable paramDrawable) {
-        mListView.setDivider(paramDrawable);
+    public void setDividerDrawable(Drawable divider) {
+        mListView.setDivider(divider);
     }
 
     /**
      * Sets the height of the divider that will be drawn between each item in the list. Calling
      * this will override the intrinsic height as set by @see {@link #setDividerDrawable(Drawable)}
      *
-     * @param paramInt new height
+     * @param height new height
      */
-    public void setDividerHeight(int paramInt) {
-        mListView.setDividerHeight(paramInt);
+    public void setDividerHeight(int height) {
+        mListView.setDividerHeight(height);
     }
 
-    public void addHeaderView(View paramView) {
-        mListView.addHeaderView(paramView);
+    public void addHeaderView(View headerView) {
+        mListView.addHeaderView(headerView);
     }
 }

@@ -25,15 +25,15 @@ public class RefreshableView extends PtrClassicFrameLayout implements PtrHandler
         this(context, null);
     }
 
-    public RefreshableView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public RefreshableView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
      * The other constructors chain here, so setupView runs once per instance.
      */
-    public RefreshableView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public RefreshableView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setupView();
     }
 
@@ -111,8 +111,8 @@ public class RefreshableView extends PtrClassicFrameLayout implements PtrHandler
         refreshComplete();
     }
 
-    public void setOnRefreshListener(PullRefreshListener paramOnRefreshListener) {
-        this.mOnRefreshListener = paramOnRefreshListener;
+    public void setOnRefreshListener(PullRefreshListener onRefreshListener) {
+        this.mOnRefreshListener = onRefreshListener;
     }
 
     public boolean isEmpty() {
@@ -122,8 +122,8 @@ public class RefreshableView extends PtrClassicFrameLayout implements PtrHandler
     public void noData() {
     }
 
-    public void setHasMoreData(boolean paramBoolean) {
-        this.mHasMoreData = paramBoolean;
+    public void setHasMoreData(boolean hasMoreData) {
+        this.mHasMoreData = hasMoreData;
     }
 
     /**
