@@ -340,8 +340,8 @@ public class LiveMainListAdapter extends BaseAdapter {
         }
 
         @Override
-        public LiveInfo getItem(int paramInt) {
-            return mLivingList.get(paramInt);
+        public LiveInfo getItem(int position) {
+            return mLivingList.get(position);
         }
 
         @Override
@@ -350,19 +350,19 @@ public class LiveMainListAdapter extends BaseAdapter {
         }
 
         @Override
-        public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new LiveVideoView(mContext);
             }
             int padding = AndroidUtils.dip2px(mContext, 5);
             // With padding = 5dp, the left column gets 10dp outside and 5dp inside, the right
             // column the mirror. Both outer edges and the centre gap are therefore 10dp.
-            if (paramInt % 2 == 0) {
+            if (position % 2 == 0) {
                 convertView.setPadding(padding * 2, padding, padding, padding);
             } else {
                 convertView.setPadding(padding, padding, padding * 2, padding);
             }
-            final LiveInfo item = getItem(paramInt);
+            final LiveInfo item = getItem(position);
             ((LiveVideoView) convertView).bindValue(item);
             // Set on every bind so a recycled cell opens the item it now shows.
             convertView.setOnClickListener(new View.OnClickListener() {
