@@ -41,17 +41,17 @@ public class NewGuardianStarAdapter extends BaseAdapter {
 		return mList == null ? 0 : mList.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return mList.get(paramInt);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// Ids are positions, so they refer to a different entry after changeData.
-		return paramInt;
+		return position;
 	}
 
-	public void changeData(ArrayList<GuardianStar> paramArrayList) {
-		mList=paramArrayList;
+	public void changeData(ArrayList<GuardianStar> list) {
+		mList=list;
 		notifyDataSetChanged();
 	}
 
