@@ -32,8 +32,8 @@ public class LiveNoDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return Integer.valueOf(paramInt);
+	public Object getItem(int position) {
+		return Integer.valueOf(position);
 	}
 
 	@Override
@@ -42,13 +42,13 @@ public class LiveNoDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// -1 because the row stands for no real item.
 		return -1;
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			TextView retV = new TextView(mContext);
 			convertView = retV;
