@@ -44,12 +44,15 @@ import com.ixsatro.orangecow.gift.GiftAnimAdapter;
 import com.ixsatro.orangecow.gift.GiftManager;
 import com.ixsatro.orangecow.http.ResultCallback;
 import com.ixsatro.orangecow.http.rs.AnchorOnlineStatusResult;
+import com.ixsatro.orangecow.http.rs.HotWordsListResult;
 import com.ixsatro.orangecow.http.rs.LiveInfoResult;
+import com.ixsatro.orangecow.http.rs.RankingResultList;
 import com.ixsatro.orangecow.http.rs.SimpleResult;
 import com.ixsatro.orangecow.http.rs.VideoResultList;
 import com.ixsatro.orangecow.model.ChatItem;
 import com.ixsatro.orangecow.model.HotWords;
 import com.ixsatro.orangecow.model.LiveInfo;
+import com.ixsatro.orangecow.model.Ranking;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.model.XMPPConfigureInfo;
 import com.ixsatro.orangecow.tools.AndroidUtils;
@@ -60,20 +63,26 @@ import com.ixsatro.orangecow.widget.LiveHouseAuthorityDialog;
 import com.ixsatro.orangecow.widget.WithFousButton;
 import com.ixsatro.orangecow.xmpp.XmppHelper;
 
+import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableGridView;
 import net.lanvofen.pullrefresh.RefreshableListView;
 
 import java.util.ArrayList;
 
+import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import tigase.d.a.a.g.b.k.b;
 
 /**
  * The viewer's live room: the anchor's stream with danmaku and gift rows over it, the anchor's row
  * (name, online count, followers, follow button) and three pages below it: the room's chat, the
- * gift ranking and the anchor's videos. Its listeners and callbacks are the LiveVideoActivity$N
- * classes beside it. Anonymous classes would take their names, so this class has none.
+ * gift ranking and the anchor's videos. Its smaller listeners and callbacks are the inner classes
+ * at its end, the larger the LiveVideoActivity$N classes beside it. Anonymous classes would take
+ * their names, so this class has none.
  */
 public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAuthorityDialog.AuthorityCallBack,
         Handler.Callback, AdapterView.OnItemClickListener {
@@ -169,7 +178,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         IntentFilter filter = new IntentFilter("com.ixsatro.orangecow.chat.message.update");
         filter.addAction("com.ixsatro.orangecow.chat.permission.update");
         LocalBroadcastManager.getInstance(this).registerReceiver(mChatReceiver, filter);
-        mRequest.getHotWords(new LiveVideoActivity$15(this));
+        mRequest.getHotWords(new HotWordsCallback());
         User user = Controller.getInstance(getApplicationContext()).getUser();
         mRequest.entry_anchor_house(anchorHouseId, user == null ? 0 : user.getUid(), mCard, mEntryCallback);
     }
@@ -188,7 +197,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         mVideoHeaderLeftImg.setOnClickListener(mClickListener);
         mVideoHeaderRightImg.setOnClickListener(mClickListener);
         mBarrageBtn.setOnClickListener(mClickListener);
-        mVideoPlayerView.setOnClickListener(new LiveVideoActivity$2(this));
+        mVideoPlayerView.setOnClickListener(new VideoTapListener());
         mGiftAnimAdpater = new GiftAnimAdapter(this, (LinearLayout) findViewById(R.id.ll_gift_layer));
 
         mAnchorNameTv = (TextView) findViewById(R.id.tv_anchor_name);
@@ -222,12 +231,12 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         mBtnGift.setOnClickListener(this);
 
         mRlvAnchorHonour = (RefreshableListView) findViewById(R.id.rlv_anchor_honour);
-        mRlvAnchorHonour.setOnRefreshListener(new LiveVideoActivity$11(this));
+        mRlvAnchorHonour.setOnRefreshListener(new RankingRefreshListener());
         mRankingAdapter = new RankingAdapter(this);
         mRlvAnchorHonour.setAdapter(mRankingAdapter);
         mRgvAnchorVideo = (RefreshableGridView) findViewById(R.id.rgv_anchor_video);
         mRgvAnchorVideo.getRefreshableView().setNumColumns(2);
-        mRgvAnchorVideo.setOnRefreshListener(new LiveVideoActivity$1(this));
+        mRgvAnchorVideo.setOnRefreshListener(new AnchorVideoRefreshListener());
         mRgvAnchorVideo.setOnItemClickListener(this);
         mAnchorVideoAdapter = new LiveAnchorVideoAdapter(this);
         mTvEmpty = (TextView) findViewById(R.id.tv_empty);
@@ -301,7 +310,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         cursor.setNotificationUri(getContentResolver(), ChatItem.NOTIFICATION_URI);
         mChatAdapter = new LiveChatAdapter(this, cursor, true, mXmppHelper, mXmppInfo.getXmpp_live_chat_id());
         mChatAdapter.setGiftManager(mGiftManager);
-        mChatAdapter.setMuneCallBack(new LiveVideoActivity$10(this));
+        mChatAdapter.setMuneCallBack(new ChatRowTapCallback());
         mLvChat.setAdapter(mChatAdapter);
         mLvChat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
     }
@@ -336,31 +345,31 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     @Override
     public void onPlaying() {
         super.onPlaying();
-        runOnUiThread(new LiveVideoActivity$20(this));
+        runOnUiThread(new DanmakuRebuilder());
     }
 
     @Override
     public void onConnectionFailed() {
         super.onConnectionFailed();
-        runOnUiThread(new LiveVideoActivity$19(this));
+        runOnUiThread(new DanmakuHider());
     }
 
     @Override
     public void onStoppedByError() {
         super.onStoppedByError();
-        runOnUiThread(new LiveVideoActivity$19(this));
+        runOnUiThread(new DanmakuHider());
     }
 
     /**
-     * Builds the danmaku view once; $13 drops it and the next call builds a new one.
+     * Builds the danmaku view once; DanmakuViewRemover drops it and the next call builds a new one.
      */
     final void initDanmaku() {
         if (mDanmakuView == null) {
             mDanmakuView = new DanmakuView(this);
             mDanmakuLayout.addView(mDanmakuView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mDanmakuView.setCallback(new LiveVideoActivity$12(this));
-            mDanmakuView.prepare(new LiveVideoActivity$14(this));
+            mDanmakuView.setCallback(new DanmakuDrawCallback());
+            mDanmakuView.prepare(new EmptyDanmakuParser());
         }
     }
 
@@ -384,7 +393,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     }
 
     final void initRankingData() {
-        mRequest.getGiftRanking(mLiveInfo.getAnchor_id(), new LiveVideoActivity$24(this));
+        mRequest.getGiftRanking(mLiveInfo.getAnchor_id(), new RankingCallback());
     }
 
     final void loadAnchorVideo() {
@@ -497,11 +506,11 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     final void focus(WithFousButton v) {
         User user = checkUserLogin();
         if (user != null) {
-            ResultCallback<SimpleResult> focusCallback = new LiveVideoActivity$16(this, v);
+            ResultCallback<SimpleResult> focusCallback = new FocusResultCallback(v);
             int state = mLiveInfo.getFocus_user_state();
-            // The button itself asks before an unfollow, so $17 runs at once here.
+            // The button itself asks before an unfollow, so UnfollowClickListener runs at once here.
             if (state == 1 || state == 4) {
-                new LiveVideoActivity$17(this, user, focusCallback).onClick(v);
+                new UnfollowClickListener(user, focusCallback).onClick(v);
             } else {
                 mRequest.withFocusUser(user.getUid(), StringUtils.toInt(mLiveInfo.getUid()), focusCallback);
             }
@@ -649,7 +658,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         if (mDanmakuView != null) {
             mDanmakuView.release();
         }
-        new LiveVideoActivity$13(this).run();
+        new DanmakuViewRemover().run();
         for (PopupWindow pop : new PopupWindow[]{mPopupWindow, mAuthorityPop}) {
             if (pop != null && pop.isShowing()) {
                 pop.dismiss();
@@ -657,5 +666,247 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         }
         LogUtils.d(TAG, "leave house " + anchorHouseId);
         super.onDestroy();
+    }
+
+    class AnchorVideoRefreshListener implements PullRefreshListener {
+        @Override
+        public void onPullDownToRefresh() {
+            // A new load starts, so the empty-state text is hidden (8 is View.GONE) until results say
+            // otherwise.
+            if (mTvEmpty != null && mTvEmpty.getVisibility() != 8) {
+                mTvEmpty.setVisibility(8);
+            }
+            // Reset before loading so loadAnchorVideo requests the first page again.
+            mAnchorVideoPageSize = 0;
+            loadAnchorVideo();
+        }
+
+        @Override
+        public void onPullUpToRefresh() {
+            LiveVideoActivity liveVideoActivity = LiveVideoActivity.this;
+            liveVideoActivity.mAnchorVideoPageSize = liveVideoActivity.mAnchorVideoPageSize + 1;
+            loadAnchorVideo();
+        }
+    }
+
+    class VideoTapListener implements View.OnClickListener {
+        /**
+         * Any tap shows the controls; the keyboard is hidden only in landscape.
+         */
+        @Override
+        public void onClick(View v) {
+            showControls();
+            if (isLandscapeScreen()) {
+                AndroidUtils.hideKeyboard(LiveVideoActivity.this);
+            }
+        }
+    }
+
+    /**
+     * Decides whether a tapped chat row opens the moderation popup or just closes the keyboard.
+     */
+    class ChatRowTapCallback implements LiveChatAdapter.MuneCallBack {
+        @Override
+        public void showMunePop(String sender, View v, int position) {
+            // Rows without a sender, non-admin users, and senders already in the XMPP store for this
+            // chat get no popup.
+            if (TextUtils.isEmpty(sender)) {
+                AndroidUtils.hideKeyboard(LiveVideoActivity.this);
+            } else if (!isAdminRights() || mXmppHelper.isUserInDB(mXmppInfo.getXmpp_live_chat_id(), sender)) {
+                AndroidUtils.hideKeyboard(LiveVideoActivity.this);
+            } else {
+                // Stored before showing the popup so later popup actions know the target user.
+                mSelectedUserName = sender;
+                // The last visible row uses showAuthorityPopUp; every other row uses showAuthorityPop.
+                if (position == mLvChat.getLastVisiblePosition()) {
+                    showAuthorityPopUp(v, sender);
+                } else {
+                    showAuthorityPop(v, sender);
+                }
+            }
+        }
+    }
+
+    /**
+     * The ranking list has no paging, so only pull-down does anything.
+     */
+    class RankingRefreshListener implements PullRefreshListener {
+        @Override
+        public void onPullDownToRefresh() {
+            initRankingData();
+        }
+
+        @Override
+        public void onPullUpToRefresh() {
+        }
+    }
+
+    /**
+     * Danmaku draw callback; only preparation matters here and the other events are ignored.
+     */
+    class DanmakuDrawCallback implements DrawHandler.Callback {
+        @Override
+        public void updateTimer(DanmakuTimer timer) {
+        }
+
+        @Override
+        public void drawingFinished() {
+        }
+
+        @Override
+        public void danmakuShown(BaseDanmaku danmaku) {
+        }
+
+        /**
+         * Runs once the view has finished preparing, so h() is never called on an unprepared view.
+         */
+        @Override
+        public void prepared() {
+            mDanmakuView.h();
+        }
+    }
+
+    /**
+     * Detaches and drops the danmaku view; once it is null, running this again does nothing.
+     */
+    class DanmakuViewRemover implements Runnable {
+        @Override
+        public void run() {
+            if (mDanmakuView != null) {
+                ViewGroup parent = (ViewGroup) mDanmakuView.getParent();
+                // A view that was never attached has no parent to remove it from.
+                if (parent != null) {
+                    parent.removeView(mDanmakuView);
+                }
+                mDanmakuView = null;
+            }
+        }
+    }
+
+    /**
+     * Parser with no source data, so the danmaku view starts empty and only shows items added later.
+     */
+    class EmptyDanmakuParser extends BaseDanmakuParser {
+        @Override
+        protected Danmakus parse() {
+            return new Danmakus();
+        }
+    }
+
+    /**
+     * Stores the hot-word list from the server.
+     */
+    class HotWordsCallback implements ResultCallback<HotWordsListResult> {
+        @Override
+        public void onCallback(HotWordsListResult result) {
+            if (result.isSuccess()) {
+                mHotWords = (ArrayList) result.getResult_data();
+            } else {
+                ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 1);
+            }
+        }
+    }
+
+    /**
+     * Follow/unfollow result: on success, moves the button to its next state and adjusts the follower
+     * count.
+     */
+    class FocusResultCallback implements ResultCallback<SimpleResult> {
+        final WithFousButton button;
+
+        FocusResultCallback(WithFousButton withFousButton) {
+            this.button = withFousButton;
+        }
+
+        @Override
+        public void onCallback(SimpleResult result) {
+            if (result.isSuccess()) {
+                // States 1 and 4 count as gaining a follower; every other state counts as losing one.
+                int focusUserStastic = this.button.getNextState();
+                mLiveInfo.setFocus_user_state(focusUserStastic);
+                if (focusUserStastic == 1 || focusUserStastic == 4) {
+                    // f_count is kept as a string, so "12" becomes "13" here, or "11" in the branch
+                    // below.
+                    mLiveInfo.setF_count(String.valueOf(StringUtils.toLong(mLiveInfo.getF_count()).longValue() + 1));
+                } else {
+                    mLiveInfo.setF_count(String.valueOf(StringUtils.toLong(mLiveInfo.getF_count()).longValue() - 1));
+                }
+                this.button.changeState(focusUserStastic);
+                mFousCountTv.setText(String.valueOf(mLiveInfo.getF_count()));
+            }
+        }
+    }
+
+    /**
+     * Unfollow button: sends the cancel request for the logged-in user and this anchor.
+     */
+    class UnfollowClickListener implements View.OnClickListener {
+        final ResultCallback focusCallback;
+        final User loginUser;
+
+        UnfollowClickListener(User user, ResultCallback resultCallback) {
+            this.loginUser = user;
+            this.focusCallback = resultCallback;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The anchor uid is a string in mLiveInfo and is converted to int for the request.
+            mRequest.cancelFocusUser(this.loginUser.getUid(), StringUtils.toInt(mLiveInfo.getUid()), this.focusCallback);
+        }
+    }
+
+    /**
+     * Calls o() on the danmaku view if it still exists.
+     */
+    class DanmakuHider implements Runnable {
+        @Override
+        public void run() {
+            // The view may already have been removed and set to null.
+            if (mDanmakuView != null) {
+                mDanmakuView.o();
+            }
+        }
+    }
+
+    class DanmakuRebuilder implements Runnable {
+        /**
+         * Rebuilds the danmaku view and then applies the barrage button state to it.
+         */
+        @Override
+        public void run() {
+            // Must run first, because the lines below call mDanmakuView.
+            initDanmaku();
+            if (mBarrageBtn.isSelected()) {
+                mDanmakuView.n();
+            } else {
+                mDanmakuView.o();
+            }
+        }
+    }
+
+    /**
+     * Result of the anchor honour ranking request, triggered by pull-down refresh.
+     */
+    class RankingCallback implements ResultCallback<RankingResultList> {
+        @Override
+        public void onCallback(RankingResultList result) {
+            // Called first, so loading ends whether the request succeeds or fails.
+            loadFinished();
+            if (result.isSuccess()) {
+                ArrayList<Ranking> rankings = (ArrayList) result.getResult_data();
+                // An empty success shows the no-data message and never touches the adapter.
+                if (result.isEmpty()) {
+                    mRlvAnchorHonour.setNoData("主播还没有收到礼物哦，赶快送一个吧！");
+                } else {
+                    // The adapter is set again on each refresh, because the no-data state may have
+                    // replaced it.
+                    mRlvAnchorHonour.setAdapter(mRankingAdapter);
+                    mRankingAdapter.changeData(rankings, 1);
+                }
+            } else {
+                ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 1);
+            }
+        }
     }
 }
