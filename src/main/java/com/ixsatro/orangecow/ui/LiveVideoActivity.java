@@ -154,7 +154,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     int mAnchorVideoPageSize;
     private String mCard;
     private b mPermission = b.none;
-    private final LiveVideoActivity$18 mClickListener = new LiveVideoActivity$18(this);
+    private final ControlClickListener mClickListener = new ControlClickListener();
     private final LiveVideoActivity$21 mChatReceiver = new LiveVideoActivity$21(this);
 
     @Override
@@ -439,7 +439,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     }
 
     /**
-     * The header's "more" button ($18).
+     * The header's "more" button (ControlClickListener).
      */
     static void access$2900(LiveVideoActivity activity, View parent) {
         activity.showMorePop(parent);
@@ -853,6 +853,71 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         public void onClick(View v) {
             // The anchor uid is a string in mLiveInfo and is converted to int for the request.
             mRequest.cancelFocusUser(this.loginUser.getUid(), StringUtils.toInt(mLiveInfo.getUid()), this.focusCallback);
+        }
+    }
+
+    /**
+     * One click listener shared by the header, menu and barrage controls, told apart by comparing the
+     * clicked view.
+     */
+    class ControlClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            boolean newSelected = true;
+            if (v == mVideoHeaderLeftImg) {
+                // In landscape, back switches to portrait (1 is SCREEN_ORIENTATION_PORTRAIT) instead
+                // of leaving.
+                if (isLandscapeScreen()) {
+                    setRequestedOrientation(1);
+                } else {
+                    finish();
+                }
+            } else if (v == mVideoHeaderRightImg) {
+                LiveVideoActivity.access$2900(LiveVideoActivity.this, mVideoHeaderRightImg);
+            } else if (v == backHomeTv) {
+                finish();
+                Intent i = new Intent(mContext, MainActivity.class);
+                // CLEAR_TOP plus SINGLE_TOP: an existing MainActivity is brought back and the
+                // activities above it are closed, not stacked again.
+                i.addFlags(67108864);
+                i.addFlags(536870912);
+                startActivity(i);
+            } else if (v == reportTv) {
+                // Reporting needs the anchor id, so nothing happens before live info is loaded.
+                if (mLiveInfo != null) {
+                    Intent intent = new Intent(mContext, ReportActivity.class);
+
+                    intent.putExtra("report_id", mLiveInfo.getAnchor_id());
+                    intent.putExtra("type", 6);
+                    intent.putExtra("from", "live");
+                    startActivityForResult(intent, 101);
+                }
+            } else if (v == mMax) {
+                onMax();
+            } else if (v != mRelayTv) {
+                if (v == mBarrageBtn) {
+                    LiveVideoActivity liveVideoActivity = LiveVideoActivity.this;
+                    if (mBarrageBtn.isSelected()) {
+                        newSelected = false;
+                    }
+                    liveVideoActivity.mBarrageBtn.setSelected(newSelected);
+                    if (mDanmakuView != null) {
+                        // o() runs whenever barrage is off or the player is not playing; n() runs only
+                        // when barrage is on and playback is running.
+                        if (!mBarrageBtn.isSelected() || mStreamingPlayer == null || !mStreamingPlayer.isPlaying()) {
+                            mDanmakuView.o();
+                        } else {
+                            mDanmakuView.n();
+                        }
+                    }
+                } else if (v == mTvNetworkFeedback) {
+                    // The popup is dismissed after the report is sent.
+                    GameShowService.reportNetwork(mContext, mDomain, anchorHouseId);
+                    if (mPopupWindow != null) {
+                        mPopupWindow.dismiss();
+                    }
+                }
+            }
         }
     }
 
