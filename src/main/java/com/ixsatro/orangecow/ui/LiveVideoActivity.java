@@ -93,7 +93,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     private static final int ONLINE_STATUS_DELAY = 60 * 1000;
 
     /**
-     * What a chat or gift message shows as danmaku; $21 posts it to mUIHandler as message 2000.
+     * What a chat or gift message shows as danmaku; LiveVideoActivityChatReceiver posts it to mUIHandler as message 2000.
      */
     static class SendDanmakuInfo {
         String name;
@@ -155,7 +155,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     private String mCard;
     private b mPermission = b.none;
     private final ControlClickListener mClickListener = new ControlClickListener();
-    private final LiveVideoActivity$21 mChatReceiver = new LiveVideoActivity$21(this);
+    private final LiveVideoActivityChatReceiver mChatReceiver = new LiveVideoActivityChatReceiver(this);
 
     @Override
     protected int getMainLayout() {
@@ -446,7 +446,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     }
 
     /**
-     * A change of this user's own affiliation in the room ($21).
+     * A change of this user's own affiliation in the room (LiveVideoActivityChatReceiver).
      */
     static void access$4200(LiveVideoActivity activity, b permission) {
         activity.mPermission = permission;

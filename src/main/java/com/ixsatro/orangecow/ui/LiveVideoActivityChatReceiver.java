@@ -16,11 +16,11 @@ import tigase.d.a.a.g.b.k.b;
 /**
  * Receives chat messages and permission changes for the current live chat room.
  */
-class LiveVideoActivity$21 extends BroadcastReceiver {
-    final LiveVideoActivity this$0;
+class LiveVideoActivityChatReceiver extends BroadcastReceiver {
+    final LiveVideoActivity activity;
 
-    LiveVideoActivity$21(LiveVideoActivity this$0) {
-        this.this$0 = this$0;
+    LiveVideoActivityChatReceiver(LiveVideoActivity activity) {
+        this.activity = activity;
 
     }
 
@@ -36,7 +36,7 @@ class LiveVideoActivity$21 extends BroadcastReceiver {
                 chatItem = (ChatItem) intent.getSerializableExtra("value");
                 // A message is accepted when no XMPP info is loaded yet or its chatId matches this
                 // room.
-                if (this$0.mXmppInfo == null || this$0.mXmppInfo.getXmpp_live_chat_id().equals(chatItem.chatId)) {
+                if (activity.mXmppInfo == null || activity.mXmppInfo.getXmpp_live_chat_id().equals(chatItem.chatId)) {
                     msg = new Message();
                     info = new LiveVideoActivity.SendDanmakuInfo();
                     info.name = chatItem.name;
@@ -49,12 +49,12 @@ class LiveVideoActivity$21 extends BroadcastReceiver {
                     // Types 2, 4 and 8 are gift messages; they show gift text and play the gift
                     // animation, and every other type shows its plain content.
                     if (chatItem.type == 2 || chatItem.type == 4 || chatItem.type == 8) {
-                        Product product = this$0.mGiftManager.getProduct(chatItem.productId);
+                        Product product = activity.mGiftManager.getProduct(chatItem.productId);
                         if (product != null) {
                             if (isGift) {
-                                chatItem.extend = this$0.mContext.getString(R.string.gift_send_to_all, " ", chatItem.anchorName, Integer.valueOf(chatItem.quantity), product.getName());
+                                chatItem.extend = activity.mContext.getString(R.string.gift_send_to_all, " ", chatItem.anchorName, Integer.valueOf(chatItem.quantity), product.getName());
                             } else {
-                                chatItem.extend = this$0.mContext.getString(R.string.gift_send_from_user, " ", Integer.valueOf(chatItem.quantity), product.getName());
+                                chatItem.extend = activity.mContext.getString(R.string.gift_send_from_user, " ", Integer.valueOf(chatItem.quantity), product.getName());
                             }
                             chatItem.imgUrl = product.getImage();
                         } else {
@@ -63,22 +63,22 @@ class LiveVideoActivity$21 extends BroadcastReceiver {
                             chatItem.extend = "";
                         }
                         int productId = chatItem.productId;
-                        Product product1 = this$0.mGiftManager.getProduct(productId);
+                        Product product1 = activity.mGiftManager.getProduct(productId);
                         if (product1 != null) {
                             // Any gift whose product is found is treated as type 8, and its
                             // animation plays.
                             chatItem.type = 8;
                             chatItem.imgUrl = product1.getImage();
                             chatItem.productId = productId;
-                            this$0.mGiftManager.displayGiftAnimation(productId, chatItem.quantity);
-                            if (!isGift && this$0.mGiftManager.mContext != null) {
-                                chatItem.extend = this$0.mGiftManager.mContext.getString(R.string.gift_send_from_user, " ", Integer.valueOf(chatItem.quantity), product1.getName());
+                            activity.mGiftManager.displayGiftAnimation(productId, chatItem.quantity);
+                            if (!isGift && activity.mGiftManager.mContext != null) {
+                                chatItem.extend = activity.mGiftManager.mContext.getString(R.string.gift_send_from_user, " ", Integer.valueOf(chatItem.quantity), product1.getName());
                             }
                         }
                         // The combo animation runs for repeated hits above 1, or for any
                         // send-to-all gift.
                         if (chatItem.currentDoubleHit > 1 || isGift) {
-                            this$0.mGiftAnimAdpater.doubleHit(chatItem);
+                            activity.mGiftAnimAdpater.doubleHit(chatItem);
                         }
                         info.text = chatItem.extend;
                     } else {
@@ -90,7 +90,7 @@ class LiveVideoActivity$21 extends BroadcastReceiver {
                         msg.obj = info;
                         msg.what = 2000;
                         // Sent to mUIHandler as message 2000 with a 10 ms delay.
-                        this$0.mUIHandler.sendMessageDelayed(msg, 10);
+                        activity.mUIHandler.sendMessageDelayed(msg, 10);
                     }
                 } else {
                     LogUtils.d("XMPP", "message : getted chatId doesn't equal Info.live_chat_id");
@@ -99,12 +99,12 @@ class LiveVideoActivity$21 extends BroadcastReceiver {
                 String chatId = intent.getStringExtra("chatId");
                 // Unlike messages, a permission change is dropped when XMPP info is not loaded
                 // yet.
-                if (this$0.mXmppInfo == null || !this$0.mXmppInfo.getXmpp_live_chat_id().equals(chatId)) {
+                if (activity.mXmppInfo == null || !activity.mXmppInfo.getXmpp_live_chat_id().equals(chatId)) {
                     LogUtils.d("XMPP", "permission : getted chatId doesn't equal Info.live_chat_id");
                     return;
                 }
                 b permission = b.valueOf(intent.getStringExtra("value"));
-                LiveVideoActivity.access$4200(this$0, permission);
+                LiveVideoActivity.access$4200(activity, permission);
             }
         }
     }
