@@ -12,13 +12,13 @@ import com.ixsatro.orangecow.tools.ToastUtil;
  * balance.
  */
 class LiveVideoActivity$22$1 implements ResultCallback<UserResult> {
-    final LiveVideoActivity$22 this$1;
+    final LiveVideoActivityGiftDialog this$1;
     final /* synthetic */ int val$uid;
     final /* synthetic */ long val$giftId;
     final /* synthetic */ int val$num;
     final /* synthetic */ Product val$gift;
 
-    LiveVideoActivity$22$1(LiveVideoActivity$22 this$1, int uid, long giftId, int num, Product gift) {
+    LiveVideoActivity$22$1(LiveVideoActivityGiftDialog this$1, int uid, long giftId, int num, Product gift) {
         this.this$1 = this$1;
         this.val$uid = uid;
         this.val$giftId = giftId;
@@ -39,8 +39,8 @@ class LiveVideoActivity$22$1 implements ResultCallback<UserResult> {
             // Example: uid 7, gift 12, quantity 3 gives "#@gift_7_12_3_@#"; the same string is
             // sent as both chat arguments.
             String giftStr = String.format("#@gift_%d_%d_%d_@#", Integer.valueOf(this.val$uid), Long.valueOf(this.val$giftId), Integer.valueOf(this.val$num));
-            this$1.this$0.sendChat(giftStr, giftStr, this$1.this$0.mGiftManager.isNeedNotify(this.val$gift));
-            ToastUtil.showToast(this$1.this$0.getApplicationContext(), "礼物赠送成功", 1);
+            this$1.activity.sendChat(giftStr, giftStr, this$1.activity.mGiftManager.isNeedNotify(this.val$gift));
+            ToastUtil.showToast(this$1.activity.getApplicationContext(), "礼物赠送成功", 1);
         } else if (result.getResult_code() != 1137) {
             // give back the amount deducted before the request
             if (this.val$gift.getCurrency_type() == 1) {
@@ -52,7 +52,7 @@ class LiveVideoActivity$22$1 implements ResultCallback<UserResult> {
                 local_user.setYb(String.valueOf(StringUtils.toDouble(local_user.getYb()) + StringUtils.toDouble(this.val$gift.getNeed_yb()) * this.val$num));
                 local_user.save();
             }
-            ToastUtil.showToast(this$1.this$0.getApplicationContext(), "礼物赠送失败", 1);
+            ToastUtil.showToast(this$1.activity.getApplicationContext(), "礼物赠送失败", 1);
         }
         // These run after every outcome, so the send button is enabled again and the balance shown
         // matches the stored user.

@@ -545,7 +545,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         } else if (v == mBtnGift) {
             // A new dialog each time, with the gifts loaded by now and the balance of now.
             if (checkUserLogin() != null) {
-                new LiveVideoActivity$22(this, this, mGiftManager).show();
+                new LiveVideoActivityGiftDialog(this, this, mGiftManager).show();
             }
         } else if (v == mTvHotWords) {
             mHotWordAdapter.chageData(mHotWords);

@@ -14,12 +14,12 @@ import com.ixsatro.orangecow.wxapi.WXPayEntryActivity;
  * Gift dialog for the live room: sends gifts with an optimistic local balance update and opens
  * recharge pages.
  */
-class LiveVideoActivity$22 extends GiftDialog {
-    final LiveVideoActivity this$0;
+class LiveVideoActivityGiftDialog extends GiftDialog {
+    final LiveVideoActivity activity;
 
-    LiveVideoActivity$22(LiveVideoActivity this$0, Context context, GiftManager giftManager) {
+    LiveVideoActivityGiftDialog(LiveVideoActivity activity, Context context, GiftManager giftManager) {
         super(context, giftManager);
-        this.this$0 = this$0;
+        this.activity = activity;
     }
 
     @Override
@@ -39,7 +39,7 @@ class LiveVideoActivity$22 extends GiftDialog {
         // Saved before the request, so the callback reads the already-reduced balance from
         // User.last.
         local_user.save();
-        this$0.mRequest.giveGifts(uid, this$0.anchorHouseId, gift.getId(), num, new LiveVideoActivity$22$1(this, uid, giftId, num, gift));
+        activity.mRequest.giveGifts(uid, activity.anchorHouseId, gift.getId(), num, new LiveVideoActivity$22$1(this, uid, giftId, num, gift));
     }
 
     @Override
@@ -48,9 +48,9 @@ class LiveVideoActivity$22 extends GiftDialog {
         // Tab 2, or scene 9 that the gift dialog of the room opens with (GiftDialog.initData), opens
         // WXPayEntryActivity with 5; every other tab opens the task list.
         if (2 == tab || 9 == tab) {
-            WXPayEntryActivity.active(this$0, 5);
+            WXPayEntryActivity.active(activity, 5);
         } else {
-            this$0.startActivity(new Intent(this$0.mContext, MyTaskListActivity.class));
+            activity.startActivity(new Intent(activity.mContext, MyTaskListActivity.class));
         }
     }
 }
