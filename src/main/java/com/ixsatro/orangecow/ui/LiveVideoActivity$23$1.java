@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Shows the banned/blacklist dialog on the UI thread.
  */
 class LiveVideoActivity$23$1 implements Runnable {
-    final LiveVideoActivity$23 this$1;
+    final LiveVideoActivityAffiliationListCallback this$1;
     final /* synthetic */ ArrayList val$items;
 
-    LiveVideoActivity$23$1(LiveVideoActivity$23 this$1, ArrayList arrayList) {
+    LiveVideoActivity$23$1(LiveVideoActivityAffiliationListCallback this$1, ArrayList arrayList) {
         this.this$1 = this$1;
         this.val$items = arrayList;
     }
@@ -19,10 +19,10 @@ class LiveVideoActivity$23$1 implements Runnable {
     @Override
     public void run() {
         // The dialog is created once and reused; setData then replaces its list before every show.
-        if (this$1.this$0.mHouseAuthorityDialog == null) {
-            this$1.this$0.mHouseAuthorityDialog = new LiveHouseAuthorityDialog(this$1.this$0.mContext, this$1.this$0);
+        if (this$1.activity.mHouseAuthorityDialog == null) {
+            this$1.activity.mHouseAuthorityDialog = new LiveHouseAuthorityDialog(this$1.activity.mContext, this$1.activity);
         }
-        this$1.this$0.mHouseAuthorityDialog.setData(this.val$items);
-        this$1.this$0.mHouseAuthorityDialog.show();
+        this$1.activity.mHouseAuthorityDialog.setData(this.val$items);
+        this$1.activity.mHouseAuthorityDialog.show();
     }
 }

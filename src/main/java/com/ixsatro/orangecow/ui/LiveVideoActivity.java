@@ -555,7 +555,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         } else if (v == mTvHouseAuthority) {
             if (mXmppInfo != null) {
                 mXmppHelper.obtain(mXmppInfo.getXmpp_live_chat_id(), mXmppInfo.getXmpp_room_domain(),
-                        new LiveVideoActivity$23(this));
+                        new LiveVideoActivityAffiliationListCallback(this));
             }
         } else if (v == mBtnGag || v == mBtnBlock) {
             // Gag mutes the selected user; block puts them on the room's blacklist.

@@ -13,11 +13,11 @@ import tigase.d.a.a.g.c.e;
 /**
  * Handles the affiliation list request; timeouts and errors are ignored, with no toast.
  */
-class LiveVideoActivity$23 extends d.h {
-    final LiveVideoActivity this$0;
+class LiveVideoActivityAffiliationListCallback extends d.h {
+    final LiveVideoActivity activity;
 
-    LiveVideoActivity$23(LiveVideoActivity this$0) {
-        this.this$0 = this$0;
+    LiveVideoActivityAffiliationListCallback(LiveVideoActivity activity) {
+        this.activity = activity;
 
     }
 
@@ -33,10 +33,10 @@ class LiveVideoActivity$23 extends d.h {
     public void affiliationListReceived(ArrayList<tigase.d.a.a.g.b.f.a_2.e> list) {
         // A null or empty list only gives a toast and never opens the dialog.
         if (list == null || list.size() == 0) {
-            ToastUtil.showToast(this$0.getApplicationContext(), R.string.no_banned_or_black_user, 0);
+            ToastUtil.showToast(activity.getApplicationContext(), R.string.no_banned_or_black_user, 0);
         } else {
             // The dialog is built and shown through runOnUiThread, not directly in this callback.
-            this$0.runOnUiThread(new LiveVideoActivity$23$1(this, list));
+            activity.runOnUiThread(new LiveVideoActivity$23$1(this, list));
         }
     }
 }
