@@ -2,6 +2,7 @@ package com.ixsatro.orangecow.ui;
 
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.tools.ToastUtil;
+import com.ixsatro.orangecow.widget.LiveHouseAuthorityDialog;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,28 @@ class LiveVideoActivityAffiliationListCallback extends d.h {
             ToastUtil.showToast(activity.getApplicationContext(), R.string.no_banned_or_black_user, 0);
         } else {
             // The dialog is built and shown through runOnUiThread, not directly in this callback.
-            activity.runOnUiThread(new LiveVideoActivity$23$1(this, list));
+            activity.runOnUiThread(new ShowAuthorityDialogTask(list));
+        }
+    }
+
+    /**
+     * Shows the banned/blacklist dialog on the UI thread.
+     */
+    class ShowAuthorityDialogTask implements Runnable {
+        final ArrayList items;
+
+        ShowAuthorityDialogTask(ArrayList arrayList) {
+            this.items = arrayList;
+        }
+
+        @Override
+        public void run() {
+            // The dialog is created once and reused; setData then replaces its list before every show.
+            if (activity.mHouseAuthorityDialog == null) {
+                activity.mHouseAuthorityDialog = new LiveHouseAuthorityDialog(activity.mContext, activity);
+            }
+            activity.mHouseAuthorityDialog.setData(this.items);
+            activity.mHouseAuthorityDialog.show();
         }
     }
 }
