@@ -81,8 +81,9 @@ import tigase.d.a.a.g.b.k.b;
  * The viewer's live room: the anchor's stream with danmaku and gift rows over it, the anchor's row
  * (name, online count, followers, follow button) and three pages below it: the room's chat, the
  * gift ranking and the anchor's videos. Its smaller listeners and callbacks are the inner classes
- * at its end, the larger the LiveVideoActivity$N classes beside it. Anonymous classes would take
- * their names, so this class has none.
+ * at its end; the chat receiver, the gift dialog and the affiliation list callback are the
+ * LiveVideoActivityChatReceiver, LiveVideoActivityGiftDialog and
+ * LiveVideoActivityAffiliationListCallback classes beside it.
  */
 public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAuthorityDialog.AuthorityCallBack,
         Handler.Callback, AdapterView.OnItemClickListener {
