@@ -131,11 +131,11 @@ public class LiveFailedActivity extends Activity {
     }
 
     /**
-     * Sends command 237 with the current user's anchor id to GameShowService.
+     * Sends START_LIVE with the current user's anchor id to GameShowService.
      */
     public void startLive() {
         Intent intent = new Intent(this, GameShowService.class);
-        intent.putExtra("command", 237);
+        intent.putExtra("command", GameShowService.START_LIVE);
         intent.putExtra("anchor_id", GameShowApp.getInstance().getUser_2().getAnchor_id());
         startService(intent);
     }
@@ -192,11 +192,11 @@ public class LiveFailedActivity extends Activity {
     }
 
     /**
-     * Sends command 238 with the current user's anchor id to GameShowService.
+     * Sends END_LIVE with the current user's anchor id to GameShowService.
      */
     public void stopLive() {
         Intent intent = new Intent(this, GameShowService.class);
-        intent.putExtra("command", 238);
+        intent.putExtra("command", GameShowService.END_LIVE);
         intent.putExtra("anchor_id", GameShowApp.getInstance().getUser_2().getAnchor_id());
         startService(intent);
     }

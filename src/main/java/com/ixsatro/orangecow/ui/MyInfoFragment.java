@@ -311,7 +311,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
             ToastUtil.noConnectToast(mContext);
         } else {
             Intent intent = new Intent(mContext, GameShowService.class);
-            intent.putExtra("command", 207);
+            intent.putExtra("command", GameShowService.SAVE_USER_ERROR_FILE_LOG);
             mContext.startService(intent);
         }
     }

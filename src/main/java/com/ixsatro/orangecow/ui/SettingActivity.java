@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         if (AndroidUtils.isConnect(this)) {
             Intent startService = new Intent(this, GameShowService.class);
             // command code for uploading the log files
-            startService.putExtra("command", 207);
+            startService.putExtra("command", GameShowService.SAVE_USER_ERROR_FILE_LOG);
             startService(startService);
         } else {
             ToastUtil.noConnectToast(getApplicationContext());
