@@ -504,7 +504,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
 
                             LogUtils.i(TAG, "click end living btn!");
                             Intent intent = new Intent(context, GameShowService.class);
-                            intent.putExtra(EXTRA_COMMAND, 238);
+                            intent.putExtra(EXTRA_COMMAND, GameShowService.END_LIVE);
                             intent.putExtra("anchor_id", GameShowApp.getInstance().getLoginUser().getAnchor_id());
                             context.startService(intent);
                             RecorderService
@@ -1026,7 +1026,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
 
         LogUtils.i(TAG, "to start live");
         Intent result = new Intent(context, GameShowService.class);
-        result.putExtra(EXTRA_COMMAND, 237);
+        result.putExtra(EXTRA_COMMAND, GameShowService.START_LIVE);
         result.putExtra("anchor_id", GameShowApp.getInstance().getLoginUser().getAnchor_id());
         context.startService(result);
 
