@@ -779,7 +779,7 @@ public class GameShowService extends Service {
                 case GET_ALL_SWITCH:
                     ToastUtil.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
                     break;
-                case 0:
+                case MESSAGE:
                     String act = (String) msg.obj;
                     ToastUtil.showToast(getApplicationContext(), act, Toast.LENGTH_LONG);
                     break;
