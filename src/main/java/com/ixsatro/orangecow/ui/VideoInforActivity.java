@@ -1202,7 +1202,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             // The viewer already chose to continue before the duration arrived, so the seek is
             // sent now. The stored exit time is in seconds and arg1 is in ms: 75.5 s → 75500.
             if(mskip){
-                Message message = mPlayerHandler.obtainMessage(1);
+                Message message = mPlayerHandler.obtainMessage(EVENT_SEEK);
                 message.arg1 = (int)(myHistoryVideo.getExit_time()* 1000);
                 mPlayerHandler.sendMessageDelayed(message, 100);
             }
@@ -1757,7 +1757,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 // If the duration has already arrived, the seek to the stored position is sent
                 // now. Otherwise mskip makes durationChanged send it.
                 if (mIsPlayd) {
-                    Message message = mPlayerHandler.obtainMessage(1);
+                    Message message = mPlayerHandler.obtainMessage(EVENT_SEEK);
                     message.arg1 = (int)(myHistoryVideo.getExit_time()* 1000);
                     mPlayerHandler.sendMessageDelayed(message, 100);
 
