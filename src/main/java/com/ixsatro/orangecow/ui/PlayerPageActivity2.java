@@ -1312,8 +1312,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 	public void getPhotoFromAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		// 1 must match ANCHOR_PAGE_TO_ALBUM, which onActivityResult switches on.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, ANCHOR_PAGE_TO_ALBUM);
 		hideBottomDialog();
 	}
 
@@ -1337,8 +1336,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 		photoUri = this.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-		// 2 must match ANCHOR_PAGE_TO_CAMERA, which onActivityResult switches on.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, ANCHOR_PAGE_TO_CAMERA);
 		hideBottomDialog();
 	}
 
