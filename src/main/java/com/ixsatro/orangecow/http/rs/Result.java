@@ -3,6 +3,7 @@ package com.ixsatro.orangecow.http.rs;
 import android.content.Context;
 
 import com.ixsatro.orangecow.R;
+import com.ixsatro.orangecow.http.ResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +41,11 @@ public class Result<T> {
 
 	public boolean isSuccess() {
 		// Only code 1 counts as success.
-		return result_code == 1;
+		return result_code == ResultCode.SUCCESS;
 	}
 
 	public boolean isNetworkErr() {
-		return result_code == 99999;
+		return result_code == ResultCode.UNKNOWN;
 	}
 
 	/**
