@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.ResultCallback;
+import com.ixsatro.orangecow.http.ResultCode;
 import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.tools.ToastUtil;
@@ -153,7 +154,7 @@ public class CommentTextView extends TextView implements AtClickSpan.Callback {
             @Override
             public void onCallback(UserResult result) {
                 // Code 1 means the nickname was found; any other code shows the server message.
-                if(result.getResult_code() == 1){
+                if(result.getResult_code() == ResultCode.SUCCESS){
                 	User user = result.getResult_data();
                     int anchorId = user.getAnchor_id();
 					PlayerPageActivity1.active(CommentTextView.this.getContext(), anchorId, user.getUid());

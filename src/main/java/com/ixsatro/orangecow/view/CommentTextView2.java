@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixsatro.orangecow.Controller;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.ResultCallback;
+import com.ixsatro.orangecow.http.ResultCode;
 import com.ixsatro.orangecow.http.rs.UserResult;
 import com.ixsatro.orangecow.model.User;
 import com.ixsatro.orangecow.tools.ToastUtil;
@@ -133,7 +134,7 @@ public class CommentTextView2 extends TextView implements AtClickSpan.Callback {
         mRequest.loadUidByNick(nickName.substring(1), uid, new ResultCallback<UserResult>() {
             @Override
             public void onCallback(UserResult result) {
-                if(result.getResult_code() == 1){
+                if(result.getResult_code() == ResultCode.SUCCESS){
                 	User user = result.getResult_data();
                      int anchorId = user.getAnchor_id();
                      PlayerPageActivity1.active(CommentTextView2.this.getContext(), anchorId, user.getUid());
