@@ -29,6 +29,7 @@ import com.qiniu.android.dns.local.AndroidDnsServer;
 import com.ixsatro.orangecow.gift.GiftManager;
 import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.http.ResultCallback;
+import com.ixsatro.orangecow.http.ResultCode;
 import com.ixsatro.orangecow.http.rs.CommentaryListResult;
 import com.ixsatro.orangecow.http.rs.ConfigResult;
 import com.ixsatro.orangecow.http.rs.DefaultUserResult;
@@ -123,7 +124,7 @@ public class GameShowService extends Service {
         @Override
         public void onCallback(UserResult userResult) {
             int code = userResult.getResult_code();
-            if (code == 1) {
+            if (code == ResultCode.SUCCESS) {
                 LogUtils.w("*************登录成功***************");
                 return;
             } else if (code == 1102) {
