@@ -866,10 +866,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         public void onClick(View v) {
             boolean newSelected = true;
             if (v == mVideoHeaderLeftImg) {
-                // In landscape, back switches to portrait (1 is SCREEN_ORIENTATION_PORTRAIT) instead
-                // of leaving.
+                // In landscape, back switches to portrait instead of leaving.
                 if (isLandscapeScreen()) {
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     finish();
                 }
@@ -880,8 +879,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
                 Intent i = new Intent(mContext, MainActivity.class);
                 // CLEAR_TOP plus SINGLE_TOP: an existing MainActivity is brought back and the
                 // activities above it are closed, not stacked again.
-                i.addFlags(67108864);
-                i.addFlags(536870912);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
             } else if (v == reportTv) {
                 // Reporting needs the anchor id, so nothing happens before live info is loaded.
