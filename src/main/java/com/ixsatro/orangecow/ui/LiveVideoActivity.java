@@ -672,10 +672,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     class AnchorVideoRefreshListener implements PullRefreshListener {
         @Override
         public void onPullDownToRefresh() {
-            // A new load starts, so the empty-state text is hidden (8 is View.GONE) until results say
-            // otherwise.
-            if (mTvEmpty != null && mTvEmpty.getVisibility() != 8) {
-                mTvEmpty.setVisibility(8);
+            // A new load starts, so the empty-state text is hidden until results say otherwise.
+            if (mTvEmpty != null && mTvEmpty.getVisibility() != View.GONE) {
+                mTvEmpty.setVisibility(View.GONE);
             }
             // Reset before loading so loadAnchorVideo requests the first page again.
             mAnchorVideoPageSize = 0;
