@@ -824,7 +824,7 @@ public class AnchorPageActivity extends BaseActivity implements
 						mRLvGift.loadFinished();
 						if (result.isSuccess()) {
 							// Any failure clears the star list.
-							mStarAdapter.changeData((ArrayList) result.getResult_data());
+							mStarAdapter.changeData(result.getResult_data());
 						} else if (result.isNetworkErr()) {
 							mStarAdapter.changeData(null);
 						} else {

@@ -214,7 +214,7 @@ public class LiveFragment extends BaseFragment implements LiveListAdapter.LoginC
                     } else {
                         mBannerView.setVisibility(View.VISIBLE);
                         mBannerView.clearAll();
-                        ArrayList<LiveBanner> anchorBannerList = (ArrayList<LiveBanner>) result.getResult_data();
+                        ArrayList<LiveBanner> anchorBannerList = result.getResult_data();
                         int len = anchorBannerList.size();
                         // Infinite looping is enabled only when there is more than one banner.
                         mBannerView.setInfinite(len > 1);

@@ -210,7 +210,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
                     } else {
                         mBannerView.setVisibility(View.VISIBLE);
                         mBannerView.clearAll();
-                        ArrayList<LiveBanner> liveBanners = (ArrayList<LiveBanner>) rs.getResult_data();
+                        ArrayList<LiveBanner> liveBanners = rs.getResult_data();
                         int size = liveBanners.size();
                         // Looping is enabled only with two or more slides.
                         mBannerView.setInfinite(size <= 1 ? false : true);
@@ -362,7 +362,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
             public void onCallback(CatLiveResultList rs) {
                 loadFinished();
                 if(rs.isSuccess()){
-                    ArrayList<CatGame> result_data = (ArrayList<CatGame>) rs.getResult_data();
+                    ArrayList<CatGame> result_data = rs.getResult_data();
                     operator(result_data);
                 } else {
                     topLoad = true;

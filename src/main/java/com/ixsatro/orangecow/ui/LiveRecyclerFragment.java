@@ -219,7 +219,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 					} else {
 						mBannerView.setVisibility(View.VISIBLE);
 						mBannerView.clearAll();
-						ArrayList<LiveBanner> result_data = (ArrayList<LiveBanner>) result
+						ArrayList<LiveBanner> result_data = result
 								.getResult_data();
 						final int siz = result_data.size();
 						// Infinite scrolling is turned on only when there is more than one banner.
@@ -277,7 +277,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 			@Override
 			public void onCallback(CatLiveResultList result) {
 				if (result.isSuccess()) {
-					mTop4CatGames = (ArrayList<CatGame>) result.getResult_data();
+					mTop4CatGames = result.getResult_data();
 					notifyDataSetChanged();
 				}
 				// Runs on failure too, so the refresh header always closes.
@@ -439,7 +439,7 @@ public class LiveRecyclerFragment extends BaseFragment implements
 					// table stays empty, so the next refresh asks again.
 					Game.deleteAll(Game.class);
 					if (!result.isEmpty()) {
-						List<Game> mGameList = (List<Game>) result
+						List<Game> mGameList = result
 								.getResult_data();
 						Game.saveInTx(mGameList);
 						setmHotGame();

@@ -800,7 +800,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
         @Override
         public void onCallback(HotWordsListResult result) {
             if (result.isSuccess()) {
-                mHotWords = (ArrayList) result.getResult_data();
+                mHotWords = result.getResult_data();
             } else {
                 ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 1);
             }
@@ -958,7 +958,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
             // Called first, so loading ends whether the request succeeds or fails.
             loadFinished();
             if (result.isSuccess()) {
-                ArrayList<Ranking> rankings = (ArrayList) result.getResult_data();
+                ArrayList<Ranking> rankings = result.getResult_data();
                 // An empty success shows the no-data message and never touches the adapter.
                 if (result.isEmpty()) {
                     mRlvAnchorHonour.setNoData("主播还没有收到礼物哦，赶快送一个吧！");

@@ -36,7 +36,7 @@ public class MyTaskListActivity extends BaseActivity {
         public void onCallback(TaskResult taskResult) {
             hideWaitDialog();
             if (taskResult.isSuccess()) {
-                ArrayList<Task> list = (ArrayList<Task>) taskResult.getResult_data();
+                ArrayList<Task> list = taskResult.getResult_data();
                 // Moves the entries of the type 4 task into the type 3 task
                 ArrayList<TaskInfo> taskInfoList = null;
                 for (Task task : list) {

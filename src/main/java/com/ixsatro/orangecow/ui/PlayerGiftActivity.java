@@ -18,8 +18,6 @@ import com.ixsatro.orangecow.model.AnchorGift;
 import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableListView;
 
-import java.util.ArrayList;
-
 /**
  * Rankings for one anchor in two tabs: a paged gift list and a guardian star list. Both share one
  * refreshable list whose adapter is swapped when the tab changes.
@@ -111,7 +109,7 @@ public class PlayerGiftActivity extends BaseActivity implements RadioGroup.OnChe
                 // clears the star list.
                 mRLvGift.loadFinished();
                 if (result.isSuccess()) {
-                    mStarAdapter.changeData((ArrayList) result.getResult_data());
+                    mStarAdapter.changeData(result.getResult_data());
                 } else if (result.isNetworkErr()) {
                     mStarAdapter.changeData(null);
                 } else {

@@ -1422,7 +1422,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                     if (result.isEmpty()) {
                         showEmptyView();
                     } else {
-                        mPlayerAdapter.changeWeekStarData((ArrayList) result.getResult_data());
+                        mPlayerAdapter.changeWeekStarData(result.getResult_data());
                     }
                 } else if (result.isNetworkErr()) {
                     mAnchorList.networkErr();
@@ -1442,7 +1442,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                     if (result.isEmpty()) {
                         showEmptyView();
                     } else {
-                        mPlayerAdapter.changeAllStarData((ArrayList) result.getResult_data());
+                        mPlayerAdapter.changeAllStarData(result.getResult_data());
                     }
                 } else if (result.isNetworkErr()) {
                     mAnchorList.networkErr();

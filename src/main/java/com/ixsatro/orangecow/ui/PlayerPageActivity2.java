@@ -917,7 +917,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 							if (result.isEmpty()) {
 								mAnchorList.noData(null);
 							} else {
-								mStarWeekAdapter.changeData((ArrayList) result.getResult_data());
+								mStarWeekAdapter.changeData(result.getResult_data());
 							}
 						} else if (result.isNetworkErr()) {
 							mAnchorList.networkErr();
@@ -940,7 +940,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 							if (result.isEmpty()) {
 								mAnchorList.noData(null);
 							} else {
-								mStarTotalAdapter.changeData((ArrayList) result.getResult_data());
+								mStarTotalAdapter.changeData(result.getResult_data());
 							}
 						} else if (result.isNetworkErr()) {
 							mAnchorList.networkErr();

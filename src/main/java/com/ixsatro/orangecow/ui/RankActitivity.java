@@ -15,8 +15,6 @@ import com.ixsatro.orangecow.http.rs.RankingResultList;
 import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableListView;
 
-import java.util.ArrayList;
-
 /***
  * 土豪排行页面
  */
@@ -91,7 +89,7 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
             public void onCallback(RankingResultList callbackResult) {
                 mListView.loadFinished();
                 if (callbackResult.isSuccess()) {
-                    mAdapters[slot].changeData((ArrayList) callbackResult.getResult_data(), isRachman ? 3 : 4);
+                    mAdapters[slot].changeData(callbackResult.getResult_data(), isRachman ? 3 : 4);
                 } else if (callbackResult.isNetworkErr()) {
                     mListView.networkErr();
                 }

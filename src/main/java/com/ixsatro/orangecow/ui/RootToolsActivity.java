@@ -16,8 +16,6 @@ import com.ixsatro.orangecow.tools.ToastUtil;
 import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableListView;
 
-import java.util.ArrayList;
-
 /**
  * Shows the root tools list, which is loaded only by a pull-down refresh.
  */
@@ -59,7 +57,7 @@ public class RootToolsActivity extends BaseActivity {
                         // Closes the refresh header on every outcome, including failures.
                         mListView.loadFinished();
                         if (result.isSuccess()) {
-                            mAdapter.setData((ArrayList) result.getResult_data());
+                            mAdapter.setData(result.getResult_data());
                         } else {
                             // Network errors show the generic code_99999 text. Other failures show
                             // the server message.

@@ -496,7 +496,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                     public void onCallback(OriginalCommentListResult result) {
                         if (result.isSuccess()) {
                             OriginalComment.deleteAll(OriginalComment.class);
-                            OriginalComment.saveInTx((ArrayList<OriginalComment>) result
+                            OriginalComment.saveInTx(result
                                     .getResult_data());
 
                             initOriginalComment();
