@@ -576,7 +576,7 @@ public class ToolbarLive extends StandOutWindow implements OnClickListener, Reco
                     @Override
                     public void onCallback(RankingResultList rl) {
                         if (rl.isSuccess()) {
-                            ArrayList<Ranking> gifts = (ArrayList<Ranking>) rl
+                            ArrayList<Ranking> gifts = rl
                                     .getResult_data();
                             container.removeAllViews();
                             // The loading line is replaced only on success. On failure it stays,
