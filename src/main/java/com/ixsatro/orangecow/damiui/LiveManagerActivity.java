@@ -1016,7 +1016,7 @@ public class LiveManagerActivity extends IPCameraActivity implements CompoundBut
             @Override
             public void onCallback(RankingResultList resultList) {
                 if (resultList.isSuccess()) {
-                    ArrayList<Ranking> rankingList = (ArrayList) resultList.getResult_data();
+                    ArrayList<Ranking> rankingList = resultList.getResult_data();
                     if (resultList.isEmpty()) {
                     }
                 } else {
