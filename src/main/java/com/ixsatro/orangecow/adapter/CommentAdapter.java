@@ -48,7 +48,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
         super(context);
         this.mRequest = request;
         mContext = context;
-        mOptions = ImageUtils.getHeaderImgOptions((int) AndroidUtils.dip2px(mContext, 21));
+        mOptions = ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 21));
     }
 
     public void setUpType(int up_type) {
@@ -211,10 +211,10 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
                 TextView content_tv = new TextView(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = (int) AndroidUtils.dip2px(mContext, 10);
-                params.rightMargin = (int) AndroidUtils.dip2px(mContext, 10);
-                params.topMargin = (int) AndroidUtils.dip2px(mContext, 10);
-                params.bottomMargin = (int) AndroidUtils.dip2px(mContext, 10);
+                params.leftMargin = AndroidUtils.dip2px(mContext, 10);
+                params.rightMargin = AndroidUtils.dip2px(mContext, 10);
+                params.topMargin = AndroidUtils.dip2px(mContext, 10);
+                params.bottomMargin = AndroidUtils.dip2px(mContext, 10);
                 content_tv.setLayoutParams(params);
                 content_tv.setId(R.id.comment_content_index);
                 content_tv.setTextColor(mContext.getResources().getColor(R.color.color_969696));
