@@ -840,7 +840,7 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
             mTvVideos.setText(String.format(getString(R.string.my_num_of_videos), player.getV_count()));
         else
             mTvVideos.setText(String.format(getString(R.string.num_of_videos), player.getV_count()));
-        noVideos((int) player.getV_count());
+        noVideos(player.getV_count());
 
         // Sex 0 shows the girl icon; any other value shows the boy icon.
         if (player.getSex() == 0) {// Sex (0 female 1 male)

@@ -750,7 +750,7 @@ public class PlayerPageActivity2 extends BaseActivity implements
 				mTvVideos.setText(String.format(
 						getString(R.string.num_of_videos), player.getV_count()));
 			}
-			noVideos((int) player.getV_count());
+			noVideos(player.getV_count());
 
 			if (player.getSex() == 0) {
 			}
