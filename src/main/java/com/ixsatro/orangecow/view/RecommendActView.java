@@ -66,9 +66,8 @@ public class RecommendActView extends FrameLayout {
         if (this.mRecommendAct == null) {
             setVisibility(View.GONE);
         } else {
-            // The act's cid is narrowed to int and stored under "ar_gameId" before the image
-            // loads.
-            PreferencesUtils.putInt(getContext(), "ar_gameId", (int)mRecommendAct.getCid());
+            // The act's cid is stored under "ar_gameId" before the image loads.
+            PreferencesUtils.putInt(getContext(), "ar_gameId", mRecommendAct.getCid());
             ImageUtils.getImageLoader(getContext()).loadImage(mRecommendAct.getImage_url(), options, new ImageLoadingListener() {
 
                 @Override
