@@ -15,8 +15,7 @@ public class Validator {
 			String phoneRegex = "^[1][3-578]\\d{9}$";
             Pattern pt = Pattern.compile(phoneRegex);
             Matcher matcher = pt.matcher(mobiles);
-            boolean isMatch = matcher.matches();
-            return isMatch;
+            return matcher.matches();
 		}
 	}
 	
@@ -30,8 +29,7 @@ public class Validator {
 			String phoneRegex = "^[A-Za-z0-9\u4e00-\u9fa5-_]+$";	
             Pattern pt = Pattern.compile(phoneRegex);
             Matcher matcher = pt.matcher(name);
-            boolean isMatch = matcher.matches();
-            return isMatch;
+            return matcher.matches();
 		}
 	}
 	
@@ -44,8 +42,7 @@ public class Validator {
 		String phoneRegex = "^[A-Za-z0-9\u4e00-\u9fa5]+$";	
         Pattern pt = Pattern.compile(phoneRegex);
         Matcher matcher = pt.matcher(pw);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
 	}
 
     /**
