@@ -186,8 +186,7 @@ public class StringUtils
             return String.valueOf(roundDouble(dissNum / 10000, 1)) + number_10000;
         } else if (dissNum >= 100000000)
         {
-            String more_than_100000000 = context.getResources().getString(R.string.more_than_100000000);
-            return more_than_100000000;
+            return context.getResources().getString(R.string.more_than_100000000);
         }
         return String.valueOf(roundDouble(dissNum, 1));
     }
