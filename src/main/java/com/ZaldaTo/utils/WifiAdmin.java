@@ -105,8 +105,7 @@ public class WifiAdmin {
 
     public String getIpAddress2() {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String ip = intToIp(wifiInfo.getIpAddress());
-        return ip;
+        return intToIp(wifiInfo.getIpAddress());
     }
 
     WiFiScanReceiver scanReceiver;
