@@ -781,8 +781,7 @@ public class GameShowService extends Service {
                     ToastUtil.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
                     break;
                 case MESSAGE:
-                    String act = (String) msg.obj;
-                    ToastUtil.showToast(getApplicationContext(), act, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG);
                     break;
                 case SAVE_USER_ERROR_FILE_LOG:
                     ToastUtil.showToast(getApplicationContext(), getString(R.string.str_upload_err_file), Toast.LENGTH_SHORT);
