@@ -442,14 +442,14 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     /**
      * The header's "more" button (ControlClickListener).
      */
-    static void access$2900(LiveVideoActivity activity, View parent) {
+    static void showMorePopOf(LiveVideoActivity activity, View parent) {
         activity.showMorePop(parent);
     }
 
     /**
      * A change of this user's own affiliation in the room (LiveVideoActivityChatReceiver).
      */
-    static void access$4200(LiveVideoActivity activity, b permission) {
+    static void changePermission(LiveVideoActivity activity, b permission) {
         activity.mPermission = permission;
         activity.mTvHouseAuthority.setVisibility(activity.isAdminRights() ? View.VISIBLE : View.GONE);
         if (permission == b.temp) {
@@ -872,7 +872,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
                     finish();
                 }
             } else if (v == mVideoHeaderRightImg) {
-                LiveVideoActivity.access$2900(LiveVideoActivity.this, mVideoHeaderRightImg);
+                LiveVideoActivity.showMorePopOf(LiveVideoActivity.this, mVideoHeaderRightImg);
             } else if (v == backHomeTv) {
                 finish();
                 Intent i = new Intent(mContext, MainActivity.class);

@@ -104,7 +104,7 @@ class LiveVideoActivityChatReceiver extends BroadcastReceiver {
                     return;
                 }
                 b permission = b.valueOf(intent.getStringExtra("value"));
-                LiveVideoActivity.access$4200(activity, permission);
+                LiveVideoActivity.changePermission(activity, permission);
             }
         }
     }
