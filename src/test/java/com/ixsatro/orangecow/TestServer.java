@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -64,6 +66,13 @@ public final class TestServer {
 
     public static Store store() {
         return start().store();
+    }
+
+    /** A copy of a table of the store, taken under the lock its handlers write under. */
+    public static List<JsonObject> rows(String table) {
+        synchronized (store()) {
+            return new ArrayList<JsonObject>(store().table(table));
+        }
     }
 
     /** The server's row of this anchor. */

@@ -128,7 +128,7 @@ public class AnchorApplyJobsTest {
     }
 
     private static JsonObject application(int uid) {
-        for (JsonObject v : TestServer.store().table("verifications")) {
+        for (JsonObject v : TestServer.rows("verifications")) {
             if (v.get("uid").getAsInt() == uid) {
                 return v;
             }

@@ -93,7 +93,7 @@ public class LivePrepareJobsTest {
     }
 
     private static JsonObject row(String table, String key, int value) {
-        for (JsonObject r : TestServer.store().table(table)) {
+        for (JsonObject r : TestServer.rows(table)) {
             if (r.get(key).getAsInt() == value) {
                 return r;
             }

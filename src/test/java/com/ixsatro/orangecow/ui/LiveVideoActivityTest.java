@@ -148,7 +148,7 @@ public class LiveVideoActivityTest {
 
     private static JsonObject room(int house) {
         JsonObject room = null;
-        for (JsonObject a : TestServer.store().table("anchors")) {
+        for (JsonObject a : TestServer.rows("anchors")) {
             room = a.get("anchor_house_id").getAsInt() == house ? a : room;
         }
         return room;

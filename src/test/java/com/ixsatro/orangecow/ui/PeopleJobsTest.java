@@ -129,13 +129,13 @@ public class PeopleJobsTest {
 
     /** A user's videos as the server counts them: those not deleted nor under review. */
     static long videoCount(int uid) {
-        return TestServer.store().table("videos").stream().filter(v -> v.get("uid").getAsInt() == uid
+        return TestServer.rows("videos").stream().filter(v -> v.get("uid").getAsInt() == uid
                 && (!v.has("status") || v.get("status").getAsString().isEmpty())).count();
     }
 
     static List<JsonObject> albums(int anchorId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject a : TestServer.store().table("albums")) {
+        for (JsonObject a : TestServer.rows("albums")) {
             if (a.get("anchor_id").getAsInt() == anchorId) {
                 out.add(a);
             }
@@ -347,7 +347,7 @@ public class PeopleJobsTest {
                 && TestServer.atRest(activity.mListView));
         activity.findViewById(R.id.navigation_bar_2).performClick();
         TestServer.frames(() -> texts(activity.mListView).contains("小鹿") && !texts(activity.mListView).contains("阿牛"));
-        assertEquals("我的粉丝(" + TestServer.store().table("follows").stream().filter(f -> f.get("to").getAsInt() == 10001)
+        assertEquals("我的粉丝(" + TestServer.rows("follows").stream().filter(f -> f.get("to").getAsInt() == 10001)
                 .count() + ")", activity.mTvBtnFans.getText().toString());
 
         WithFousButton follow = (WithFousButton) activity.mListView.findViewById(R.id.with_fous_bt);

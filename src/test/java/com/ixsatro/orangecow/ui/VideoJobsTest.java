@@ -130,14 +130,14 @@ public class VideoJobsTest {
     /** The last row of the store's table whose key has the value. */
     private static JsonObject row(String table, String key, int value) {
         JsonObject last = null;
-        for (JsonObject o : TestServer.store().table(table)) {
+        for (JsonObject o : TestServer.rows(table)) {
             last = o.get(key).getAsInt() == value ? o : last;
         }
         return last;
     }
 
     private static boolean collected(int uid, int vid) {
-        for (JsonObject c : TestServer.store().table("collects")) {
+        for (JsonObject c : TestServer.rows("collects")) {
             if (c.get("uid").getAsInt() == uid && c.get("top_id").getAsInt() == vid) {
                 return true;
             }
@@ -478,7 +478,7 @@ public class VideoJobsTest {
         // 阿牛's newest video, and the most played.
         JsonObject newest = null;
         JsonObject most = null;
-        for (JsonObject v : TestServer.store().table("videos")) {
+        for (JsonObject v : TestServer.rows("videos")) {
             if (v.get("uid").getAsInt() == 10002 && !v.has("status")) {
                 newest = newest == null || v.get("add_time").getAsLong() > newest.get("add_time").getAsLong() ? v : newest;
                 most = most == null || v.get("click_num").getAsInt() > most.get("click_num").getAsInt() ? v : most;
@@ -532,7 +532,7 @@ public class VideoJobsTest {
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_sound_male));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_match));
         List<String> girls = new ArrayList<String>();
-        for (JsonObject u : TestServer.store().table("users")) {
+        for (JsonObject u : TestServer.rows("users")) {
             if (u.get("sex").getAsInt() == 0 && u.get("uid").getAsInt() != 10001) {
                 girls.add(u.get("nick").getAsString());
             }
