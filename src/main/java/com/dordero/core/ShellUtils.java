@@ -91,21 +91,38 @@ public class ShellUtils {
             os.writeBytes(exitCommand);
             os.flush();
 
+            // Both pipes are read to their end before waitFor, stderr on a thread of its own: a
+            // shell whose output fills a pipe waits for it to be read and would never exit.
+            final StringBuilder successText = new StringBuilder();
+            final StringBuilder errorText = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorLines = errorResult;
+            Thread errorReader = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorLines.readLine()) != null) {
+                            errorText.append(s + "\r\n");
+                        }
+                    } catch (IOException e) {
+                        Log.e("luyou", Log.getStackTraceString(e));
+                    }
+                }
+            };
+            errorReader.start();
+            String s;
+            while ((s = successResult.readLine()) != null) {
+                // Each line gets "\r\n" appended, whatever the shell's own line ending was.
+                successText.append(s + "\r\n");
+            }
+            errorReader.join();
             result = process.waitFor();
             // When false, successMsg and errorMsg in the result stay null rather than empty.
             if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    // Each line gets "\r\n" appended, whatever the shell's own line ending was.
-                    successMsg.append(s + "\r\n");
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s + "\r\n");
-                }
+                successMsg = successText;
+                errorMsg = errorText;
             }
         } catch (IOException e) {
             Log.e("luyou", Log.getStackTraceString(e));

@@ -53,6 +53,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import wei.mark.standout.StandOutWindow;
 
@@ -324,7 +326,7 @@ public class ScreenRecordJobsTest {
     }
 
     @Test
-    public void theRootCheckRunsThroughTheShell() {
+    public void theRootCheckRunsThroughTheShell() throws Exception {
         // This machine runs as root and has su.
         RootExec root = new RootExec();
         root.startSession();
@@ -334,5 +336,14 @@ public class ScreenRecordJobsTest {
         ShellUtils.CommandResult result = ShellUtils.runCommand("echo recorded", false, true);
         assertEquals(0, result.result);
         assertEquals("recorded\r\n", result.successMsg);
+
+        // More output than a pipe holds, on both streams, is read while the shell writes it.
+        FutureTask<ShellUtils.CommandResult> large = new FutureTask<ShellUtils.CommandResult>(
+                () -> ShellUtils.runCommand("seq 1 20000; seq 1 20000 >&2", false, true));
+        new Thread(large).start();
+        result = large.get(60, TimeUnit.SECONDS);
+        assertEquals(0, result.result);
+        assertTrue(result.successMsg.endsWith("\r\n20000\r\n"));
+        assertTrue(result.errorMsg.endsWith("\r\n20000\r\n"));
     }
 }
