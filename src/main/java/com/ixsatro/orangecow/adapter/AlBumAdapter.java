@@ -138,7 +138,7 @@ public class AlBumAdapter extends BaseAdapter {
 		String img_url = item.getThumb_image_url();
 		//修饰最后一个图片为+
 		if(item.getAlbum_id()==0){
-            img_url = "drawable://2130837508";
+            img_url = "drawable://" + R.drawable.album_add_icon;
         }
 		ImageUtils.getImageLoader().displayImage(img_url,
 				imageview, mImageOptions);

@@ -48,7 +48,7 @@ public class PlayerPhotoView extends ImageView {
 		setBackgroundResource(R.drawable.photo_bg);
 		// A user's photo view shows a bundled drawable instead of an album thumbnail.
 		if(mIsUser){
-			ImageUtils.getImageLoader().displayImage("drawable://2130837508", this, mAlbumImgOptions);
+			ImageUtils.getImageLoader().displayImage("drawable://" + R.drawable.album_add_icon, this, mAlbumImgOptions);
 		} 
 	}
 	
