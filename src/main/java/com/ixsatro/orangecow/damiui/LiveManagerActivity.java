@@ -797,7 +797,10 @@ public class LiveManagerActivity extends IPCameraActivity implements CompoundBut
         // polls and the one-second timer.
         mHandler.removeCallbacksAndMessages(null);
         mTimeHandler.removeCallbacksAndMessages(null);
-        mAdapter.swapCursor(null);
+        // Without the chat configuration no chat list was made.
+        if (mAdapter != null) {
+            mAdapter.swapCursor(null);
+        }
         if (mCursor != null) {
             stopManagingCursor(mCursor);
         }

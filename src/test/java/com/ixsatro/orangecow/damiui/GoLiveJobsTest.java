@@ -155,6 +155,18 @@ public class GoLiveJobsTest {
     }
 
     @Test
+    public void theLiveRoomWithoutTheChatConfigurationOpensAndCloses() {
+        // The app holds no chat configuration (it was started anew, say): the room has no chat list.
+        login("13800000002");
+        GameShowApp.getInstance().setXMPPConfigureInfo(null);
+        Intent intent = new Intent(app(), LiveManagerActivity.class).putExtra("live_url", "rtmp://127.0.0.1:1935/live/live_201");
+        ActivityController<LiveManagerActivity> controller = Robolectric.buildActivity(LiveManagerActivity.class, intent).setup();
+        assertEquals(null, controller.get().mLvChat.getAdapter());
+        controller.pause().stop().destroy();
+        TestServer.settle();
+    }
+
+    @Test
     public void cameraLivePushesToItsUrlAndReportsALostNetwork() {
         String url = "rtmp://127.0.0.1:1935/live/live_204?key=camera";
         ActivityController<CameraLiveActivity> controller = Robolectric.buildActivity(CameraLiveActivity.class,
