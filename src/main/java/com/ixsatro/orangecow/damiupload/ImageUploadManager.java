@@ -95,6 +95,7 @@ public class ImageUploadManager {
             @Override
             public void onCallback(QiNiuResult result) {
                 if (result.isSuccess()) {
+                    upToken = result.getResult_data().getQiniu_token();
                     upload();
                 } else {
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
