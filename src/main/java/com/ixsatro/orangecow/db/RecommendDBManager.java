@@ -80,7 +80,7 @@ public class RecommendDBManager {
 	 */
 	public Cursor quaryRecommendCursor(boolean isRecommendAct, boolean isRecommendGame) {
 		if (mHomeRecommend != null)
-			return mHomeRecommend.quaryRecommendCursor(isRecommendAct, isRecommendGame);
+			return mHomeRecommend.quaryRecommendCursor(isRecommendGame, isRecommendAct);
 		return null;
 	}
 

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,18 @@ public class LocalStoreTest {
         assertEquals(Integer.valueOf(1), sorts.get(1));
         assertEquals(Integer.valueOf(2), sorts.get(2));
         assertEquals(3, sorts.size());
+
+        // The activity section without the games section.
+        sorts.clear();
+        cursor = db.quaryRecommendCursor(true, false);
+        try {
+            while (cursor.moveToNext()) {
+                sorts.add(cursor.getInt(cursor.getColumnIndex(HomeRecommend.RECOMMEND_SORT)));
+            }
+        } finally {
+            cursor.close();
+        }
+        assertEquals(Arrays.asList(0, 2), sorts);
 
         db.deleteRecommendGame();
         cursor = db.quaryRecommendCursor(true, true);
