@@ -53,7 +53,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
     ArrayList<Game> mList;
 
     public static void active(Context context) {
-        context.startActivity(new Intent(context,HotGameFragment.class));
+        context.startActivity(new Intent(context,HotGameActivity.class));
     }
 
     @Override

@@ -74,6 +74,10 @@ public class GameJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("常玩游戏", "荒野求生")));
         c.get().findViewById(R.id.hot_game_name).performClick();
         assertEquals(2L, shadowOf(c.get()).getNextStartedActivity().getLongExtra("gameId", 0));
+
+        // The fragment's own start opens the screen that holds it.
+        HotGameFragment.active(c.get());
+        assertEquals(HotGameActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
