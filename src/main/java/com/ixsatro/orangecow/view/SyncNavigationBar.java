@@ -180,7 +180,7 @@ public class SyncNavigationBar implements View.OnClickListener {
         titleView.setPadding(20, 20, 0, 20);
         titleView.setText("默认");
         titleView.setTextSize(14);
-        titleView.setTextColor(Color.parseColor("2131427371"));
+        titleView.setTextColor(Color.parseColor("#ff5215"));
         titleView.setGravity(Gravity.LEFT);
         titleView.setId(R.id.sort_view_type_item);
         // Clicks on the whole row, not only the title, go to the sort callback.
