@@ -38,6 +38,8 @@ public class XCFlowLayout extends ViewGroup {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// First, so that the size set below, from the rows, is the one that stays.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		int selfWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -87,7 +89,6 @@ public class XCFlowLayout extends ViewGroup {
 		// 测量出来宽高，就是设置整个ViewGroup的宽度
 		setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? selfWidth : layoutWidth,
 				(heightMode == MeasureSpec.EXACTLY) ? selfHeight : layoutHeight);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

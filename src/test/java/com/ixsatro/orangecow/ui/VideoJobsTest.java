@@ -409,6 +409,8 @@ public class VideoJobsTest {
         caller.startActivityForResult(new Intent(caller, AddTagActivity.class), 1);
         AddTagActivity add = next(caller, AddTagActivity.class);
         TestServer.frames(() -> texts(add.findViewById(R.id.flowlayout)).containsAll(Arrays.asList("搞笑", "高手操作", "新手教学")));
+        // In its scroll view the flow layout is as tall as its rows, so the tags show.
+        assertTrue(add.findViewById(R.id.flowlayout).getHeight() > 0);
         for (String name : Arrays.asList("搞笑", "高手操作", "新手教学")) {
             clickText(add.findViewById(R.id.flowlayout), name);
         }
