@@ -34,7 +34,10 @@ public class YSXDialogFragment extends DialogFragment {
 
     boolean mDismissOnClick = true;
 
-    private YSXDialogFragment() {
+    /**
+     * For the system, which makes the fragment anew when it restores a screen.
+     */
+    public YSXDialogFragment() {
     }
 
     private YSXDialogFragment(Builder builder) {
@@ -87,6 +90,17 @@ public class YSXDialogFragment extends DialogFragment {
             };
         }
         return new YSXDialogFragment(builder);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made anew by the system, the fragment has no builder: its texts and listeners went with
+        // the screen it was shown on, so it closes instead of showing.
+        if (builder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -216,6 +216,14 @@ public class AccountSettingsJobsTest {
         }
         assertTrue(shadowOf(apk).getUri().toString().endsWith("/download/orangecow-2.0.0.apk"));
 
+        // Made anew by the system (turned, say) while the dialog shows, the screen comes back without it.
+        ActivityController<SettingActivity> turned = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(turned.get(), R.id.check_update);
+        TestServer.waitFor(() -> turned.get().getFragmentManager().findFragmentByTag("tipDialog") != null);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.get().getFragmentManager().findFragmentByTag("tipDialog"));
+
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 99;
         click(settings, R.id.check_update);
         waitToast("当前已是最新版本");
