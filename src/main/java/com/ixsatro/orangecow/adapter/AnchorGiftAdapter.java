@@ -48,6 +48,15 @@ public class AnchorGiftAdapter extends BaseAdapter {
         mGiftList = anchorGift == null ? null : anchorGift.getResult();
     }
 
+    /**
+     * Adds a later page after the gifts shown. Like setGiftData, it does not refresh the list.
+     */
+    public void addGiftData(AnchorGift anchorGift) {
+        if (mGiftList != null && anchorGift != null && anchorGift.getResult() != null) {
+            mGiftList.addAll(anchorGift.getResult());
+        }
+    }
+
     @Override
     public int getCount() {
         return mGiftList == null ? 0 : mGiftList.size();

@@ -850,7 +850,11 @@ public class AnchorPageActivity extends BaseActivity implements
 						mRLvGift.loadFinished();
 						if (result.isSuccess()) {
 							AnchorGift data = result.getResult_data();
-							mGiftAdapter.setGiftData(data);
+							if (pageIndex > 0) {
+								mGiftAdapter.addGiftData(data);
+							} else {
+								mGiftAdapter.setGiftData(data);
+							}
 						} else if (result.isNetworkErr()) {
 							// A network error marks the list as failed. Other failures keep the
 							// current gifts.

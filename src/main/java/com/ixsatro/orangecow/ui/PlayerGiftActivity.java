@@ -131,7 +131,11 @@ public class PlayerGiftActivity extends BaseActivity implements RadioGroup.OnChe
                 mRLvGift.loadFinished();
                 if (result.isSuccess()) {
                     AnchorGift data = result.getResult_data();
-                    mGiftAdapter.setGiftData(data);
+                    if (pageIndex > 0) {
+                        mGiftAdapter.addGiftData(data);
+                    } else {
+                        mGiftAdapter.setGiftData(data);
+                    }
                 } else if (result.isNetworkErr()) {
                     mRLvGift.networkErr();
                 }

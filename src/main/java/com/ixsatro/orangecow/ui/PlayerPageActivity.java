@@ -1058,7 +1058,11 @@ public class PlayerPageActivity extends BaseActivity implements RadioGroup.OnChe
                         mAnchorList.noData();
                     } else {
                         AnchorGift giftInfo = result.getResult_data();
-                        mGiftAdapter.setGiftData(giftInfo);
+                        if (pageIndex > 0) {
+                            mGiftAdapter.addGiftData(giftInfo);
+                        } else {
+                            mGiftAdapter.setGiftData(giftInfo);
+                        }
                     }
                     mAnchorList.resetScroll();
 

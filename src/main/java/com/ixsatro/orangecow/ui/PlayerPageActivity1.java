@@ -1465,7 +1465,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                     } else {
                         AnchorGift resultEntity = result.getResult_data();
                         if (resultEntity != null && resultEntity.getResult() != null && resultEntity.getResult().size() != 0) {
-                            // The first and later gift pages both go through changeGiftData.
+                            // The first gift page replaces the list; later pages are added to it.
                             if (mGiftPageIndex == 0) {
                                 if (result.isEmpty()) {
                                     showEmptyView();
@@ -1474,7 +1474,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
                                     mAnchorList.refreshTotalItemCount();
                                 }
                             } else {
-                                mPlayerAdapter.changeGiftData(resultEntity.getResult());
+                                mPlayerAdapter.addGiftData(resultEntity.getResult());
                             }
                         } else {
                             showEmptyView();

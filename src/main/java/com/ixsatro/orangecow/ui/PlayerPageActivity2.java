@@ -965,7 +965,11 @@ public class PlayerPageActivity2 extends BaseActivity implements
 						mAnchorList.noData(null);
 					} else {
 						AnchorGift anchorGift = result.getResult_data();
-						mGiftAdapter.setGiftData(anchorGift);
+						if (pageIndex > 0) {
+							mGiftAdapter.addGiftData(anchorGift);
+						} else {
+							mGiftAdapter.setGiftData(anchorGift);
+						}
 					}
 				} else if (result.isNetworkErr()) {
 					mAnchorList.networkErr();

@@ -156,6 +156,24 @@ public class PeopleJobsTest {
             added.add(v);
         }
         videos.addAll(added);
+        // Ten more kinds of gift, one each, so the anchor's gifts take two pages.
+        List<JsonObject> products = TestServer.store().table("products");
+        List<JsonObject> gifts = TestServer.store().table("gift_log");
+        List<JsonObject> addedProducts = new ArrayList<JsonObject>();
+        List<JsonObject> addedGifts = new ArrayList<JsonObject>();
+        for (int k = 0; k < 10; k++) {
+            JsonObject p = products.get(0).deepCopy();
+            p.addProperty("id", 9100 + k);
+            p.addProperty("name", "补充礼物" + k);
+            addedProducts.add(p);
+            JsonObject g = gifts.get(0).deepCopy();
+            g.addProperty("anchor_id", 101);
+            g.addProperty("product_id", 9100 + k);
+            g.addProperty("quantity", 1);
+            addedGifts.add(g);
+        }
+        products.addAll(addedProducts);
+        gifts.addAll(addedGifts);
         try {
             login("13800000001");
             PlayerPageActivity1 page = open(PlayerPageActivity1.class, c -> PlayerPageActivity1.active(c, 101, 10002));
@@ -183,10 +201,16 @@ public class PeopleJobsTest {
 
             page.findViewById(R.id.navigation_bar_2).performClick();
             TestServer.frames(() -> page.mPlayerAdapter.getItemCount() > 0);
-            List<String> gifts = texts(page.mAnchorList);
-            assertTrue(gifts.toString(), gifts.containsAll(Arrays.asList("棒棒糖", "10个")));
+            List<String> shown = texts(page.mAnchorList);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("棒棒糖", "10个")));
+            // The next page of gifts comes after the first.
+            int firstPage = page.mPlayerAdapter.getItemCount();
+            swipeUp(page.mAnchorList);
+            TestServer.frames(() -> page.mPlayerAdapter.getItemCount() == firstPage + 3);
         } finally {
             videos.removeAll(added);
+            products.removeAll(addedProducts);
+            gifts.removeAll(addedGifts);
         }
     }
 

@@ -230,14 +230,14 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
     }
 
     /**
-     * Same replace-not-append rule as the star setters, but this one does not notify the adapter.
+     * Appends a page of gifts; unlike the star setters, this one does not notify the adapter.
      */
     public void addGiftData(List<Gift> list) {
         if (mGifts == null) {
             mGifts = new ArrayList<Gift>();
         }
         if (list != null && !list.isEmpty()) {
-            mGifts = list;
+            mGifts.addAll(list);
         }
     }
 
