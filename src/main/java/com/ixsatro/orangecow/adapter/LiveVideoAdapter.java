@@ -26,6 +26,7 @@ import com.ixsatro.orangecow.model.Video;
 import com.ixsatro.orangecow.ui.ForumActivity;
 import com.ixsatro.orangecow.ui.GamesRecyclerActivity;
 import com.ixsatro.orangecow.ui.LablesActivity;
+import com.ixsatro.orangecow.ui.LiveVideoActivity;
 import com.ixsatro.orangecow.ui.VideoInforActivity;
 import com.ixsatro.orangecow.view.HomeVideoView;
 import com.ixsatro.orangecow.widget.HomeHotGameViewLayout;
@@ -337,9 +338,12 @@ public class LiveVideoAdapter extends BaseAdapter {
 		@Override
 		public void onSliderClick(BaseSliderView slider) {
 			Object obj = slider.getTag();
-			// Only Video tags are handled. Type 2 opens the detail page, type 3 opens
-			// ForumActivity with url and title extras, and other types do nothing.
-			if (obj != null && obj instanceof Video) {
+			// A live slide opens its room. For a Video tag, type 2 opens the detail page, type 3
+			// opens ForumActivity with url and title extras, and other types do nothing.
+			if (obj instanceof LiveInfo) {
+				f.b(mContext, ("click_home_video_" + slider.getIndex()));
+				LiveVideoActivity.active(mContext, (LiveInfo) obj);
+			} else if (obj != null && obj instanceof Video) {
 				int pos = slider.getIndex();
 				f.b(mContext, ("click_home_video_" + pos));
 				Video video = (Video)obj;
