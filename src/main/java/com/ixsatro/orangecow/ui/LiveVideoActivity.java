@@ -256,6 +256,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mAuthorityPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mAuthorityPop.setOutsideTouchable(false);
+        // However the popup closes (a button or the back key), new messages scroll the chat again.
+        mAuthorityPop.setOnDismissListener(() -> mLvChat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL));
     }
 
     /**
@@ -270,6 +272,10 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
     }
 
     private final ResultCallback<LiveInfoResult> mEntryCallback = result -> {
+        // An answer that comes after the room was left starts nothing.
+        if (isDestroy) {
+            return;
+        }
         if (!result.isSuccess()) {
             ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
             return;
@@ -300,7 +306,10 @@ public class LiveVideoActivity extends BasePlayerActivity implements LiveHouseAu
                 setPlayerTips("主播已下线", true);
             }
         }
-        mUIHandler.sendEmptyMessageDelayed(MSG_ONLINE_STATUS, ONLINE_STATUS_DELAY);
+        // Once the room is left, the asking stops.
+        if (!isDestroy) {
+            mUIHandler.sendEmptyMessageDelayed(MSG_ONLINE_STATUS, ONLINE_STATUS_DELAY);
+        }
     };
 
     private void initChat() {

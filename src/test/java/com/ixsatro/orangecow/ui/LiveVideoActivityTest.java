@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,12 +18,15 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.ixsatro.orangecow.GameShowService;
 import com.ixsatro.orangecow.R;
 import com.ixsatro.orangecow.TestServer;
+import com.ixsatro.orangecow.http.Request;
 import com.ixsatro.orangecow.model.ChatItem;
 import com.ixsatro.orangecow.model.HotWords;
 import com.ixsatro.orangecow.model.LiveInfo;
@@ -54,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import tigase.d.a.a.f_2;
@@ -385,6 +390,32 @@ public class LiveVideoActivityTest {
     }
 
     @Test
+    public void aRoomLeftBeforeItsEntryAnswersJoinsNoChatAndAsksNoMore() {
+        mOnline.putIfAbsent(201, room(201).get("online").getAsInt());
+        RequestQueue queue = ReflectionHelpers.getField(Request.getInstance(app()), "mRequestQueue");
+        List<String> finished = new CopyOnWriteArrayList<String>();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> finished.add(r.getUrl());
+        queue.addRequestFinishedListener(listener);
+        // The live list's screen started last, so its name tags the entry request.
+        Request.getInstance(app()).setRequestTag(MainActivity.class.getSimpleName());
+        LiveInfo row = new LiveInfo();
+        row.setAnchor_house_id(201);
+        row.setAnchor_id(101);
+        LiveVideoActivity.active(app(), row);
+        ActivityController<LiveVideoActivity> room = Robolectric.buildActivity(LiveVideoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        room.pause().stop().destroy();
+        try {
+            TestServer.waitFor(() -> finished.toString().contains("entry_anchor_house"));
+        } finally {
+            queue.removeRequestFinishedListener(listener);
+        }
+        TestServer.settle();
+        assertEquals(null, XmppHelper.getInstance().getXRoom("live_201", ROOM_DOMAIN));
+        assertFalse(((Handler) ReflectionHelpers.getField(room.get(), "mUIHandler")).hasMessages(2001));
+    }
+
+    @Test
     public void theRoomsOwnerMutesAndBlacklistsAViewerAndLiftsTheMute() throws Exception {
         // 萌萌 enters her own room first, so the chat server makes her its owner.
         TestServer.login("13800000008");
@@ -402,6 +433,10 @@ public class LiveVideoActivityTest {
             // A tap on the row, then 禁言 mutes the viewer: what he sends now fails.
             tapRow(activity, "刷屏刷屏");
             assertEquals("穷玩家", activity.mSelectedUserName);
+            // The popup closed by the back key lets new messages scroll the chat again.
+            ((PopupWindow) ReflectionHelpers.getField(activity, "mAuthorityPop")).dismiss();
+            assertEquals(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, activity.mLvChat.getTranscriptMode());
+            tapRow(activity, "刷屏刷屏");
             ((View) ReflectionHelpers.getField(activity, "mBtnGag")).performClick();
             TestServer.waitFor(() -> activity.mXmppHelper.isUserInDB("live_204", "穷玩家"));
 
